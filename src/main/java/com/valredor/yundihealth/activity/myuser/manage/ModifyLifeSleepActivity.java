@@ -1,0 +1,163 @@
+package com.valredor.yundihealth.activity.myuser.manage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Toast;
+
+import com.valredor.sdk.constants.SCError;
+import com.valredor.sdk.constants.SCSuccess;
+import com.valredor.sdk.model.SCUserModel;
+import com.valredor.sdk.openapi.SCEnum;
+import com.valredor.sdk.openapi.SCResultInterface;
+import com.valredor.sdk.openapi.SCSDKOpenAPI;
+import com.valredor.yundihealth.R;
+import com.valredor.yundihealth.activity.TitleActivity;
+import com.valredor.yundihealth.model.AddMyUserInformationModel;
+
+public class ModifyLifeSleepActivity extends TitleActivity{
+	
+	private final int CODE_MODIFY = 101;
+	private CheckBox mDrinkCboxOne,mDrinkCboxTwo;
+	private SCUserModel mScUserModel;
+	private Intent mIntent;
+	private Bundle mBundle;
+	private AddMyUserInformationModel addMyUserInformationModel = new AddMyUserInformationModel();
+	 private View mLineOne;
+	
+	@Override
+	protected void changeTitleText() {
+		displayTitleLayout(3);
+		mTopTitleTextView.setText(R.string.myuser_life_style_sleep);
+		mTopTitleMenu.setText(R.string.button_save);
+		mTopTitleMenu.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				addSleepData();
+				
+			}
+		});
+	}
+
+	@Override
+	protected void setContentView() throws Exception {
+		setContentView(R.layout.activity_myuser_add_life_style);
+	}
+
+	@Override
+	protected void initWidget() throws Exception {
+		mLineOne   = (View)findViewById(R.id.life_style_view_line_1);
+		
+		mDrinkCboxOne = (CheckBox)findViewById(R.id.life_style_checkbox_one);
+		mDrinkCboxTwo = (CheckBox)findViewById(R.id.life_style_checkbox_two);
+		
+	}
+
+	@Override
+	protected void startInvoke() throws Exception {
+		mLineOne.setVisibility(View.VISIBLE);
+		
+		mDrinkCboxOne.setText(R.string.life_sleep_one);
+		mDrinkCboxTwo.setText(R.string.life_sleep_two);
+		
+		mDrinkCboxOne.setOnClickListener(this);
+		mDrinkCboxTwo.setOnClickListener(this);
+		
+		if(getIntent().getExtras() != null){
+			mIntent = getIntent();
+			mBundle = mIntent.getExtras();
+			mScUserModel = (SCUserModel) mBundle.getSerializable("userinfo");
+			
+			String value = mScUserModel.getSleep();
+			if(value.equals("0")){
+				mDrinkCboxOne.setChecked(true);
+			}else if(value.equals("1")){
+				mDrinkCboxTwo.setChecked(true);
+			}
+		}
+		
+	}
+	
+	private void addSleepData() {
+		if(mDrinkCboxOne.isChecked()){
+			addMyUserInformationModel.setValue("0");
+			mScUserModel.setSleep("0");
+		}else if(mDrinkCboxTwo.isChecked()){
+			addMyUserInformationModel.setValue("1");
+			mScUserModel.setSleep("1");
+		}
+		addMyUserInformationModel.setListType(AddMyUserInformationModel.MYUSERINFO.LIFEINFO);
+		addMyUserInformationModel.setLintType(4);
+		
+		showProgressDialog();
+		SCSDKOpenAPI.getInstance(getApplicationContext()).userInfoModify(mScUserModel, modifyUserInfo(), SCEnum.STYLE_GETDATA.SERVERONLY);
+	}
+
+	@SuppressWarnings("deprecation")
+	private SCResultInterface modifyUserInfo(){
+		SCResultInterface mScResultInterface = new SCResultInterface() {
+
+			@Override
+			public <T> void onSuccess(T data, SCSuccess information,
+					SCError error) {
+				dismissProgressDialog();
+				if(information != null && information.getSuccessCode() == 3000){
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.my_user_modify_success), Toast.LENGTH_SHORT).show();
+					mScUserModel = (SCUserModel) data;
+					Intent intent = new Intent("com.valredor.broadcast.modifyuserinfo");
+					intent.putExtras(mBundle);
+					sendBroadcast(intent);
+					mBundle.putSerializable("userinfomodify", addMyUserInformationModel);
+					mIntent.putExtras(mBundle);
+					setResult(CODE_MODIFY, mIntent);
+					hiddenKeyboart();
+					finish();
+				}
+			}
+
+			@Override
+			public void onFinish(SCSuccess information, SCError error) {
+				
+			}
+
+			@Override
+			public void onFailure(SCSuccess information, SCError error,
+					Throwable throwable) {
+				dismissProgressDialog();
+				Toast.makeText(getApplicationContext(),getResources().getString(R.string.my_user_modify_failure), Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onCancle(SCSuccess information, SCError error) {
+				
+			}
+
+			
+		};
+        return mScResultInterface;
+	}
+	
+	@Override
+	public void onClick(View v) {
+         int viewId = v.getId();
+         switch (viewId) {
+		case R.id.activity_title_layout_btn_back:
+			finish();
+			break;
+			
+		case R.id.life_style_checkbox_one:
+			mDrinkCboxTwo.setChecked(false);
+			break;
+			
+		case R.id.life_style_checkbox_two:
+			mDrinkCboxOne.setChecked(false);
+			break;
+			
+		default:
+			break;
+		}
+	}
+
+}

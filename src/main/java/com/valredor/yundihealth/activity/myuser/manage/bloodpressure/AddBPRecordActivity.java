@@ -1,0 +1,31 @@
+package com.valredor.yundihealth.activity.myuser.manage.bloodpressure;
+
+import com.valredor.yundihealth.BanTingApplication;
+import com.valredor.yundihealth.R;
+import com.valredor.yundihealth.activity.TitleActivity;
+
+public class AddBPRecordActivity extends TitleActivity {
+
+    @Override
+    protected void changeTitleText() {
+        displayTitleLayout(3);
+        mTopTitleTextView.setText("血压档案");
+    }
+
+    @Override
+    protected void initWidget() {
+
+    }
+
+    @Override
+    protected void setContentView() {
+        BanTingApplication.getInstance().pushActivity(this);
+
+        setContentView(R.layout.activity_myuser_manage_health_record_blood_glucose_record);
+    }
+
+    @Override
+    protected void startInvoke() {
+
+    }
+}

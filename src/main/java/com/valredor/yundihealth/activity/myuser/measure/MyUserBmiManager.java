@@ -1,0 +1,20 @@
+package com.valredor.yundihealth.activity.myuser.measure;
+
+import com.valredor.yundihealth.R;
+import com.valredor.yundihealth.model.ServiceModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyUserBmiManager {
+    public static List<ServiceModel> functionModels = new ArrayList<>();
+    public static final ServiceModel MODULE_BMI_ADD = new ServiceModel(R.drawable.icon_my_user_bg_add, "手动添加");
+    public static final ServiceModel MODULE_BMI_HISTORY = new ServiceModel(R.drawable.icon_my_user_bg_history, "体脂表格");
+    public static final ServiceModel MODULE_BMI_CHART = new ServiceModel(R.drawable.icon_my_user_bg_chart, "体脂趋势");
+
+    static {
+        functionModels.add(MODULE_BMI_ADD);
+        functionModels.add(MODULE_BMI_HISTORY);
+        functionModels.add(MODULE_BMI_CHART);
+    }
+}
