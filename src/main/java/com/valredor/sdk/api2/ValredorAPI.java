@@ -58,6 +58,13 @@ import com.valredor.sdk.model.SCProcessPatientApplyModel;
 import com.valredor.sdk.model.SCPurchseServiceModel;
 import com.valredor.sdk.model.SCReExamineItemModel;
 import com.valredor.sdk.model.SCReExamineModel;
+import com.valredor.sdk.model.SCCollectUserModel;
+import com.valredor.sdk.model.SCDrugModel;
+import com.valredor.sdk.model.SCFeedBackModel;
+import com.valredor.sdk.model.SCMeasurementModel;
+import com.valredor.sdk.model.SCMedicalEffectModel;
+import com.valredor.sdk.model.SCPressureModel;
+import com.valredor.sdk.model.SCUserDoseModel;
 import com.valredor.sdk.model.SCResponseModel;
 import com.valredor.sdk.model.SCScreenTabModel;
 import com.valredor.sdk.model.SCSendCollectArticleModel;
@@ -651,5 +658,140 @@ public interface ValredorAPI {
 
 	@GET("services/RestServices/yundihealth/checkResult/recheck")
 	Call<SCResponseModel<List<SCReExamineItemModel>>> getCreateReExamine(@Query("cycleType") String cycleType);
+
+	/**
+	 * 员工账号：验证码、注册、登录、退出、重置密码、资料修改、头像、反馈
+	 */
+	@POST("services/RestServices/yundihealth/staffs/verifyCode")
+	Call<SCResponseModel> staffRequestVerifyCode(@Body Map<String, String> body);
+
+	@POST("services/RestServices/yundihealth/staffs/register")
+	Call<SCResponseModel<SCStaffModel>> staffRegister(@Body Map<String, String> body);
+
+	@POST("services/RestServices/yundihealth/staffs/login")
+	Call<SCResponseModel<SCStaffModel>> staffLogin(@Body Map<String, String> body);
+
+	@POST("services/RestServices/yundihealth/staffs/logout")
+	Call<SCResponseModel> staffLogout(@Body Map<String, String> body);
+
+	@POST("services/RestServices/yundihealth/staffs/resetPassword")
+	Call<SCResponseModel> staffResetPassword(@Body Map<String, String> body);
+
+	@PUT("services/RestServices/yundihealth/staffs/{pid}")
+	Call<SCResponseModel<List<SCStaffModel>>> staffInfoModify(@Path("pid") String staffPid, @Body SCStaffModel model);
+
+	@Multipart
+	@POST("services/RestServices/yundihealth/staffs/{pid}/avatar")
+	Call<SCResponseModel<List<SCStaffModel>>> staffUploadAvatar(@Path("pid") String staffPid, @PartMap Map<String, RequestBody> photo);
+
+	@POST("services/RestServices/yundihealth/feedback")
+	Call<SCResponseModel> addFeedBack(@Body SCFeedBackModel model);
+
+	@GET("services/RestServices/yundihealth/drugs")
+	Call<SCResponseModel<List<SCDrugModel>>> getStaffDrugData(
+	    @Query("personId") String personId, @Query("page") int page, @Query("count") int count);
+
+	/**
+	 * 患者
+	 */
+	@POST("services/RestServices/yundihealth/users")
+	Call<SCResponseModel<List<SCUserModel>>> userAdd(@Body SCUserModel model);
+
+	@GET("services/RestServices/yundihealth/staffs/findUsers")
+	Call<SCResponseModel<List<SCUserInfoListModel>>> staffFindUsers(
+	    @Query("keyword") String keyword, @Query("personId") String personId, @Query("comcode") String comCode,
+	    @Query("page") int page, @Query("count") int count);
+
+	@POST("services/RestServices/yundihealth/users/collect")
+	Call<SCResponseModel<List<SCCollectUserModel>>> addCollectUser(@Body SCCollectUserModel model);
+
+	@POST("services/RestServices/yundihealth/users/collect/remove")
+	Call<SCResponseModel<List<SCCollectUserModel>>> moverCollectUser(@Body SCCollectUserModel model);
+
+	@GET("services/RestServices/yundihealth/checkResult/list")
+	Call<SCResponseModel<List<SCCheckSecondModel>>> getCheckClassNameData(@Query("userId") String userId);
+
+	@POST("services/RestServices/yundihealth/measurement")
+	Call<SCResponseModel> addMeasurement(@Body SCMeasurementModel model);
+
+	/**
+	 * 血糖、血压、BMI 记录
+	 */
+	@GET("services/RestServices/yundihealth/glucose/list")
+	Call<SCResponseModel<List<SCGlucoseModel>>> getGlucoseList(
+	    @Query("userId") String uid, @Query("page") int page, @Query("count") int count,
+	    @Query("startTime") String startTime, @Query("endTime") String endTime);
+
+	@PUT("services/RestServices/yundihealth/glucose/{glucoseId}")
+	Call<SCResponseModel<List<SCGlucoseModel>>> modifyGlucose(@Path("glucoseId") String glucoseId, @Body SCGlucoseModel model);
+
+	@GET("services/RestServices/yundihealth/pressure")
+	Call<SCResponseModel<List<SCPressureModel>>> getPressureList(
+	    @Query("userId") String uid, @Query("page") int page, @Query("count") int count,
+	    @Query("startTime") String startTime, @Query("endTime") String endTime);
+
+	@POST("services/RestServices/yundihealth/pressure")
+	Call<SCResponseModel<List<SCPressureModel>>> addPressure(@Body SCPressureModel model);
+
+	@DELETE("services/RestServices/yundihealth/pressure/{pressureId}")
+	Call<SCResponseModel> deletePressure(@Path("pressureId") String pressureId);
+
+	@POST("services/RestServices/yundihealth/bmi")
+	Call<SCResponseModel<List<SCBMIModel>>> addBMI(@Body SCBMIModel model);
+
+	/**
+	 * 控糖、监测、用药方案
+	 */
+	@GET("services/RestServices/yundihealth/glucoseControl")
+	Call<SCResponseModel<List<SCGlucoseControlModel>>> getGlucoseControlScheme(
+	    @Query("userId") String uid, @Query("page") int page, @Query("count") int count);
+
+	@POST("services/RestServices/yundihealth/glucoseControl")
+	Call<SCResponseModel<List<SCGlucoseControlModel>>> addGlucoseControlScheme(@Body SCGlucoseControlModel model);
+
+	@GET("services/RestServices/yundihealth/monitorScheme")
+	Call<SCResponseModel<List<SCMonitorSchemeModel>>> getMonitorScheme(
+	    @Query("userId") String uid, @Query("page") int page, @Query("count") int count);
+
+	@PUT("services/RestServices/yundihealth/monitorScheme")
+	Call<SCResponseModel<List<SCMonitorSchemeModel>>> modifyMonitorScheme(@Body SCMonitorSchemeModel model);
+
+	@POST("services/RestServices/yundihealth/medicalScheme")
+	Call<SCResponseModel<List<SCMedicalSchemeModel>>> addMedicalScheme(@Body SCMedicalSchemeModel model);
+
+	@PUT("services/RestServices/yundihealth/medicalScheme/{medicalSchemeId}")
+	Call<SCResponseModel<List<SCMedicalSchemeModel>>> modifyMedicalScheme(
+	    @Path("medicalSchemeId") String medicalSchemeId, @Body SCMedicalSchemeModel model);
+
+	@GET("services/RestServices/yundihealth/medicalScheme/medicalEffect")
+	Call<SCResponseModel<List<SCMedicalEffectModel>>> getMedicalEffect(@Query("page") int page, @Query("count") int count);
+
+	@GET("services/RestServices/yundihealth/userDose")
+	Call<SCResponseModel<List<SCUserDoseModel>>> getUserDose(
+	    @Query("userId") String uid, @Query("page") int page, @Query("count") int count,
+	    @Query("startTime") String startTime, @Query("endTime") String endTime);
+
+	@GET("services/RestServices/yundihealth/medicalRecord")
+	Call<SCResponseModel<List<SCMedicalRecordModel>>> getMedicalRecord(
+	    @Query("userId") String uid, @Query("startTime") String startTime, @Query("endTime") String endTime,
+	    @Query("page") int page, @Query("count") int count);
+
+	/**
+	 * 任务、文章、预约
+	 */
+	@GET("services/RestServices/yundihealth/taskInfo")
+	Call<SCResponseModel<List<SCTaskModel>>> getStaffTask(
+	    @Query("operatorId") String operatorId, @Query("status") String status, @Query("isFinish") String isFinish,
+	    @Query("type") String type, @Query("page") int page, @Query("count") int count);
+
+	@PUT("services/RestServices/yundihealth/taskInfo/{Id}")
+	Call<SCResponseModel<List<SCTaskModel>>> modifyStaffTask(@Path("Id") String id, @Body SCTaskModel model);
+
+	@GET("services/RestServices/yundihealth/article")
+	Call<SCResponseModel<List<SCArticleModel>>> getArticlesData(
+	    @Query("cateId") String cateID, @Query("page") int page, @Query("count") int count);
+
+	@POST("services/RestServices/yundihealth/booking/modify")
+	Call<SCResponseModel<List<SCAppointmentModel>>> modifyAppointment(@Body SCAppointmentModel model);
 
 }

@@ -82,6 +82,13 @@ import com.valredor.sdk.model.SCProcessPatientApplyModel;
 import com.valredor.sdk.model.SCPurchseServiceModel;
 import com.valredor.sdk.model.SCReExamineItemModel;
 import com.valredor.sdk.model.SCReExamineModel;
+import com.valredor.sdk.model.SCCollectUserModel;
+import com.valredor.sdk.model.SCDrugModel;
+import com.valredor.sdk.model.SCFeedBackModel;
+import com.valredor.sdk.model.SCMeasurementModel;
+import com.valredor.sdk.model.SCMedicalEffectModel;
+import com.valredor.sdk.model.SCPressureModel;
+import com.valredor.sdk.model.SCUserDoseModel;
 import com.valredor.sdk.model.SCResponseModel;
 import com.valredor.sdk.model.SCScreenTabModel;
 import com.valredor.sdk.model.SCSendCollectArticleModel;
@@ -1408,6 +1415,179 @@ public class ValredorAPIImpl {
 
     public void editPatientTabs(SCEditPatientTabsModel editPatientTabsModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
         Call<SCResponseModel> call = mAPIInternal.client().editPatientTabs(editPatientTabsModel);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    /**
+     * 员工账号、患者、记录、方案、任务（SCSDKOpenAPI 经这里发请求）
+     */
+    public void staffRequestVerifyCode(Map<String, String> body, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel> call = mAPIInternal.client().staffRequestVerifyCode(body);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void staffRegister(Map<String, String> body, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<SCStaffModel>> call = mAPIInternal.client().staffRegister(body);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void staffLogin(Map<String, String> body, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<SCStaffModel>> call = mAPIInternal.client().staffLogin(body);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void staffLogout(Map<String, String> body, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel> call = mAPIInternal.client().staffLogout(body);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void staffResetPassword(Map<String, String> body, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel> call = mAPIInternal.client().staffResetPassword(body);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void staffInfoModify(String personId, SCStaffModel scStaffModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCStaffModel>>> call = mAPIInternal.client().staffInfoModify(personId, scStaffModel);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void staffUploadAvatar(String personId, Map<String, RequestBody> params, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCStaffModel>>> call = mAPIInternal.client().staffUploadAvatar(personId, params);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void addFeedBack(SCFeedBackModel scFeedBackModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel> call = mAPIInternal.client().addFeedBack(scFeedBackModel);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void getStaffDrugData(String personId, int page, int count, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCDrugModel>>> call = mAPIInternal.client().getStaffDrugData(personId, page, count);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void userAdd(SCUserModel scUserModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCUserModel>>> call = mAPIInternal.client().userAdd(scUserModel);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void staffFindUsers(String keyword, String personId, String comCode, int page, int count, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCUserInfoListModel>>> call = mAPIInternal.client().staffFindUsers(keyword, personId, comCode, page, count);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void addCollectUser(SCCollectUserModel scCollectUserModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCCollectUserModel>>> call = mAPIInternal.client().addCollectUser(scCollectUserModel);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void moverCollectUser(SCCollectUserModel scCollectUserModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCCollectUserModel>>> call = mAPIInternal.client().moverCollectUser(scCollectUserModel);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void getCheckClassNameData(String userId, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCCheckSecondModel>>> call = mAPIInternal.client().getCheckClassNameData(userId);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void addMeasurement(SCMeasurementModel scMeasurementModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel> call = mAPIInternal.client().addMeasurement(scMeasurementModel);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void getGlucoseList(String userId, int page, int count, String startTime, String endTime, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCGlucoseModel>>> call = mAPIInternal.client().getGlucoseList(userId, page, count, startTime, endTime);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void modifyGlucose(String glucoseId, SCGlucoseModel scGlucoseModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCGlucoseModel>>> call = mAPIInternal.client().modifyGlucose(glucoseId, scGlucoseModel);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void getPressureList(String userId, int page, int count, String startTime, String endTime, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCPressureModel>>> call = mAPIInternal.client().getPressureList(userId, page, count, startTime, endTime);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void addPressure(SCPressureModel scPressureModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCPressureModel>>> call = mAPIInternal.client().addPressure(scPressureModel);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void deletePressure(String pressureId, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel> call = mAPIInternal.client().deletePressure(pressureId);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void addBMI(SCBMIModel scBMIModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCBMIModel>>> call = mAPIInternal.client().addBMI(scBMIModel);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void getGlucoseControlScheme(String userId, int page, int count, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCGlucoseControlModel>>> call = mAPIInternal.client().getGlucoseControlScheme(userId, page, count);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void addGlucoseControlScheme(SCGlucoseControlModel scGlucoseControlModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCGlucoseControlModel>>> call = mAPIInternal.client().addGlucoseControlScheme(scGlucoseControlModel);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void getMonitorScheme(String userId, int page, int count, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCMonitorSchemeModel>>> call = mAPIInternal.client().getMonitorScheme(userId, page, count);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void modifyMonitorScheme(SCMonitorSchemeModel scMonitorSchemeModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCMonitorSchemeModel>>> call = mAPIInternal.client().modifyMonitorScheme(scMonitorSchemeModel);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void addMedicalScheme(SCMedicalSchemeModel scMedicalSchemeModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCMedicalSchemeModel>>> call = mAPIInternal.client().addMedicalScheme(scMedicalSchemeModel);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void modifyMedicalScheme(String medicalSchemeId, SCMedicalSchemeModel scMedicalSchemeModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCMedicalSchemeModel>>> call = mAPIInternal.client().modifyMedicalScheme(medicalSchemeId, scMedicalSchemeModel);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void getMedicalEffect(int page, int count, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCMedicalEffectModel>>> call = mAPIInternal.client().getMedicalEffect(page, count);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void getUserDose(String userId, int page, int count, String startTime, String endTime, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCUserDoseModel>>> call = mAPIInternal.client().getUserDose(userId, page, count, startTime, endTime);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void getMedicalRecord(String userId, String startTime, String endTime, int page, int count, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCMedicalRecordModel>>> call = mAPIInternal.client().getMedicalRecord(userId, startTime, endTime, page, count);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void getStaffTask(String operatorId, String status, String isFinish, String type, int page, int count, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCTaskModel>>> call = mAPIInternal.client().getStaffTask(operatorId, status, isFinish, type, page, count);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void modifyStaffTask(String taskId, SCTaskModel scTaskModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCTaskModel>>> call = mAPIInternal.client().modifyStaffTask(taskId, scTaskModel);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void getArticlesData(String cateId, int page, int count, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCArticleModel>>> call = mAPIInternal.client().getArticlesData(cateId, page, count);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
+
+    public void modifyAppointment(SCAppointmentModel scAppointmentModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCAppointmentModel>>> call = mAPIInternal.client().modifyAppointment(scAppointmentModel);
         mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
     }
 }

@@ -1,0 +1,10 @@
+package com.valredor.sdk.model;
+
+import com.valredor.sdk.base.SCBaseModel;
+
+/**
+ * 患者标签
+ */
+public class SCMemberTabModel extends SCBaseModel {
+
+}
