@@ -102,15 +102,15 @@ public class DemoHelper {
     }
 
     /**
-     * 好友列表：登录后第一次取时从本地数据库读
+     * 好友列表：登录后第一次取时从当前账号的本地数据库读
      */
     public Map<String, EaseUser> getContactList() {
+        if (isLoggedIn() && contactList == null && appContext != null) {
+            contactList = new UserDao(appContext).getContactList();
+        }
+        // 未登录时返回空表
         if (contactList == null) {
-            if (isLoggedIn() && appContext != null) {
-                contactList = new UserDao(appContext).getContactList();
-            } else {
-                contactList = new Hashtable<String, EaseUser>();
-            }
+            return new Hashtable<String, EaseUser>();
         }
         return contactList;
     }
@@ -122,15 +122,7 @@ public class DemoHelper {
             }
             return;
         }
-        if (this.contactList != contactList) {
-            Map<String, EaseUser> copy = new Hashtable<String, EaseUser>();
-            for (Map.Entry<String, EaseUser> entry : contactList.entrySet()) {
-                if (entry.getKey() != null && entry.getValue() != null) {
-                    copy.put(entry.getKey(), entry.getValue());
-                }
-            }
-            this.contactList = copy;
-        }
+        this.contactList = contactList;
     }
 
     public String getHxId() {
@@ -235,15 +227,14 @@ public class DemoHelper {
     }
 
     /**
-     * 退出后清掉内存里的好友列表和账号，关闭当前用户的数据库
+     * 退出后清掉内存里的好友列表和环信密码，关闭当前用户的数据库
      */
     synchronized void reset() {
         if (contactList != null) {
             contactList.clear();
         }
         contactList = null;
-        hxId = null;
-        password = null;
+        setPassword(null);
         DemoDBManager.getInstance().closeDB();
     }
 

@@ -618,7 +618,7 @@ public interface ValredorAPI {
     );
 
 
-	@POST("https://update.example/updateApp/updatePort/getUpdateInfo")
+	@POST("updateApp/updatePort/getUpdateInfo")
 	Call<SCResponseModel<SCUpdateModel>> getUpdateInfo(@Body SCUpdateModel model);
 
 	@GET("user/remove.mv")

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
 
 import com.happysoftware.easyble.exception.EasyBleException;
 import com.happysoftware.easyble.exception.EasyBleScanException;
@@ -87,6 +88,14 @@ public class BleCenterManager {
             throw new EasyBleException("bluetooth not available");
         }
         activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), requestCode);
+    }
+
+    /** 在 Fragment 里请用户打开蓝牙，结果回到该 Fragment */
+    public void openBluetooth(Fragment fragment, int requestCode) {
+        if (getAdapter() == null) {
+            throw new EasyBleException("bluetooth not available");
+        }
+        fragment.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), requestCode);
     }
 
     @SuppressWarnings("deprecation")

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.valredor.sdk.test.MainActivity;
+import com.valredor.yundihealth.activity.MainActivity;
 import com.valredor.sdk.utils.SCUtil;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.TitleActivity;

@@ -22,6 +22,7 @@ import com.valredor.sdk.model.SCMonitorSchemeModel;
 import com.valredor.sdk.model.SCPressureControlModel;
 import com.valredor.sdk.model.SCPressureMonitorSchemeModel;
 import com.valredor.sdk.model.SCStaffModel;
+import com.valredor.sdk.utils.JSON;
 import com.valredor.yundihealth.BuildConfig;
 import com.valredor.yundihealth.R;
 
@@ -48,9 +49,9 @@ public class Utils {
     public static final String PATTERN_DATE_TIME = "yyyy-MM-dd HH:mm:ss";
     public static final String PATTERN_DATE_HOUR_MINUTE = "yyyy-MM-dd HH:mm";
 
-    /** 登录的医护人员信息 */
-    private static final String PREFERENCE_STAFF = "sharedpreference_staff";
-    private static final String KEY_STAFF_INFO = "staff_info";
+    /** SDK 保存登录员工的位置（见 SCSDKOpenAPI） */
+    private static final String PREFERENCE_SDK = "valredor_sdk";
+    private static final String KEY_LOGIN_STAFF = "login_staff";
 
     /** 绑定的蓝牙设备（测量界面直接读取这些键） */
     private static final String PREFERENCE_BLE_DEVICE = "STAFFBLEDEVICEINFO";
@@ -690,38 +691,16 @@ public class Utils {
 
     // ------------------------------------------------------------------ 登录的医护人员
 
-    private static Gson gson() {
-        return new Gson();
-    }
-
     /**
-     * 登录成功后保存医护人员信息（SDK 的登录、修改资料调用）
-     */
-    public static void saveStaffInfo(Context context, SCStaffModel staffModel) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCE_STAFF, Context.MODE_PRIVATE).edit();
-        if (staffModel == null) {
-            editor.remove(KEY_STAFF_INFO);
-        } else {
-            editor.putString(KEY_STAFF_INFO, gson().toJson(staffModel));
-        }
-        editor.commit();
-    }
-
-    /**
-     * 退出登录时清除医护人员信息
-     */
-    public static void clearStaffInfo(Context context) {
-        context.getSharedPreferences(PREFERENCE_STAFF, Context.MODE_PRIVATE).edit().remove(KEY_STAFF_INFO).commit();
-    }
-
-    /**
-     * 当前登录的医护人员；未登录时是一个空的 SCStaffModel（各项为 null）
+     * 当前登录的医护人员：SCSDKOpenAPI 登录成功后保存、修改资料后更新、退出登录时清除的那份
+     * （SharedPreferences "valredor_sdk" 中键 SCSDKOpenAPI.PREFS_KEY_LOGIN_STAFF 的 JSON）；
+     * 未登录时是一个空的 SCStaffModel（各项为 null）
      */
     public static SCStaffModel getStaffInfo(Context context) {
-        String json = context.getSharedPreferences(PREFERENCE_STAFF, Context.MODE_PRIVATE).getString(KEY_STAFF_INFO, null);
+        String json = context.getSharedPreferences(PREFERENCE_SDK, Context.MODE_PRIVATE).getString(KEY_LOGIN_STAFF, null);
         if (!TextUtils.isEmpty(json)) {
             try {
-                SCStaffModel staffModel = gson().fromJson(json, SCStaffModel.class);
+                SCStaffModel staffModel = JSON.parseObject(json, SCStaffModel.class);
                 if (staffModel != null) {
                     return staffModel;
                 }
@@ -886,6 +865,10 @@ public class Utils {
             return "BMI";
         }
         return convertNull(deviceType);
+    }
+
+    private static Gson gson() {
+        return new Gson();
     }
 
     private static SharedPreferences blePreferences(Context context) {

@@ -50,10 +50,6 @@ public class WheelView extends View {
         mLinePaint.setColor(0xFFCCCCCC);
     }
 
-    public WheelAdapter getAdapter() {
-        return mAdapter;
-    }
-
     public void setAdapter(WheelAdapter adapter) {
         mAdapter = adapter;
         mCurrentItem = 0;

@@ -29,6 +29,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     protected final RectF mContentRect = new RectF();
     protected float mYMin;
     protected float mYMax;
+    protected int mXCount = 1;
+    protected float mScaleX = 1f;
 
     public BarLineChartBase(Context context) {
         super(context);
@@ -68,7 +70,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     }
 
     /** x 轴的格数 */
-    protected int getXCount() {
+    private int computeXCount() {
         int count = mData.getXValCount();
         for (DataSet<? extends Entry> set : mData.getDataSets()) {
             for (Entry e : set.getYVals()) count = Math.max(count, e.getXIndex() + 1);
@@ -77,7 +79,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     }
 
     protected float slotWidth() {
-        return mContentRect.width() * mViewPortHandler.getScaleX() / getXCount();
+        return mContentRect.width() * mScaleX / mXCount;
     }
 
     /** 第 xIndex 格中心的横坐标 */
@@ -105,6 +107,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         float bottom = getHeight() - getPaddingBottom() - (mXAxis.isEnabled() ? textSizeX * 2f : 8 * mDensity);
         mContentRect.set(left, top, Math.max(left + 1, right), Math.max(top + 1, bottom));
 
+        mXCount = computeXCount();
+        mScaleX = mViewPortHandler.getScaleX();
         float[] range = mAxisLeft.computeRange(mData.getYMin(), mData.getYMax());
         mYMin = range[0];
         mYMax = range[1];
@@ -141,7 +145,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
 
         // x 轴：轴线与标签
         if (mXAxis.isEnabled()) {
-            int count = getXCount();
+            int count = mXCount;
             mTextPaint.setTextSize(textSizeX);
             mTextPaint.setColor(mXAxis.getTextColor());
             mTextPaint.setTextAlign(Paint.Align.CENTER);
@@ -191,7 +195,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     protected Highlight getHighlightByTouchPoint(float x, float y) {
         if (mData == null || mContentRect.width() <= 0) return null;
         int xIndex = (int) ((x - mContentRect.left) / slotWidth());
-        if (xIndex < 0 || xIndex >= getXCount()) return null;
+        if (xIndex < 0 || xIndex >= mXCount) return null;
         // 取该格上离触点最近的数据集
         int best = -1;
         float bestDist = Float.MAX_VALUE;

@@ -41,6 +41,7 @@ public class CombinedChart extends BarLineChartBase<CombinedData> {
         r.mContentRect.set(mContentRect);
         r.mYMin = mYMin;
         r.mYMax = mYMax;
-        r.mViewPortHandler.refresh(new android.graphics.Matrix(), r, false);
+        r.mXCount = mXCount;
+        r.mScaleX = mScaleX;
     }
 }
