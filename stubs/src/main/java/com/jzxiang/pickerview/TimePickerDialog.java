@@ -109,6 +109,7 @@ public class TimePickerDialog extends DialogFragment {
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                readPickers();
                 if (mCallBack != null) {
                     mCallBack.onDateSet(TimePickerDialog.this, getCurrentMillSeconds());
                 }

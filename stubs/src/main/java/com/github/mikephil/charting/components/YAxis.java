@@ -23,10 +23,6 @@ public class YAxis extends AxisBase {
         mPosition = pos;
     }
 
-    public YAxisLabelPosition getLabelPosition() {
-        return mPosition;
-    }
-
     /** 顶部留白（占范围的百分比） */
     public void setSpaceTop(float percent) {
         mSpacePercentTop = percent;

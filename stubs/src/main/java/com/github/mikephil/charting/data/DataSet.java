@@ -70,10 +70,6 @@ public abstract class DataSet<T extends Entry> {
         return mColors.get(index % mColors.size());
     }
 
-    public int getColor() {
-        return mColors.get(0);
-    }
-
     public void setDrawValues(boolean enabled) {
         mDrawValues = enabled;
     }
