@@ -636,6 +636,10 @@ public class SCSDKOpenAPI {
         api().modifyPressureControlScheme(scPressureControlModel.getPressureControlSchemeId(), scPressureControlModel, resultInterface, styleGetdata);
     }
 
+    public void modifyGlucoseControlData(SCPressureMonitorSchemeModel scPressureMonitorSchemeModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        api().modifyPressureMonitorScheme(scPressureMonitorSchemeModel.getPressureMonitorId(), scPressureMonitorSchemeModel, resultInterface, styleGetdata);
+    }
+
     public void getMonitorScheme(SCUserModel scUserModel, SCResultInterface resultInterface, int page, int count, STYLE_GETDATA styleGetdata) {
         api().getMonitorScheme(scUserModel.getUserId(), page, count, resultInterface, styleGetdata);
     }
