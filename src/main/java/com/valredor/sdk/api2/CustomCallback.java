@@ -90,7 +90,8 @@ public class CustomCallback<T> implements Callback<T> {
                 mResultInterface.onSuccess(body, success, null);
             }
         }
-        mResultInterface.onFinish(success, error);
+        // onFinish 总带着一个 SCError（调用方如 CheckUpdate 直接打印它），成功时为成功码
+        mResultInterface.onFinish(success, null != error ? error : new SCError(success.getSuccessCode(), "", "", ""));
     }
 
     @Override

@@ -419,7 +419,7 @@ public class SCSDKOpenAPI {
             if (styleGetdata == STYLE_GETDATA.LOCALONLY) {
                 SCSuccess success = SCSuccess.defaultSuccess();
                 resultInterface.onSuccess(local, success, null);
-                resultInterface.onFinish(success, null);
+                resultInterface.onFinish(success, new SCError(success.getSuccessCode(), "", "", ""));
                 return;
             }
             if (!local.isEmpty()) {

@@ -403,7 +403,7 @@ public class YundiServer {
         account.staff.setRole("0");
         account.staff.setRoleName("新员工");
         account.staff.setBonus("0");
-        account.staff.setEase_user("staff" + personId);
+        account.staff.setEase_user("staff" + personId + "_" + UUID.randomUUID().toString().substring(0, 6));
         account.staff.setEase_pwd(UUID.randomUUID().toString().substring(0, 8));
         mAccountsByMobile.put(mobile, account);
         mAccountsById.put(personId, account);

@@ -1,0 +1,196 @@
+package com.valredor.yundihealth;
+
+import static com.valredor.yundihealth.AppTestSupport.await;
+import static com.valredor.yundihealth.AppTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.hyphenate.chat.EMClient;
+import com.valredor.hyphenate.chatui.DemoHelper;
+import com.valredor.standin.server.YundiServer;
+import com.valredor.yundihealth.activity.LoginActivity;
+import com.valredor.yundihealth.activity.MainActivity;
+import com.valredor.yundihealth.activity.WelcomeActivity;
+import com.valredor.yundihealth.activity.usercenter.ForgetPasswordActivity;
+import com.valredor.yundihealth.activity.usercenter.RegisterActivity;
+import com.valredor.yundihealth.activity.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** 应用的开始：欢迎页、登录、注册、找回密码、被迫下线，对着服务器替身 */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static final String MOBILE = "13912345678";
+
+    private Application app;
+    private YundiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = AppTestSupport.startServer(app);
+        // 聊天替身的登录状态在进程里保留：每个测试从未登录开始
+        EMClient.getInstance().logout(true, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** 经由注册页注册：取验证码，填验证码和密码，提交；取验证码被拒（如帐号已存在）时停在注册页 */
+    private RegisterActivity register(String mobile, String password) throws Exception {
+        final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.usercenter_register_phone_edittext, mobile);
+        final String before = server.sms().lastCode(mobile);
+        register.findViewById(R.id.usercenter_register_get_verifycode_button).performClick();
+        await(() -> server.sms().lastCode(mobile) != before || dialogShown(register));
+        if (!dialogShown(register)) {
+            type(register, R.id.usercenter_register_verifycode_edittext, server.sms().lastCode(mobile));
+            type(register, R.id.usercenter_register_password_edittext, password);
+            register.findViewById(R.id.usercenter_register_submit_button).performClick();
+            await(register::isFinishing);
+        }
+        return register;
+    }
+
+    private static boolean dialogShown(RegisterActivity register) {
+        return register.getSupportFragmentManager().findFragmentByTag("CommonTextDialog") != null;
+    }
+
+    /** 在登录页填手机号和密码，按登录 */
+    private LoginActivity signIn(String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.fragment_usercenter_login_phone_clearedittext, mobile);
+        type(login, R.id.fragment_usercenter_login_password_clearedittext, password);
+        login.findViewById(R.id.fragment_usercenter_login_submit_button).performClick();
+        return login;
+    }
+
+    private static Intent awaitStarted(final Activity activity, Class<?> target) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            while (next != null && !target.getName().equals(next.getComponent().getClassName())) {
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            if (next != null) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    @Test
+    public void firstLaunchOpensLoginAndAfterSignInWelcomeSignsInByItself() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+
+        register(MOBILE, "secret1");
+        awaitStarted(signIn(MOBILE, "secret1"), MainActivity.class);
+
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("is_login", false));
+    }
+
+    @Test
+    public void signInChecksTheFieldsAndShowsTheServersAnswer() throws Exception {
+        register(MOBILE, "secret1");
+        ShadowToast.reset();
+
+        LoginActivity empty = signIn("", "secret1");
+        assertEquals(app.getString(R.string.code_208), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(empty).getNextStartedActivity());
+
+        final LoginActivity wrong = signIn(MOBILE, "wrong12");
+        await(() -> ShadowToast.shownToastCount() > 1);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(wrong).getNextStartedActivity());
+        assertFalse(Utils.isLogin(app));
+
+        awaitStarted(signIn(MOBILE, "secret1"), MainActivity.class);
+        assertEquals(MOBILE, Utils.getStaffInfo(app).getMobile());
+    }
+
+    @Test
+    public void registerHandsTheAccountBackToLoginAndRefusesAnExistingOne() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.fragment_usercenter_login_register_textview).performClick();
+        Intent toRegister = shadowOf(login).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
+
+        RegisterActivity register = register(MOBILE, "secret1");
+        Intent result = shadowOf(register).getResultIntent();
+        assertEquals(MOBILE, result.getStringExtra("mobile"));
+        shadowOf(login).receiveResult(toRegister, Activity.RESULT_OK, result);
+        assertEquals(MOBILE, ((android.widget.TextView) login.findViewById(R.id.fragment_usercenter_login_phone_clearedittext)).getText().toString());
+
+        // 已注册的手机号：103，提示帐号已存在
+        RegisterActivity again = register(MOBILE, "secret2");
+        assertFalse(again.isFinishing());
+        assertTrue(dialogShown(again));
+    }
+
+    @Test
+    public void resetPasswordReplacesTheOldOne() throws Exception {
+        register(MOBILE, "secret1");
+
+        final ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(forget, R.id.usercenter_forget_password_phone_edittext, MOBILE);
+        forget.findViewById(R.id.usercenter_forget_password_get_verifycode_button).performClick();
+        final String first = server.sms().lastCode(MOBILE);
+        await(() -> server.sms().lastCode(MOBILE) != first);
+        type(forget, R.id.usercenter_forget_password_verifycode_edittext, server.sms().lastCode(MOBILE));
+        type(forget, R.id.usercenter_forget_password_new_password_edittext, "newpass1");
+        forget.findViewById(R.id.usercenter_forget_password_submit_button).performClick();
+        await(forget::isFinishing);
+        assertEquals(MOBILE, shadowOf(forget).getResultIntent().getStringExtra("mobile"));
+
+        final LoginActivity old = signIn(MOBILE, "secret1");
+        await(() -> ShadowToast.shownToastCount() > 0);
+        assertNull(shadowOf(old).getNextStartedActivity());
+        awaitStarted(signIn(MOBILE, "newpass1"), MainActivity.class);
+    }
+
+    @Test
+    public void forcedLogoutSignsOutAndReturnsToLogin() throws Exception {
+        register(MOBILE, "secret1");
+        awaitStarted(signIn(MOBILE, "secret1"), MainActivity.class);
+        assertTrue(Utils.isLogin(app));
+
+        app.sendBroadcast(new Intent("BROADCAST_RECEIVER_LOGOUT"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("conflict", false));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertTrue(activity.isConflict);
+        Intent login = awaitStarted(activity, LoginActivity.class);
+        assertEquals(MOBILE, login.getStringExtra("info"));
+        await(() -> !Utils.isLogin(app) && !DemoHelper.getInstance().isLoggedIn());
+    }
+}
