@@ -24,6 +24,7 @@ import com.valredor.sdk.model.SCPressureMonitorSchemeModel;
 import com.valredor.sdk.model.SCStaffModel;
 import com.valredor.sdk.utils.JSON;
 import com.valredor.yundihealth.BuildConfig;
+import com.valredor.yundihealth.BanTingApplication;
 import com.valredor.yundihealth.R;
 
 import java.io.File;
@@ -697,6 +698,13 @@ public class Utils {
      * 未登录时是一个空的 SCStaffModel（各项为 null）
      */
     public static SCStaffModel getStaffInfo(Context context) {
+        if (context == null) {
+            // 有的 Fragment 在字段初始化时调用（getActivity() 还是 null）
+            context = BanTingApplication.applicationContext;
+        }
+        if (context == null) {
+            return new SCStaffModel();
+        }
         String json = context.getSharedPreferences(PREFERENCE_SDK, Context.MODE_PRIVATE).getString(KEY_LOGIN_STAFF, null);
         if (!TextUtils.isEmpty(json)) {
             try {
