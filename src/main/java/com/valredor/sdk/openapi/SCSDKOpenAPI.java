@@ -62,7 +62,7 @@ import java.util.Map;
  */
 public class SCSDKOpenAPI {
 
-    private static final String PREFS_NAME = "valredor_sdk";
+    public static final String PREFS_NAME = "valredor_sdk";
     /** 当前登录员工（SCStaffModel 的 JSON） */
     public static final String PREFS_KEY_LOGIN_STAFF = "login_staff";
 

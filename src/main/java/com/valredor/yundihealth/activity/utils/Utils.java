@@ -23,6 +23,7 @@ import com.valredor.sdk.model.SCPressureControlModel;
 import com.valredor.sdk.model.SCPressureMonitorSchemeModel;
 import com.valredor.sdk.model.SCStaffModel;
 import com.valredor.sdk.utils.JSON;
+import com.valredor.sdk.openapi.SCSDKOpenAPI;
 import com.valredor.yundihealth.BuildConfig;
 import com.valredor.yundihealth.BanTingApplication;
 import com.valredor.yundihealth.R;
@@ -51,8 +52,6 @@ public class Utils {
     public static final String PATTERN_DATE_HOUR_MINUTE = "yyyy-MM-dd HH:mm";
 
     /** SDK 保存登录员工的位置（见 SCSDKOpenAPI） */
-    private static final String PREFERENCE_SDK = "valredor_sdk";
-    private static final String KEY_LOGIN_STAFF = "login_staff";
 
     /** 绑定的蓝牙设备（测量界面直接读取这些键） */
     private static final String PREFERENCE_BLE_DEVICE = "STAFFBLEDEVICEINFO";
@@ -694,7 +693,7 @@ public class Utils {
 
     /**
      * 当前登录的医护人员：SCSDKOpenAPI 登录成功后保存、修改资料后更新、退出登录时清除的那份
-     * （SharedPreferences "valredor_sdk" 中键 SCSDKOpenAPI.PREFS_KEY_LOGIN_STAFF 的 JSON）；
+     * （SharedPreferences SCSDKOpenAPI.PREFS_NAME 中键 SCSDKOpenAPI.PREFS_KEY_LOGIN_STAFF 的 JSON）；
      * 未登录时是一个空的 SCStaffModel（各项为 null）
      */
     public static SCStaffModel getStaffInfo(Context context) {
@@ -705,7 +704,7 @@ public class Utils {
         if (context == null) {
             return new SCStaffModel();
         }
-        String json = context.getSharedPreferences(PREFERENCE_SDK, Context.MODE_PRIVATE).getString(KEY_LOGIN_STAFF, null);
+        String json = context.getSharedPreferences(SCSDKOpenAPI.PREFS_NAME, Context.MODE_PRIVATE).getString(SCSDKOpenAPI.PREFS_KEY_LOGIN_STAFF, null);
         if (!TextUtils.isEmpty(json)) {
             try {
                 SCStaffModel staffModel = JSON.parseObject(json, SCStaffModel.class);
