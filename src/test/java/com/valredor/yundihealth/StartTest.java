@@ -1,6 +1,10 @@
 package com.valredor.yundihealth;
 
 import static com.valredor.yundihealth.AppTestSupport.await;
+import static com.valredor.yundihealth.AppTestSupport.awaitStarted;
+import static com.valredor.yundihealth.AppTestSupport.dialogShown;
+import static com.valredor.yundihealth.AppTestSupport.register;
+import static com.valredor.yundihealth.AppTestSupport.signIn;
 import static com.valredor.yundihealth.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,57 +60,13 @@ public class StartTest {
         server.stop();
     }
 
-    /** 经由注册页注册：取验证码，填验证码和密码，提交；取验证码被拒（如帐号已存在）时停在注册页 */
-    private RegisterActivity register(String mobile, String password) throws Exception {
-        final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(register, R.id.usercenter_register_phone_edittext, mobile);
-        final String before = server.sms().lastCode(mobile);
-        register.findViewById(R.id.usercenter_register_get_verifycode_button).performClick();
-        await(() -> server.sms().lastCode(mobile) != before || dialogShown(register));
-        if (!dialogShown(register)) {
-            type(register, R.id.usercenter_register_verifycode_edittext, server.sms().lastCode(mobile));
-            type(register, R.id.usercenter_register_password_edittext, password);
-            register.findViewById(R.id.usercenter_register_submit_button).performClick();
-            await(register::isFinishing);
-        }
-        return register;
-    }
-
-    private static boolean dialogShown(RegisterActivity register) {
-        return register.getSupportFragmentManager().findFragmentByTag("CommonTextDialog") != null;
-    }
-
-    /** 在登录页填手机号和密码，按登录 */
-    private LoginActivity signIn(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.fragment_usercenter_login_phone_clearedittext, mobile);
-        type(login, R.id.fragment_usercenter_login_password_clearedittext, password);
-        login.findViewById(R.id.fragment_usercenter_login_submit_button).performClick();
-        return login;
-    }
-
-    private static Intent awaitStarted(final Activity activity, Class<?> target) throws Exception {
-        final Intent[] started = new Intent[1];
-        await(() -> {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            while (next != null && !target.getName().equals(next.getComponent().getClassName())) {
-                next = shadowOf(activity).getNextStartedActivity();
-            }
-            if (next != null) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        return started[0];
-    }
-
     @Test
     public void firstLaunchOpensLoginAndAfterSignInWelcomeSignsInByItself() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 
-        register(MOBILE, "secret1");
+        register(server, MOBILE, "secret1");
         awaitStarted(signIn(MOBILE, "secret1"), MainActivity.class);
 
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -118,7 +78,7 @@ public class StartTest {
 
     @Test
     public void signInChecksTheFieldsAndShowsTheServersAnswer() throws Exception {
-        register(MOBILE, "secret1");
+        register(server, MOBILE, "secret1");
         ShadowToast.reset();
 
         LoginActivity empty = signIn("", "secret1");
@@ -142,21 +102,21 @@ public class StartTest {
         Intent toRegister = shadowOf(login).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
 
-        RegisterActivity register = register(MOBILE, "secret1");
+        RegisterActivity register = register(server, MOBILE, "secret1");
         Intent result = shadowOf(register).getResultIntent();
         assertEquals(MOBILE, result.getStringExtra("mobile"));
         shadowOf(login).receiveResult(toRegister, Activity.RESULT_OK, result);
         assertEquals(MOBILE, ((android.widget.TextView) login.findViewById(R.id.fragment_usercenter_login_phone_clearedittext)).getText().toString());
 
         // 已注册的手机号：103，提示帐号已存在
-        RegisterActivity again = register(MOBILE, "secret2");
+        RegisterActivity again = register(server, MOBILE, "secret2");
         assertFalse(again.isFinishing());
         assertTrue(dialogShown(again));
     }
 
     @Test
     public void resetPasswordReplacesTheOldOne() throws Exception {
-        register(MOBILE, "secret1");
+        register(server, MOBILE, "secret1");
 
         final ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         type(forget, R.id.usercenter_forget_password_phone_edittext, MOBILE);
@@ -177,7 +137,7 @@ public class StartTest {
 
     @Test
     public void forcedLogoutSignsOutAndReturnsToLogin() throws Exception {
-        register(MOBILE, "secret1");
+        register(server, MOBILE, "secret1");
         awaitStarted(signIn(MOBILE, "secret1"), MainActivity.class);
         assertTrue(Utils.isLogin(app));
 

@@ -54,14 +54,14 @@ public class YundiServer {
     public static final int ERR_BAD_REQUEST = 400;
     public static final int ERR_NOT_FOUND = 404;
 
-    private final Gson mGson = new GsonBuilder().serializeNulls().create();
+    final Gson mGson = new GsonBuilder().serializeNulls().create();
     private final SecureRandom mRandom = new SecureRandom();
     private final SmsStandIn mSms = new SmsStandIn();
     private HttpServer mServer;
 
     // ---- 状态
-    private final Map<String, Account> mAccountsByMobile = new LinkedHashMap<String, Account>();
-    private final Map<String, Account> mAccountsById = new HashMap<String, Account>();
+    final Map<String, Account> mAccountsByMobile = new LinkedHashMap<String, Account>();
+    final Map<String, Account> mAccountsById = new HashMap<String, Account>();
     /** 手机号 + 用途 → 验证码 */
     private final Map<String, String> mCodes = new HashMap<String, String>();
     /** 令牌 → 员工 id */
@@ -75,6 +75,24 @@ public class YundiServer {
     private final Map<String, SCUpdateModel> mReleases = new HashMap<String, SCUpdateModel>();
     private final List<SCFeedBackModel> mFeedBacks = new ArrayList<SCFeedBackModel>();
     private int mNextPersonId = 1;
+
+    /** 各区域的路径：每个区域一个文件，继承 Part，在构造方法里登记一行 */
+    abstract static class Part {
+        final YundiServer server;
+
+        Part(YundiServer server) {
+            this.server = server;
+        }
+
+        /** 认得的请求返回应答，否则返回 null */
+        abstract Answer route(Req req);
+    }
+
+    private final List<Part> mParts = new ArrayList<Part>();
+
+    YundiServer() {
+        mParts.add(new PatientPaths(this));
+    }
 
     static class Account {
         SCStaffModel staff;
@@ -212,11 +230,11 @@ public class YundiServer {
         return req;
     }
 
-    private Answer ok(Object data) {
+    Answer ok(Object data) {
         return envelope("0", "成功", data);
     }
 
-    private Answer error(int code, String message) {
+    Answer error(int code, String message) {
         return envelope(String.valueOf(code), message, null);
     }
 
@@ -227,17 +245,17 @@ public class YundiServer {
         return answer;
     }
 
-    private JsonObject json(Req req) {
+    JsonObject json(Req req) {
         JsonElement element = new JsonParser().parse(req.bodyText());
         return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
     }
 
-    private static String str(JsonObject object, String name) {
+    static String str(JsonObject object, String name) {
         JsonElement e = object.get(name);
         return (null == e || e.isJsonNull()) ? null : e.getAsString();
     }
 
-    private static int intQuery(Req req, String name, int def) {
+    static int intQuery(Req req, String name, int def) {
         try {
             return Integer.parseInt(req.query.get(name));
         } catch (Exception e) {
@@ -246,7 +264,7 @@ public class YundiServer {
     }
 
     /** 分页（page 从 1 开始） */
-    private static <T> List<T> page(List<T> all, int page, int count) {
+    static <T> List<T> page(List<T> all, int page, int count) {
         int from = Math.max(page - 1, 0) * Math.max(count, 0);
         if (from >= all.size()) {
             return new ArrayList<T>();
@@ -255,13 +273,13 @@ public class YundiServer {
     }
 
     /** 请求头 syb_token 对应的员工；没有或失效返回 null */
-    private Account signedIn(Req req) {
+    Account signedIn(Req req) {
         String token = req.header("syb_token");
         String personId = null == token ? null : mTokens.get(token);
         return null == personId ? null : mAccountsById.get(personId);
     }
 
-    private Answer notSignedIn() {
+    Answer notSignedIn() {
         return error(1, "登录已失效，请重新登录");
     }
 
@@ -330,6 +348,12 @@ public class YundiServer {
         if (m.equals("POST") && p.equals("/updateApp/updatePort/getUpdateInfo")) {
             return updateInfo(req);
         }
+        for (Part part : mParts) {
+            Answer answer = part.route(req);
+            if (null != answer) {
+                return answer;
+            }
+        }
         Answer answer = error(ERR_NOT_FOUND, "no such path: " + m + " " + p);
         answer.httpCode = 404;
         return answer;
@@ -374,7 +398,7 @@ public class YundiServer {
     }
 
     /** 返回给客户端的员工资料（不带密码和令牌） */
-    private SCStaffModel publicStaff(Account account) {
+    SCStaffModel publicStaff(Account account) {
         SCStaffModel staff = copy(account.staff);
         staff.setPassword(null);
         staff.setSyb_token(null);

@@ -1,0 +1,150 @@
+// Stand-in for the Yundi health server's patient paths (users, patient lists, search, hasBuy, remove): part of YundiServer.
+package com.valredor.standin.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valredor.sdk.model.HasBugService;
+import com.valredor.sdk.model.SCGetPatientListModel;
+import com.valredor.sdk.model.SCUserInfoListModel;
+import com.valredor.sdk.model.SCUserModel;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * 患者：建档、查看和修改资料、医生名下的患者列表（分页、按姓名或手机号搜索）、查找、移除，
+ * 以及“是否购买了服务”（医生 id + 患者 id，由购买服务的路径记下）。
+ */
+class PatientPaths extends YundiServer.Part {
+
+    /** userId → 患者（按建档顺序） */
+    final Map<String, SCUserModel> patients = new LinkedHashMap<String, SCUserModel>();
+    /** 已购买服务：医生 id + "#" + 患者 id */
+    final Set<String> bought = new HashSet<String>();
+    private int mNextUserId = 1;
+
+    PatientPaths(YundiServer server) {
+        super(server);
+    }
+
+    @Override
+    YundiServer.Answer route(YundiServer.Req req) {
+        String p = req.path;
+        String m = req.method;
+        String users = YundiServer.API + "users";
+        if (!p.equals(users) && !p.startsWith(users + "/") && !p.equals(YundiServer.API + "staffs/findUsers")
+                && !p.equals(YundiServer.API + "staffs/getSimUserList") && !p.equals("/rest/cloudbasis/tabs/userlist.mv")
+                && !p.equals("/user/remove.mv") && !p.equals("/service/hasBuy.mv")) {
+            return null;
+        }
+        YundiServer.Account staff = server.signedIn(req);
+        if (null == staff) {
+            return server.notSignedIn();
+        }
+        if (m.equals("POST") && p.equals(users)) {
+            return add(staff, server.json(req));
+        }
+        if (p.startsWith(users + "/") && p.indexOf('/', users.length() + 1) < 0) {
+            SCUserModel user = patients.get(p.substring(users.length() + 1));
+            if (null == user) {
+                return server.error(YundiServer.ERR_NOT_FOUND, "患者不存在");
+            }
+            if (m.equals("PUT")) {
+                modify(user, server.json(req));
+            }
+            return server.ok(one(copy(user)));
+        }
+        if (m.equals("POST") && p.equals("/rest/cloudbasis/tabs/userlist.mv")) {
+            SCGetPatientListModel query = server.mGson.fromJson(req.bodyText(), SCGetPatientListModel.class);
+            return server.ok(YundiServer.page(list(query.getPersonId(), query.getSearchKey()),
+                    query.getPage(), query.getCount()));
+        }
+        if (m.equals("GET") && p.equals(YundiServer.API + "staffs/getSimUserList")) {
+            return server.ok(YundiServer.page(list(req.query.get("personId"), null),
+                    YundiServer.intQuery(req, "page", 1), YundiServer.intQuery(req, "count", 10)));
+        }
+        if (m.equals("GET") && p.equals(YundiServer.API + "staffs/findUsers")) {
+            return server.ok(YundiServer.page(list(null, req.query.get("keyword")),
+                    YundiServer.intQuery(req, "page", 1), YundiServer.intQuery(req, "count", 10)));
+        }
+        if (p.equals("/user/remove.mv")) {
+            if (null == patients.remove(req.query.get("userId"))) {
+                return server.error(YundiServer.ERR_NOT_FOUND, "患者不存在");
+            }
+            return server.ok(null);
+        }
+        if (p.equals("/service/hasBuy.mv")) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("hasBuy", bought.contains(req.query.get("staffId") + "#" + req.query.get("userId")) ? "1" : "0");
+            return server.ok(server.mGson.fromJson(answer, HasBugService.class));
+        }
+        return null;
+    }
+
+    private YundiServer.Answer add(YundiServer.Account staff, JsonObject body) {
+        SCUserModel user = server.mGson.fromJson(body, SCUserModel.class);
+        if (null == user.getName() || user.getName().length() == 0) {
+            return server.error(YundiServer.ERR_BAD_REQUEST, "请输入患者姓名");
+        }
+        String userId = String.valueOf(20000 + mNextUserId++);
+        user.setUserId(userId);
+        user.setEase_user("user" + userId + "_" + UUID.randomUUID().toString().substring(0, 6));
+        if (null == user.getServicePersonId()) {
+            user.setServicePersonId(staff.staff.getPersonID());
+            user.setServicePersonName(staff.staff.getPersonName());
+        }
+        if (null == user.getServiceComCode()) {
+            user.setServiceComCode(staff.staff.getComCode());
+        }
+        patients.put(userId, user);
+        return server.ok(one(copy(user)));
+    }
+
+    /** 修改：请求里给出的字段覆盖原值，userId 不变 */
+    private void modify(SCUserModel user, JsonObject changes) {
+        JsonObject merged = server.mGson.toJsonTree(user).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
+            if (!e.getValue().isJsonNull() && !e.getKey().equals("userId")) {
+                merged.add(e.getKey(), e.getValue());
+            }
+        }
+        patients.put(user.getUserId(), server.mGson.fromJson(merged, SCUserModel.class));
+    }
+
+    /** 医生名下（personId 为 null 时所有）姓名、备注名或手机号含 key 的患者 */
+    private List<SCUserInfoListModel> list(String personId, String key) {
+        List<SCUserInfoListModel> list = new ArrayList<SCUserInfoListModel>();
+        for (SCUserModel user : patients.values()) {
+            if (null != personId && !personId.equals(user.getServicePersonId())) {
+                continue;
+            }
+            if (null != key && key.length() > 0 && !contains(user.getName(), key) && !contains(user.getRemarkName(), key)
+                    && !contains(user.getPhone(), key)) {
+                continue;
+            }
+            SCUserInfoListModel item = server.mGson.fromJson(server.mGson.toJson(user), SCUserInfoListModel.class);
+            item.setHasBuy(bought.contains(user.getServicePersonId() + "#" + user.getUserId()) ? "1" : "0");
+            list.add(item);
+        }
+        return list;
+    }
+
+    private static boolean contains(String value, String key) {
+        return null != value && value.contains(key);
+    }
+
+    private SCUserModel copy(SCUserModel user) {
+        return server.mGson.fromJson(server.mGson.toJson(user), SCUserModel.class);
+    }
+
+    private static List<SCUserModel> one(SCUserModel user) {
+        List<SCUserModel> list = new ArrayList<SCUserModel>();
+        list.add(user);
+        return list;
+    }
+}
