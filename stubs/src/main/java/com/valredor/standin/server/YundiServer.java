@@ -89,9 +89,15 @@ public class YundiServer {
     }
 
     private final List<Part> mParts = new ArrayList<Part>();
+    private final PatientPaths mPatients = new PatientPaths(this);
 
     YundiServer() {
-        mParts.add(new PatientPaths(this));
+        mParts.add(mPatients);
+    }
+
+    /** 患者（建档、资料、已购服务），各区域的路径共用 */
+    PatientPaths patients() {
+        return mPatients;
     }
 
     static class Account {
