@@ -29,6 +29,9 @@ public class CustomCallback<T> implements Callback<T> {
     public static final String STATUS_TOKEN_INVALID = "1";
     public static final String BROADCAST_RECEIVER_LOGOUT = "BROADCAST_RECEIVER_LOGOUT";
 
+    /** 已因失效发过下线广播的令牌：同一令牌的其他应答（退出登录、迟到的请求）不再发 */
+    private static String sRejectedToken;
+
     private final SCResultInterface mResultInterface;
     private final Context mContext;
     /** 为 true 时（已先用缓存回调过），服务器结果仍然回调 */
@@ -72,7 +75,9 @@ public class CustomCallback<T> implements Callback<T> {
                     mResultInterface.onSuccess(model.getSyb_data(), success, null);
                 } else if (STATUS_TOKEN_INVALID.equals(status)) {
                     SCLog.e(TAG, "token invalid, logout");
-                    if (null != mContext) {
+                    String token = response.raw().request().header("syb_token");
+                    if (null != mContext && null != token && !token.equals(sRejectedToken)) {
+                        sRejectedToken = token;
                         mContext.sendBroadcast(new Intent(BROADCAST_RECEIVER_LOGOUT));
                     }
                     String message = null == model.getSyb_message() ? SCConstants.SCErrorCode.get(SCConstants.ERROR_TOKEN) : model.getSyb_message();
