@@ -52,7 +52,7 @@ public class ControlTargetActivity extends BaseActivity {
 
     private void getExtra() {
         mScUserModel = (SCUserModel) getIntent().getExtras().getSerializable("userinfo");
-        mControlId = "" + getIntent().getIntExtra("controlId", 0);
+        mControlId = getIntent().getStringExtra("controlId");
     }
 
     @Override
