@@ -55,7 +55,7 @@ class ManageSchemePaths extends YundiServer.Part {
                     + "{\"checkItemCode\":\"L11\",\"checkItemName\":\"心电图\",\"childModels\":[]}]}]"
     };
 
-    /** 一份控制目标 */
+    /** 一份控制目标（字段与 SCControlTemplateWrapper、SCControlTargetListModel 同名） */
     private static class Control {
         String controlId;
         String userId;
@@ -202,13 +202,7 @@ class ManageSchemePaths extends YundiServer.Part {
             if (!control.userId.equals(userId)) {
                 continue;
             }
-            JsonObject item = new JsonObject();
-            item.addProperty("controlId", control.controlId);
-            item.addProperty("startDate", control.startDate);
-            item.addProperty("endDate", control.endDate);
-            item.addProperty("usingState", control.usingState);
-            item.addProperty("comCodeName", control.comCodeName);
-            item.addProperty("creatorName", control.creatorName);
+            JsonObject item = server.mGson.toJsonTree(control).getAsJsonObject();
             item.addProperty("summary", summary(control.targetItem));
             list.add(server.mGson.fromJson(item, SCControlTargetListModel.class));
         }
@@ -240,16 +234,9 @@ class ManageSchemePaths extends YundiServer.Part {
         return text.toString();
     }
 
+    /** 字段同名，经 JSON 转成应用的模型 */
     private SCControlTemplateWrapper wrapper(Control control) {
-        JsonObject w = new JsonObject();
-        w.addProperty("startDate", control.startDate);
-        w.addProperty("endDate", control.endDate);
-        w.addProperty("usingState", control.usingState);
-        w.addProperty("comCodeName", control.comCodeName);
-        w.addProperty("creatorName", control.creatorName);
-        w.addProperty("suggest", control.suggest);
-        w.add("targetItem", server.mGson.toJsonTree(control.targetItem));
-        return server.mGson.fromJson(w, SCControlTemplateWrapper.class);
+        return server.mGson.fromJson(server.mGson.toJsonTree(control), SCControlTemplateWrapper.class);
     }
 
     // ---------------------------------------------------------------- 复查安排

@@ -274,6 +274,42 @@ public class ManageSchemeTest {
         assertFalse(other.isFinishing());
     }
 
+    @Test
+    public void deletingAPlanThatIsAlreadyGoneShowsTheServersAnswer() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putSerializable("userinfo", patient);
+        extras.putString("BUNDLE_RE_EXAMINE_TYPE", "1");
+        NewLongReExamineActivity add = Robolectric.buildActivity(NewLongReExamineActivity.class,
+                new Intent(app, NewLongReExamineActivity.class).putExtras(extras)).setup().get();
+        ViewGroup tree = (ViewGroup) add.findViewById(R.id.rl_activity_new_long_re_examine_content);
+        await(() -> find(tree, "心脏检查") != null);
+        expand(tree, "心脏检查");
+        select(tree, "心电图");
+        ((EditText) add.findViewById(R.id.et_activity_new_long_re_examine_time)).setText("6");
+        add.findViewById(R.id.btn_activity_new_long_re_examine_save).performClick();
+        confirm();
+        await(add::isFinishing);
+
+        // 两个列表页都列出这份安排；一个删掉后，另一个再删得到服务器的回答，列表不变
+        Intent listIntent = new Intent(app, ReExamineListActivity.class).putExtras(extras);
+        ReExamineListActivity first = Robolectric.buildActivity(ReExamineListActivity.class, listIntent).setup().get();
+        ReExamineListActivity second = Robolectric.buildActivity(ReExamineListActivity.class, listIntent).setup().get();
+        for (ReExamineListActivity list : new ReExamineListActivity[]{first, second}) {
+            RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_activity_re_examine_list);
+            await(() -> row(rows, 0) != null && "每6个月".equals(text(row(rows, 0), R.id.tv_list_item_re_examine_time)));
+            row(rows, 0).findViewById(R.id.ll_list_item_re_examine_root).performLongClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            confirm();
+            await(() -> ShadowToast.getLatestToast() != null);
+            if (list == first) {
+                await(() -> list.findViewById(R.id.rl_activity_re_examine_list_empty).getVisibility() == View.VISIBLE);
+                ShadowToast.reset();
+            }
+        }
+        assertEquals("复查安排不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.ll_activity_re_examine_list_normal).getVisibility());
+    }
+
     // ---------------------------------------------------------------- 帮手
 
     private static String getString(int id) {
