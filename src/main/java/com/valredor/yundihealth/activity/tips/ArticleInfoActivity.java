@@ -27,6 +27,7 @@ import com.valredor.yundihealth.activity.utils.Utils;
  * 文章详情：网页显示文章，标题栏右边的按钮收藏 / 取消收藏
  * 打开方：TrainingCenterFragment、TrainingArticlesFragment（BUNDLE_ARTICLE_ID、BUNDLE_ARTICLE_TITLE、BUNDLE_ARTICLE_COLLECTED），
  * StudyArticleActivity（"userinfo" 为 SCArticleModel）
+ * 底部“发送给患者”打开 SelectPatientActivity（BUNDLE_ARTICLE_ID、BUNDLE_ARTICLE_TITLE）
  */
 public class ArticleInfoActivity extends WebActivity implements WebActivity.WebClientListener {
 
@@ -47,6 +48,8 @@ public class ArticleInfoActivity extends WebActivity implements WebActivity.WebC
     @Override
     protected void setContentView() throws Exception {
         super.setContentView();
+        //网页下面加“发送给患者”
+        setContentView(R.layout.activity_article_info);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             Object article = bundle.get("userinfo");
@@ -73,6 +76,7 @@ public class ArticleInfoActivity extends WebActivity implements WebActivity.WebC
     protected void initWidget() throws Exception {
         super.initWidget();
         mSCStaffModel = Utils.getStaffInfo(this);
+        findViewById(R.id.btn_activity_article_info_send).setOnClickListener(this);
     }
 
     @Override
@@ -97,6 +101,12 @@ public class ArticleInfoActivity extends WebActivity implements WebActivity.WebC
     public void onClick(View v) {
         if (v.getId() == R.id.activity_title_layout_btn_menu) {
             collectArticle(COLLECTED.equals(mCollected) ? NOT_COLLECTED : COLLECTED);
+        } else if (v.getId() == R.id.btn_activity_article_info_send) {
+            //发送给患者
+            Intent intent = new Intent(this, SelectPatientActivity.class);
+            intent.putExtra("BUNDLE_ARTICLE_ID", mArticleId);
+            intent.putExtra("BUNDLE_ARTICLE_TITLE", mArticleTitle);
+            startActivity(intent);
         } else {
             super.onClick(v);
         }

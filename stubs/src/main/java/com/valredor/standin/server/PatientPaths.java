@@ -61,7 +61,7 @@ class PatientPaths extends YundiServer.Part {
         }
         if (m.equals("POST") && p.equals("/rest/cloudbasis/tabs/userlist.mv")) {
             SCGetPatientListModel query = server.mGson.fromJson(req.bodyText(), SCGetPatientListModel.class);
-            return server.ok(YundiServer.page(list(query.getPersonId(), query.getSearchKey()),
+            return server.ok(YundiServer.page(TabPaths.screen(list(query.getPersonId(), query.getSearchKey()), query.getTabIdList()),
                     query.getPage(), query.getCount()));
         }
         if (m.equals("GET") && p.equals(YundiServer.API + "staffs/getSimUserList")) {

@@ -1,0 +1,161 @@
+// Stand-in for the Yundi health server's patient tag paths (rest/cloudbasis/tabs: screening tags, a patient's tags): part of YundiServer.
+package com.valredor.standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.valredor.sdk.model.SCMemberTabModel;
+import com.valredor.sdk.model.SCScreenTabModel;
+import com.valredor.sdk.model.SCUserInfoListModel;
+import com.valredor.sdk.model.SCUserModel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * 患者标签：机构设的标签组（组名、组号 tabGroupFlag "0"/"1"、单选 "1" 或多选 "0"）和组内标签，
+ * 医生筛选患者时取全部标签组（getScreenTabs），给患者打标签（editPatientTabs）存在患者资料的 tabList 里，
+ * 患者列表按所选标签筛选（每组选中的标签里有一个即可，各组都要满足）。
+ * 标签组由后台设置：addTabGroup（测试或 main 里调用），of(server) 取得本部分。
+ */
+public class TabPaths extends YundiServer.Part {
+
+    private static final String LIST = "/rest/cloudbasis/tabs/list/staff.mv";
+    private static final String MODIFY = "/rest/cloudbasis/tabs/modify.mv";
+
+    private static final Map<YundiServer, TabPaths> PARTS = Collections.synchronizedMap(new WeakHashMap<YundiServer, TabPaths>());
+
+    /** 标签组（按设置顺序），每组是 SCScreenTabModel 的 JSON，childTabs 是组内标签 */
+    private final List<JsonObject> mGroups = new ArrayList<JsonObject>();
+    /** tabId → 标签 */
+    private final Map<String, JsonObject> mTabs = new LinkedHashMap<String, JsonObject>();
+    private int mNextTabId = 1;
+
+    TabPaths(YundiServer server) {
+        super(server);
+        PARTS.put(server, this);
+    }
+
+    /** 某个服务器替身的标签部分 */
+    public static TabPaths of(YundiServer server) {
+        return PARTS.get(server);
+    }
+
+    /**
+     * 后台设一组标签
+     *
+     * @param groupFlag 组号："0" 第一组，"1" 第二组（患者列表按组筛选）
+     * @param exclusion "1" 单选，"0" 多选
+     * @return 组内各标签的 tabId，与 tabNames 同序
+     */
+    public List<String> addTabGroup(String groupName, String groupFlag, String exclusion, String... tabNames) {
+        synchronized (server) {
+            JsonObject group = new JsonObject();
+            group.addProperty("tabId", String.valueOf(mNextTabId++));
+            group.addProperty("tabName", groupName);
+            group.addProperty("tabGroupFlag", groupFlag);
+            group.addProperty("exclusion", exclusion);
+            group.addProperty("status", "1");
+            JsonArray children = new JsonArray();
+            List<String> ids = new ArrayList<String>();
+            for (String name : tabNames) {
+                JsonObject tab = new JsonObject();
+                String id = String.valueOf(mNextTabId++);
+                tab.addProperty("tabId", id);
+                tab.addProperty("tabName", name);
+                tab.addProperty("tabGroupFlag", groupFlag);
+                tab.addProperty("exclusion", exclusion);
+                tab.addProperty("tabParentId", YundiServer.str(group, "tabId"));
+                tab.addProperty("tabParentName", groupName);
+                tab.addProperty("status", "1");
+                tab.add("childTabs", new JsonArray());
+                children.add(tab);
+                mTabs.put(id, tab);
+                ids.add(id);
+            }
+            group.add("childTabs", children);
+            mGroups.add(group);
+            return ids;
+        }
+    }
+
+    @Override
+    YundiServer.Answer route(YundiServer.Req req) {
+        if (!req.path.equals(LIST) && !req.path.equals(MODIFY)) {
+            return null;
+        }
+        if (null == server.signedIn(req)) {
+            return server.notSignedIn();
+        }
+        if (req.method.equals("GET") && req.path.equals(LIST)) {
+            List<SCScreenTabModel> list = new ArrayList<SCScreenTabModel>();
+            for (JsonObject group : mGroups) {
+                list.add(server.mGson.fromJson(group, SCScreenTabModel.class));
+            }
+            return server.ok(list);
+        }
+        if (req.method.equals("POST") && req.path.equals(MODIFY)) {
+            return modify(server.json(req));
+        }
+        return null;
+    }
+
+    /** 给患者打标签：objectId 为患者 userId，tabIds 逗号分隔（空为去掉全部标签） */
+    private YundiServer.Answer modify(JsonObject body) {
+        String userId = YundiServer.str(body, "objectId");
+        SCUserModel user = null == userId ? null : server.patients().patients.get(userId);
+        if (null == user) {
+            return server.error(YundiServer.ERR_NOT_FOUND, "患者不存在");
+        }
+        String tabIds = YundiServer.str(body, "tabIds");
+        JsonArray tabList = new JsonArray();
+        if (null != tabIds && tabIds.trim().length() > 0) {
+            for (String id : tabIds.split(",")) {
+                JsonObject tab = mTabs.get(id.trim());
+                if (null == tab) {
+                    return server.error(YundiServer.ERR_BAD_REQUEST, "没有这个标签：" + id);
+                }
+                JsonObject memberTab = new JsonObject();
+                memberTab.addProperty("tabId", YundiServer.str(tab, "tabId"));
+                memberTab.addProperty("tabName", YundiServer.str(tab, "tabName"));
+                tabList.add(memberTab);
+            }
+        }
+        JsonObject merged = server.mGson.toJsonTree(user).getAsJsonObject();
+        merged.add("tabList", tabList);
+        server.patients().patients.put(userId, server.mGson.fromJson(merged, SCUserModel.class));
+        return server.ok(null);
+    }
+
+    /** 按标签筛选患者列表：tabIdList 每组一个 tabId 列表，组内有一个即可，各组都要满足；没选标签的组不筛 */
+    static List<SCUserInfoListModel> screen(List<SCUserInfoListModel> list, List<List<String>> tabIdList) {
+        if (null == tabIdList) {
+            return list;
+        }
+        List<SCUserInfoListModel> result = new ArrayList<SCUserInfoListModel>();
+        for (SCUserInfoListModel item : list) {
+            Set<String> has = new HashSet<String>();
+            if (null != item.getTabList()) {
+                for (SCMemberTabModel tab : item.getTabList()) {
+                    has.add(tab.getTabId());
+                }
+            }
+            boolean match = true;
+            for (List<String> group : tabIdList) {
+                if (null != group && !group.isEmpty() && Collections.disjoint(has, group)) {
+                    match = false;
+                    break;
+                }
+            }
+            if (match) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+}
