@@ -13,21 +13,26 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
 import com.valredor.sdk.api2.ValredorAPIImpl;
 import com.valredor.sdk.constants.SCError;
 import com.valredor.sdk.constants.SCSuccess;
 import com.valredor.sdk.model.SCCollectArticleModel;
 import com.valredor.sdk.model.SCEditPatientTabsModel;
+import com.valredor.sdk.model.SCStudyRecordAttachModel;
+import com.valredor.sdk.model.SCStudyRecordModel;
 import com.valredor.sdk.model.SCUserModel;
 import com.valredor.sdk.openapi.SCEnum;
 import com.valredor.sdk.openapi.SCResultInterface;
@@ -37,6 +42,7 @@ import com.valredor.standin.server.YundiServer;
 import com.valredor.yundihealth.AppTestSupport;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.MainActivity;
+import com.valredor.yundihealth.activity.myuser.manage.healthrecord.BlownUpImageActivity;
 import com.valredor.yundihealth.activity.utils.Utils;
 import com.valredor.yundihealth.activity.widget.HeaderView;
 
@@ -168,6 +174,7 @@ public class TrainingTest {
         await(() -> rowNames(select).size() == 3);
         assertEquals(Arrays.asList("张三", "李四", "王五"), rowNames(select));
         assertEquals("糖尿病", tagsOfRow(select, 0));
+        assertEquals("糖尿病,高血压", tagsOfRow(select, 2));
 
         // 标签筛选：选“糖尿病”，确定后只列有这个标签的患者，且全部选中
         View menuTab = ((ViewGroup) ((ViewGroup) select.findViewById(R.id.ddm_activity_select_patient)).getChildAt(0)).getChildAt(0);
@@ -226,6 +233,44 @@ public class TrainingTest {
         await(() -> empty.getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void legacyStudyScreensOpenWithTheirExtras() throws Exception {
+        String diabetes = tips.addCategory("糖尿病");
+        String pressure = tips.addCategory("高血压");
+        String first = tips.addArticle(pressure, "家庭测血压", "早晚各测一次。");
+        tips.addArticle(diabetes, "胰岛素的保存", "未开封的胰岛素放冰箱冷藏。");
+
+        // 学习文章：各分类的文章合成一个列表，按编号排；一行带着文章（"userinfo"）打开文章详情
+        StudyArticleActivity study = Robolectric.buildActivity(StudyArticleActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) study.findViewById(R.id.myuser_manage_health_article_pull_to_refresh_listview)).getRefreshableView();
+        await(() -> titles(list).size() == 2);
+        assertEquals(Arrays.asList("家庭测血压", "胰岛素的保存"), titles(list));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        ArticleInfoActivity article = Robolectric.buildActivity(ArticleInfoActivity.class, awaitStarted(study, ArticleInfoActivity.class)).setup().get();
+        assertEquals("家庭测血压", ((TextView) article.findViewById(R.id.activity_title_layout_title_textview)).getText().toString());
+        assertTrue(shadowOf((WebView) article.findViewById(R.id.webview_common)).getLastLoadedUrl().endsWith("/article/" + first));
+
+        // 学习记录：时间、内容、附图；点图放大，放大页点一下关闭
+        SCStudyRecordAttachModel attach = new SCStudyRecordAttachModel();
+        attach.setStudyRecordAttachFileUrl(server.getBaseUrl() + "/record.jpg");
+        SCStudyRecordModel record = new SCStudyRecordModel();
+        record.setRecordDate("2026-12-01 09:30:00");
+        record.setContent("学习了胰岛素的保存");
+        record.setStudyRecordAttachFiles(Collections.singletonList(attach));
+        Intent intent = new Intent(app, StudyReportInfoActivity.class);
+        intent.putExtra("userinfo", record);
+        StudyReportInfoActivity report = Robolectric.buildActivity(StudyReportInfoActivity.class, intent).setup().get();
+        assertEquals("2026-12-01 09:30", ((TextView) report.findViewById(R.id.study_record_time_r_textview)).getText().toString());
+        assertEquals("学习了胰岛素的保存", ((TextView) report.findViewById(R.id.study_record_edittext)).getText().toString());
+        GridView images = (GridView) report.findViewById(R.id.image_view_grid_study_record_view);
+        images.getAdapter().getView(0, null, images).performClick();
+        Intent toImage = shadowOf(report).getNextStartedActivity();
+        assertEquals(attach.getStudyRecordAttachFileUrl(), toImage.getStringExtra("blownupimage"));
+        BlownUpImageActivity big = Robolectric.buildActivity(BlownUpImageActivity.class, toImage).setup().get();
+        big.findViewById(R.id.blownup_imageview).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(big.isFinishing());
     }
 
     // ---------------------------------------------------------------- 帮手
@@ -372,8 +417,10 @@ public class TrainingTest {
     private static List<String> titles(ListView list) {
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            titles.add(((TextView) row.findViewById(R.id.activity_tips_article_title)).getText().toString());
+            TextView title = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.activity_tips_article_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
         }
         return titles;
     }
@@ -393,16 +440,20 @@ public class TrainingTest {
 
     /** 我的训练库各行的标题 */
     private static List<String> rowTitles(Activity activity, View parent, int listId) {
+        return rowTexts(activity, (RecyclerView) parent.findViewById(listId), R.id.tv_list_item_training_center_title);
+    }
+
+    /** 列表各行里某个文字控件的文字 */
+    private static List<String> rowTexts(Activity activity, RecyclerView list, int textId) {
         layout(activity);
-        RecyclerView list = (RecyclerView) parent.findViewById(listId);
-        List<String> titles = new ArrayList<String>();
+        List<String> texts = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_list_item_training_center_title);
-            if (title != null) {
-                titles.add(title.getText().toString());
+            TextView text = (TextView) list.getChildAt(i).findViewById(textId);
+            if (text != null) {
+                texts.add(text.getText().toString());
             }
         }
-        return titles;
+        return texts;
     }
 
     private static View patientRow(SelectPatientActivity select, int index) {
@@ -412,25 +463,13 @@ public class TrainingTest {
 
     /** 选择患者列表各行的名字 */
     private static List<String> rowNames(SelectPatientActivity select) {
-        layout(select);
-        RecyclerView list = (RecyclerView) select.findViewById(R.id.rv_activity_select_patient);
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_list_item_select_patient_name);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
-        return names;
+        return rowTexts(select, (RecyclerView) select.findViewById(R.id.rv_activity_select_patient), R.id.tv_list_item_select_patient_name);
     }
 
+    /** 选择患者列表某一行的标签 */
     private static String tagsOfRow(SelectPatientActivity select, int index) {
         RecyclerView tags = (RecyclerView) patientRow(select, index).findViewById(R.id.rv_list_item_select_patient_tag);
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < tags.getChildCount(); i++) {
-            text.append(((TextView) tags.getChildAt(i).findViewById(R.id.tv_list_item_my_user_tab)).getText());
-        }
-        return text.toString();
+        return String.join(",", rowTexts(select, tags, R.id.tv_list_item_my_user_tab));
     }
 
     /** 取服务器替身上的网页 */

@@ -21,7 +21,7 @@ import java.util.WeakHashMap;
  * 患者标签：机构设的标签组（组名、组号 tabGroupFlag "0"/"1"、单选 "1" 或多选 "0"）和组内标签，
  * 医生筛选患者时取全部标签组（getScreenTabs），给患者打标签（editPatientTabs）存在患者资料的 tabList 里，
  * 患者列表按所选标签筛选（每组选中的标签里有一个即可，各组都要满足）。
- * 标签组由后台设置：addTabGroup（测试或 main 里调用），of(server) 取得本部分。
+ * 标签组由后台设置：addTabGroup（测试里调用），of(server) 取得本部分。
  */
 public class TabPaths extends YundiServer.Part {
 

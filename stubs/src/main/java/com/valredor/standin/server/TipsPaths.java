@@ -20,7 +20,7 @@ import java.util.WeakHashMap;
 /**
  * 培训：文章分类、文章（列表和文章网页）、员工收藏的文章（最近收藏的在前）、推荐给患者的文章，
  * 以及在线考试页（手机号和密码对上时显示员工和他收藏的文章）。
- * 分类和文章由后台发布：addCategory、addArticle（测试或 main 里调用），of(server) 取得本部分。
+ * 分类和文章由后台发布：addCategory、addArticle（测试里调用），of(server) 取得本部分。
  */
 public class TipsPaths extends YundiServer.Part {
 
