@@ -94,6 +94,8 @@ public class YundiServer {
     YundiServer() {
         mParts.add(mPatients);
         mParts.add(new ManageSchemePaths(this));
+        mParts.add(new TipsPaths(this));
+        mParts.add(new TabPaths(this));
     }
 
     /** 患者（建档、资料、已购服务），各区域的路径共用 */
