@@ -192,7 +192,7 @@ public class StartTest {
         assertEquals(1, delivered);
         assertEquals(1, logins.size());
         assertEquals(MOBILE, logins.get(0).getStringExtra("info"));
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.main_conflict_logout)));
         await(() -> !Utils.isLogin(app) && !DemoHelper.getInstance().isLoggedIn());
     }
 
