@@ -7,12 +7,15 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMContactListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.exceptions.HyphenateException;
 import com.hyphenate.util.HanziToPinyin;
 import com.valredor.hyphenate.chatui.db.DemoDBManager;
+import com.valredor.hyphenate.chatui.db.InviteMessgeDao;
 import com.valredor.hyphenate.chatui.db.UserDao;
+import com.valredor.hyphenate.chatui.domain.InviteMessage;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -58,6 +61,7 @@ public class DemoHelper {
     public void init(Context context) {
         appContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
         DemoDBManager.getInstance().onInit(appContext);
+        registerContactListener();
     }
 
     /**
@@ -240,5 +244,39 @@ public class DemoHelper {
 
     private SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(appContext);
+    }
+
+    /**
+     * 好友监听：收到的好友申请存入邀请消息表（同一人的旧申请先删掉），新增的好友加入好友列表和数据库
+     */
+    private void registerContactListener() {
+        EMClient.getInstance().contactManager().setContactListener(new EMContactListener() {
+
+            @Override
+            public void onContactInvited(String username, String reason) {
+                InviteMessgeDao dao = new InviteMessgeDao(appContext);
+                dao.deleteMessage(username);
+                InviteMessage msg = new InviteMessage();
+                msg.setFrom(username);
+                msg.setTo(EMClient.getInstance().getCurrentUser());
+                msg.setTime(System.currentTimeMillis());
+                msg.setReason(reason);
+                msg.setStatus(InviteMessage.InviteMesageStatus.BEINVITEED);
+                dao.saveMessage(msg);
+            }
+
+            @Override
+            public void onContactAdded(String username) {
+                Map<String, EaseUser> users = getContactList();
+                if (!users.containsKey(username)) {
+                    EaseUser user = new EaseUser(username);
+                    user.setEaseUser(username);
+                    setUserHearder(username, user);
+                    users.put(username, user);
+                    setContactList(users);
+                    new UserDao(appContext).saveContact(user);
+                }
+            }
+        });
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.valredor.sdk.model.SCStaffModel;
 import com.valredor.yundihealth.BanTingApplication;
 import com.valredor.yundihealth.R;
+import com.valredor.yundihealth.activity.group.GroupFragment;
 import com.valredor.yundihealth.activity.utils.Utils;
 
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     protected void initFragments() throws Exception {
+        addTab(getString(R.string.group_tab_title), GroupFragment.newInstance("group", 3));
     }
 
     private void addTab(String title, BaseFragment fragment) {

@@ -77,6 +77,7 @@ public class EMClient {
         for (EMConnectionListener listener : connectionListeners) {
             listener.onConnected();
         }
+        contactManager.deliverInvitations(username);
         if (callback != null) {
             callback.onSuccess();
         }

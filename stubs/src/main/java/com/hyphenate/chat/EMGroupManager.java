@@ -71,4 +71,13 @@ public class EMGroupManager {
     EMGroup getGroupLocked(String groupId) {
         return groups.get(groupId);
     }
+
+    /** 按群 id 取群（当前账号须是成员），没有返回 null */
+    public EMGroup getGroup(String groupId) {
+        synchronized (client.lock) {
+            EMGroup group = groups.get(groupId);
+            String user = client.currentUserLocked();
+            return group != null && user != null && group.getMembers().contains(user) ? group : null;
+        }
+    }
 }

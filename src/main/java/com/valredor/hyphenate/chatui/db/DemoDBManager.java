@@ -243,4 +243,29 @@ public class DemoDBManager {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         }
     }
+
+    /**
+     * 保存一条邀请消息，返回它的 id
+     */
+    public synchronized Integer saveMessage(InviteMessage message) {
+        ContentValues values = new ContentValues();
+        values.put(InviteMessgeDao.COLUMN_NAME_FROM, message.getFrom());
+        values.put(InviteMessgeDao.COLUMN_NAME_TO, message.getTo());
+        values.put(InviteMessgeDao.COLUMN_NAME_GROUP_ID, message.getGroupId());
+        values.put(InviteMessgeDao.COLUMN_NAME_GROUP_NAME, message.getGroupName());
+        values.put(InviteMessgeDao.COLUMN_NAME_REASON, message.getReason());
+        values.put(InviteMessgeDao.COLUMN_NAME_TIME, message.getTime());
+        values.put(InviteMessgeDao.COLUMN_NAME_STATUS, message.getStatus().ordinal());
+        int id = (int) getDb().insert(InviteMessgeDao.TABLE_NAME, null, values);
+        message.setId(id);
+        return id;
+    }
+
+    /**
+     * 更新一条邀请消息
+     */
+    public synchronized void updateMessage(int msgId, ContentValues values) {
+        getDb().update(InviteMessgeDao.TABLE_NAME, values, InviteMessgeDao.COLUMN_NAME_ID + " = ?",
+                new String[]{String.valueOf(msgId)});
+    }
 }

@@ -1,5 +1,6 @@
 package com.valredor.hyphenate.chatui.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import com.valredor.hyphenate.chatui.domain.InviteMessage;
@@ -36,5 +37,19 @@ public class InviteMessgeDao {
      */
     public void deleteMessage(String from) {
         DemoDBManager.getInstance().deleteMessage(from);
+    }
+
+    /**
+     * 保存一条邀请消息，返回它的 id
+     */
+    public Integer saveMessage(InviteMessage message) {
+        return DemoDBManager.getInstance().saveMessage(message);
+    }
+
+    /**
+     * 更新邀请消息（如状态）
+     */
+    public void updateMessage(int msgId, ContentValues values) {
+        DemoDBManager.getInstance().updateMessage(msgId, values);
     }
 }

@@ -80,7 +80,7 @@ class PatientPaths extends YundiServer.Part {
         }
         if (p.equals("/service/hasBuy.mv")) {
             JsonObject answer = new JsonObject();
-            answer.addProperty("hasBuy", bought.contains(req.query.get("staffId") + "#" + req.query.get("userId")) ? "1" : "0");
+            answer.addProperty("hasBuy", bought.contains(req.query.get("staffId") + "#" + userIdOf(req.query.get("userId"))) ? "1" : "0");
             return server.ok(server.mGson.fromJson(answer, HasBugService.class));
         }
         return null;
@@ -146,5 +146,18 @@ class PatientPaths extends YundiServer.Part {
         List<SCUserModel> list = new ArrayList<SCUserModel>();
         list.add(user);
         return list;
+    }
+
+    /** hasBuy 的调用方给的可能是患者 id、账号、手机号或环信账号：都换成患者 id */
+    private String userIdOf(String id) {
+        if (null == id || patients.containsKey(id)) {
+            return id;
+        }
+        for (SCUserModel user : patients.values()) {
+            if (id.equals(user.getEase_user()) || id.equals(user.getAccount()) || id.equals(user.getPhone())) {
+                return user.getUserId();
+            }
+        }
+        return id;
     }
 }

@@ -1,0 +1,400 @@
+package com.valredor.yundihealth.activity.group;
+
+import static com.valredor.yundihealth.AppTestSupport.await;
+import static com.valredor.yundihealth.AppTestSupport.awaitStarted;
+import static com.valredor.yundihealth.AppTestSupport.signIn;
+import static com.valredor.yundihealth.AppTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
+import com.valredor.hyphenate.chatui.DemoHelper;
+import com.valredor.hyphenate.chatui.ui.AddContactActivity;
+import com.valredor.hyphenate.chatui.ui.ChatActivity;
+import com.valredor.hyphenate.chatui.ui.ChatAllHistoryFragment;
+import com.valredor.hyphenate.chatui.ui.ContactListFragment;
+import com.valredor.hyphenate.chatui.ui.ErrorAlertDialog;
+import com.valredor.hyphenate.chatui.ui.GroupPickContactsActivity;
+import com.valredor.hyphenate.chatui.ui.GroupsActivity;
+import com.valredor.hyphenate.chatui.ui.NewFriendsMsgActivity;
+import com.valredor.sdk.constants.SCError;
+import com.valredor.sdk.constants.SCSuccess;
+import com.valredor.sdk.model.SCStaffModel;
+import com.valredor.sdk.model.SCUserModel;
+import com.valredor.sdk.openapi.SCEnum;
+import com.valredor.sdk.openapi.SCResultInterface;
+import com.valredor.sdk.openapi.SCSDKOpenAPI;
+import com.valredor.standin.server.YundiServer;
+import com.valredor.yundihealth.AppTestSupport;
+import com.valredor.yundihealth.R;
+import com.valredor.yundihealth.activity.MainActivity;
+import com.valredor.yundihealth.activity.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** 消息标签：会话、通讯录、聊天、加好友、群聊，两个（或三个）员工帐号对着服务器替身和聊天替身 */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTabTest {
+
+    private static final String A = "13911110001";
+    private static final String B = "13911110002";
+    private static final String PASSWORD = "secret1";
+
+    private Application app;
+    private YundiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = AppTestSupport.startServer(app);
+        // 聊天替身的登录状态在进程里保留：每个测试从未登录开始
+        EMClient.getInstance().logout(true, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void chatTabShowsConversationsNamedByTheServerAndContacts() throws Exception {
+        String aEase = signUpStaff(A);
+        String bEase = signUpStaff(B);
+        send(aEase, "下午来复诊");
+        EMClient.getInstance().contactManager().addFriendsOnServer(aEase, bEase);
+        switchTo(A);
+
+        MainActivity main = openChatTab();
+        final ListView conversations = list(child(main, ChatAllHistoryFragment.class));
+        await(() -> conversations.getAdapter().getCount() == 2 && B.equals(rowText(conversations, 1, R.id.name)));
+        assertEquals("下午来复诊", rowText(conversations, 1, R.id.message));
+        assertEquals("1", rowText(conversations, 1, R.id.unread_msg_number));
+
+        main.findViewById(R.id.top_contact_list_radiobtn).performClick();
+        idle();
+        ListView contacts = list(child(main, ContactListFragment.class));
+        assertEquals(getString(R.string.group_chat), rowText(contacts, 0, R.id.name));
+        assertEquals(B, rowText(contacts, 1, R.id.name));
+    }
+
+    @Test
+    public void chatWithAContactReachesTheOtherAccountsConversations() throws Exception {
+        String aEase = signUpStaff(A);
+        String bEase = signUpStaff(B);
+        EMClient.getInstance().contactManager().addFriendsOnServer(aEase, bEase);
+        switchTo(A);
+
+        MainActivity main = openChatTab();
+        main.findViewById(R.id.top_contact_list_radiobtn).performClick();
+        idle();
+        ListView contacts = list(child(main, ContactListFragment.class));
+        click(contacts, 1);
+        Intent toB = awaitStarted(main, ChatActivity.class);
+        assertEquals(bEase, toB.getStringExtra("userId"));
+        assertEquals("0", toB.getStringExtra("hasBuy"));
+        assertEquals(aEase, toB.getStringExtra("fromId"));
+        assertEquals(A, toB.getStringExtra("usernick"));
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toB).setup().get();
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals(getString(R.string.chat_empty_message), ShadowToast.getTextOfLatestToast());
+        type(chat, R.id.et_sendmessage, "您好，血糖记录收到了");
+        chat.findViewById(R.id.btn_send).performClick();
+        ListView messages = (ListView) chat.findViewById(R.id.list);
+        assertEquals(1, messages.getAdapter().getCount());
+        assertEquals("您好，血糖记录收到了", rowText(messages, 0, R.id.tv_chatcontent));
+
+        switchTo(B);
+        MainActivity mainB = openChatTab();
+        final ListView conversations = list(child(mainB, ChatAllHistoryFragment.class));
+        await(() -> conversations.getAdapter().getCount() == 2 && A.equals(rowText(conversations, 1, R.id.name)));
+        assertEquals("您好，血糖记录收到了", rowText(conversations, 1, R.id.message));
+        assertEquals("1", rowText(conversations, 1, R.id.unread_msg_number));
+
+        click(conversations, 1);
+        Intent toA = awaitStarted(mainB, ChatActivity.class);
+        assertEquals(aEase, toA.getStringExtra("userId"));
+        assertEquals(A, toA.getStringExtra("username"));
+        assertEquals(A, toA.getStringExtra("account"));
+        assertEquals("2", toA.getStringExtra("userType"));
+        assertEquals("0", toA.getStringExtra("hasBuy"));
+        ChatActivity chatB = Robolectric.buildActivity(ChatActivity.class, toA).setup().get();
+        assertEquals(A, ((TextView) chatB.findViewById(R.id.activity_title_layout_title_textview)).getText().toString());
+        assertEquals("您好，血糖记录收到了", rowText((ListView) chatB.findViewById(R.id.list), 0, R.id.tv_chatcontent));
+        assertEquals(0, EMClient.getInstance().chatManager().getConversation(aEase).getUnreadMsgCount());
+    }
+
+    @Test
+    public void addContactSendsAnInvitationThatTheOtherAccountAccepts() throws Exception {
+        String aEase = signUpStaff(A);
+        String bEase = signUpStaff(B);
+        switchTo(A);
+
+        MainActivity main = openChatTab();
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class, openMenuItem(main, 0, AddContactActivity.class)).setup().get();
+        ListView found = searchFor(add, B);
+        await(() -> found.getAdapter().getCount() == 2);
+        assertEquals(B, rowText(found, 1, R.id.name));
+        check(found, 1);
+        add.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        await(add::isFinishing);
+        assertEquals(app.getString(com.hyphenate.easeui.R.string.send_successful), ShadowToast.getTextOfLatestToast());
+        assertFalse(EMClient.getInstance().contactManager().getAllContactsFromServer().contains(bEase));
+
+        switchTo(B);
+        MainActivity mainB = openChatTab();
+        View header = list(child(mainB, ChatAllHistoryFragment.class)).getAdapter().getView(0, null, null);
+        assertEquals("1", ((TextView) header.findViewById(R.id.tv_view_chat_all_history_header_unread_msg_num)).getText().toString());
+        header.findViewById(R.id.ll_view_chat_all_history_header).performClick();
+        NewFriendsMsgActivity invitations = Robolectric.buildActivity(NewFriendsMsgActivity.class,
+                awaitStarted(mainB, NewFriendsMsgActivity.class)).setup().get();
+        final ListView rows = (ListView) invitations.findViewById(R.id.list);
+        await(() -> A.equals(rowText(rows, 0, R.id.name)));
+        assertEquals(app.getString(com.hyphenate.easeui.R.string.Add_a_friend), rowText(rows, 0, R.id.message));
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.agree).performClick();
+
+        assertEquals(getString(R.string.new_friends_agreed), rowText(rows, 0, R.id.agree));
+        assertTrue(EMClient.getInstance().contactManager().getAllContactsFromServer().contains(aEase));
+        assertTrue(DemoHelper.getInstance().getContactList().containsKey(aEase));
+    }
+
+    @Test
+    public void addContactRefusesAnEmptySearchAndAnAddWithNobodyChecked() throws Exception {
+        signUpStaff(A);
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        ListView found = searchFor(add, "");
+        idle();
+        assertEquals(1, found.getAdapter().getCount());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_contact_activity_empty_view).getVisibility());
+
+        add.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        Intent alert = awaitStarted(add, ErrorAlertDialog.class);
+        assertEquals(getString(R.string.Check_User), alert.getStringExtra("msg"));
+        ErrorAlertDialog dialog = Robolectric.buildActivity(ErrorAlertDialog.class, alert).setup().get();
+        assertEquals(getString(R.string.Check_User), ((TextView) dialog.findViewById(R.id.alert_message)).getText().toString());
+    }
+
+    @Test
+    public void customerServiceStaffAddsAPatientThroughTheServer() throws Exception {
+        signUpStaff(A);
+        SCStaffModel staff = Utils.getStaffInfo(app);
+        staff.setRoleName("客服");
+        SCSDKOpenAPI.getInstance(app).staffInfoModify(staff, ignore(), SCEnum.STYLE_GETDATA.SERVERONLY);
+        SCUserModel patient = new SCUserModel();
+        patient.setName("王建国");
+        final List<SCUserModel> added = new ArrayList<SCUserModel>();
+        SCSDKOpenAPI.getInstance(app).userAdd(patient, new Collect(added), SCEnum.STYLE_GETDATA.SERVERONLY);
+        await(() -> !added.isEmpty() && "客服".equals(Utils.getStaffInfo(app).getRoleName()));
+
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        ListView found = searchFor(add, "王建国");
+        await(() -> found.getAdapter().getCount() == 2);
+        check(found, 1);
+        add.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        await(add::isFinishing);
+        assertEquals(getString(R.string.add_successful), ShadowToast.getTextOfLatestToast());
+        String patientEase = added.get(0).getEase_user();
+        assertTrue(EMClient.getInstance().contactManager().getAllContactsFromServer().contains(patientEase));
+        assertTrue(DemoHelper.getInstance().getContactList().containsKey(patientEase));
+    }
+
+    @Test
+    public void groupOfPickedContactsIsListedAndChatsToItsMembers() throws Exception {
+        String aEase = signUpStaff(A);
+        String bEase = signUpStaff(B);
+        EMClient.getInstance().contactManager().addFriendsOnServer(aEase, bEase);
+        switchTo(A);
+
+        MainActivity main = openChatTab();
+        Intent pickIntent = openMenuItem(main, 1, GroupPickContactsActivity.class);
+        GroupPickContactsActivity pick = Robolectric.buildActivity(GroupPickContactsActivity.class, pickIntent).setup().get();
+        pick.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        assertEquals(getString(R.string.group_pick_contacts_none), ShadowToast.getTextOfLatestToast());
+        assertFalse(pick.isFinishing());
+        ListView candidates = (ListView) pick.findViewById(R.id.list);
+        assertEquals(1, candidates.getAdapter().getCount());
+        click(candidates, 0);
+        pick.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        assertTrue(pick.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+
+        main.findViewById(R.id.top_contact_list_radiobtn).performClick();
+        idle();
+        click(list(child(main, ContactListFragment.class)), 0);
+        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class, awaitStarted(main, GroupsActivity.class)).setup().get();
+        ListView groupList = (ListView) groups.findViewById(R.id.list);
+        String groupName = A + "、" + bEase;
+        assertEquals(groupName, rowText(groupList, 0, R.id.name));
+        click(groupList, 0);
+        Intent toGroup = awaitStarted(groups, ChatActivity.class);
+        assertEquals(2, toGroup.getIntExtra("chatType", 0));
+        EMGroup group = EMClient.getInstance().groupManager().getJoinedGroupsFromServer().get(0);
+        assertEquals(group.getGroupId(), toGroup.getStringExtra("userId"));
+        assertTrue(group.getMembers().contains(bEase));
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toGroup).setup().get();
+        assertEquals(groupName, ((TextView) chat.findViewById(R.id.activity_title_layout_title_textview)).getText().toString());
+        type(chat, R.id.et_sendmessage, "明天上午查房");
+        chat.findViewById(R.id.btn_send).performClick();
+
+        switchTo(B);
+        MainActivity mainB = openChatTab();
+        final ListView conversations = list(child(mainB, ChatAllHistoryFragment.class));
+        await(() -> conversations.getAdapter().getCount() == 2);
+        assertEquals(groupName, rowText(conversations, 1, R.id.name));
+        assertEquals("明天上午查房", rowText(conversations, 1, R.id.message));
+    }
+
+    // ---------------------------------------------------------------- 帮助
+
+    /** 注册并登录一个员工，返回服务器分给他的环信账号 */
+    private String signUpStaff(String mobile) throws Exception {
+        DemoHelper.getInstance().logout(true, null);
+        AppTestSupport.signUp(server, mobile, PASSWORD);
+        return Utils.getStaffInfo(app).getEase_user();
+    }
+
+    /** 退出聊天（同应用注销时），用另一个帐号在登录页登录 */
+    private void switchTo(String mobile) throws Exception {
+        DemoHelper.getInstance().logout(true, null);
+        awaitStarted(signIn(mobile, PASSWORD), MainActivity.class);
+    }
+
+    /** 当前帐号在聊天页（如患者主页打开的那样）给 toEase 发一条文字 */
+    private void send(String toEase, String text) {
+        Intent intent = new Intent(app, ChatActivity.class).putExtra("userId", toEase);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        type(chat, R.id.et_sendmessage, text);
+        chat.findViewById(R.id.btn_send).performClick();
+    }
+
+    /** 打开主界面，点“消息”标签 */
+    private MainActivity openChatTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("is_login", true)).setup().get();
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_tab_group);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            RadioButton tab = (RadioButton) tabs.getChildAt(i);
+            if (getString(R.string.group_tab_title).contentEquals(tab.getText())) {
+                tab.performClick();
+            }
+        }
+        idle();
+        return main;
+    }
+
+    /** 点消息标签右上的菜单，再点第 position 项，返回它打开的界面的 Intent */
+    private Intent openMenuItem(MainActivity main, int position, Class<?> target) throws Exception {
+        main.findViewById(R.id.top_menu).performClick();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        ((ViewGroup) menu.getContentView()).getChildAt(position).performClick();
+        return awaitStarted(main, target);
+    }
+
+    private static Fragment child(MainActivity main, Class<? extends Fragment> type) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof GroupFragment) {
+                for (Fragment fragment : tab.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(fragment)) {
+                        return fragment;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static ListView list(Fragment fragment) {
+        return (ListView) fragment.getView().findViewById(R.id.list);
+    }
+
+    /** 在添加好友页的搜索框输入 key 并按搜索键，返回结果列表（第 0 行是下拉刷新的表头） */
+    private static ListView searchFor(AddContactActivity add, String key) {
+        EditText box = (EditText) add.findViewById(R.id.edit_note);
+        box.setText(key);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return (ListView) add.findViewById(android.R.id.list);
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        Adapter adapter = list.getAdapter();
+        return ((TextView) adapter.getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    private static void check(ListView list, int position) {
+        list.getAdapter().getView(position, null, list).findViewById(R.id.checkbox).performClick();
+    }
+
+    private String getString(int id) {
+        return app.getString(id);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static SCResultInterface ignore() {
+        return new Collect(new ArrayList<SCUserModel>());
+    }
+
+    /** 收下服务器返回的列表的第一项 */
+    private static class Collect implements SCResultInterface {
+        private final List<SCUserModel> into;
+
+        Collect(List<SCUserModel> into) {
+            this.into = into;
+        }
+
+        @Override
+        public <T> void onSuccess(T t, SCSuccess scSuccess, SCError scError) {
+            if (t instanceof List && !((List<?>) t).isEmpty() && ((List<?>) t).get(0) instanceof SCUserModel) {
+                into.add((SCUserModel) ((List<?>) t).get(0));
+            }
+        }
+
+        @Override
+        public void onFailure(SCSuccess scSuccess, SCError scError, Throwable throwable) {
+        }
+
+        @Override
+        public void onCancle(SCSuccess scSuccess, SCError scError) {
+        }
+
+        @Override
+        public void onFinish(SCSuccess scSuccess, SCError scError) {
+        }
+    }
+}
