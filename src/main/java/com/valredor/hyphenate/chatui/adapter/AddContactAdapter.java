@@ -2,10 +2,7 @@ package com.valredor.hyphenate.chatui.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -20,16 +17,15 @@ import java.util.Set;
 /**
  * 添加好友搜索结果的适配器：名字、手机号，点一行勾选/取消勾选要添加的人
  */
-public class AddContactAdapter extends BaseAdapter {
+public class AddContactAdapter extends RowListAdapter<SCEaseModel> {
 
     private List<SCEaseModel> mScEaseModels;
-    private final Context mContext;
     /** 勾选的环信账号 */
     private final Set<String> mChecked = new HashSet<String>();
 
     public AddContactAdapter(List<SCEaseModel> scEaseModels, Context context) {
+        super(context, R.layout.row_add_contact);
         this.mScEaseModels = scEaseModels;
-        this.mContext = context;
     }
 
     public void refreshListView(List<SCEaseModel> scEaseModels) {
@@ -65,30 +61,16 @@ public class AddContactAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mScEaseModels.size();
+    protected List<SCEaseModel> rows() {
+        return mScEaseModels;
     }
 
     @Override
-    public SCEaseModel getItem(int position) {
-        return mScEaseModels.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.row_add_contact, parent, false);
-        }
-        final SCEaseModel model = getItem(position);
+    protected void bind(View row, final SCEaseModel model, int position) {
         String name = TextUtils.isEmpty(model.getRemarkName()) ? model.getName() : model.getRemarkName();
-        ((TextView) convertView.findViewById(R.id.name)).setText(name);
-        ((TextView) convertView.findViewById(R.id.account)).setText(model.getAccount());
-        final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+        ((TextView) row.findViewById(R.id.name)).setText(name);
+        ((TextView) row.findViewById(R.id.account)).setText(model.getAccount());
+        final CheckBox checkBox = (CheckBox) row.findViewById(R.id.checkbox);
         checkBox.setChecked(mChecked.contains(model.getEaseUser()));
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,12 +78,11 @@ public class AddContactAdapter extends BaseAdapter {
                 toggle(model.getEaseUser());
             }
         });
-        convertView.setOnClickListener(new View.OnClickListener() {
+        row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkBox.performClick();
             }
         });
-        return convertView;
     }
 }

@@ -2,12 +2,7 @@ package com.valredor.hyphenate.chatui.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
@@ -19,7 +14,6 @@ import com.valredor.cjdoctor.R;
 import com.valredor.sdk.model.SCEaseModel;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -29,24 +23,19 @@ import java.util.Map;
 /**
  * 会话列表的适配器：名字（服务器返回的备注名或姓名，群聊为群名）、最后一条消息、时间、未读数；可按名字过滤
  */
-public class ChatAllHistoryAdapter extends BaseAdapter implements Filterable {
+public class ChatAllHistoryAdapter extends NameFilterAdapter<EMConversation> {
 
     /** 过滤完成的回调 */
     public interface OnFilterListener {
         void onAfterFilter(List<EMConversation> filterList);
     }
 
-    private final Context mContext;
-    /** 会话列表（与 ChatAllHistoryFragment 共用） */
-    private final List<EMConversation> mConversationList;
     /** 环信账号 -> 显示的名字 */
     private final Map<String, String> mNames = new HashMap<String, String>();
-    private String mFilterText = "";
     private OnFilterListener mOnFilterListener;
 
     public ChatAllHistoryAdapter(Context context, int textViewResourceId, List<EMConversation> objects) {
-        this.mContext = context;
-        this.mConversationList = objects;
+        super(context, R.layout.row_chat_history, objects);
     }
 
     /**
@@ -68,30 +57,16 @@ public class ChatAllHistoryAdapter extends BaseAdapter implements Filterable {
         this.mOnFilterListener = onFilterListener;
     }
 
-    public void remove(EMConversation conversation) {
-        mConversationList.remove(conversation);
-    }
-
-    /** 当前显示的会话（有过滤词时只含名字包含它的） */
-    private List<EMConversation> shown() {
-        if (TextUtils.isEmpty(mFilterText)) {
-            return mConversationList;
+    @Override
+    protected void onAfterFilter(List<EMConversation> shown) {
+        if (mOnFilterListener != null) {
+            mOnFilterListener.onAfterFilter(shown);
         }
-        return filter(mFilterText);
     }
 
-    private List<EMConversation> filter(String text) {
-        List<EMConversation> list = new ArrayList<EMConversation>();
-        for (EMConversation conversation : new ArrayList<EMConversation>(mConversationList)) {
-            if (getName(conversation).contains(text)) {
-                list.add(conversation);
-            }
-        }
-        return list;
-    }
-
-    /** 会话显示的名字 */
-    public String getName(EMConversation conversation) {
+    /** 会话显示的名字：群聊为群名，单聊为服务器给的名字，没有时为环信账号 */
+    @Override
+    protected String nameOf(EMConversation conversation) {
         String id = conversation.conversationId();
         if (conversation.isGroup()) {
             EMGroup group = EMClient.getInstance().groupManager().getGroup(id);
@@ -102,28 +77,9 @@ public class ChatAllHistoryAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public int getCount() {
-        return shown().size();
-    }
-
-    @Override
-    public EMConversation getItem(int position) {
-        return shown().get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.row_chat_history, parent, false);
-        }
-        EMConversation conversation = getItem(position);
-        ((TextView) convertView.findViewById(R.id.name)).setText(getName(conversation));
-        TextView unread = (TextView) convertView.findViewById(R.id.unread_msg_number);
+    protected void bind(View row, EMConversation conversation, int position) {
+        ((TextView) row.findViewById(R.id.name)).setText(nameOf(conversation));
+        TextView unread = (TextView) row.findViewById(R.id.unread_msg_number);
         int unreadCount = conversation.getUnreadMsgCount();
         if (unreadCount > 0) {
             unread.setText(String.valueOf(unreadCount));
@@ -132,8 +88,8 @@ public class ChatAllHistoryAdapter extends BaseAdapter implements Filterable {
             unread.setVisibility(View.INVISIBLE);
         }
         EMMessage lastMessage = conversation.getLastMessage();
-        TextView message = (TextView) convertView.findViewById(R.id.message);
-        TextView time = (TextView) convertView.findViewById(R.id.time);
+        TextView message = (TextView) row.findViewById(R.id.message);
+        TextView time = (TextView) row.findViewById(R.id.time);
         if (lastMessage != null) {
             message.setText(EaseCommonUtils.getMessageDigest(lastMessage, mContext));
             time.setText(new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(lastMessage.getMsgTime())));
@@ -141,27 +97,5 @@ public class ChatAllHistoryAdapter extends BaseAdapter implements Filterable {
             message.setText("");
             time.setText("");
         }
-        return convertView;
-    }
-
-    @Override
-    public Filter getFilter() {
-        return new Filter() {
-            @Override
-            protected FilterResults performFiltering(CharSequence constraint) {
-                FilterResults results = new FilterResults();
-                results.values = constraint == null ? "" : constraint.toString();
-                return results;
-            }
-
-            @Override
-            protected void publishResults(CharSequence constraint, FilterResults results) {
-                mFilterText = (String) results.values;
-                notifyDataSetChanged();
-                if (mOnFilterListener != null) {
-                    mOnFilterListener.onAfterFilter(shown());
-                }
-            }
-        };
     }
 }

@@ -2,10 +2,7 @@ package com.valredor.hyphenate.chatui.ui;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +17,7 @@ import com.hyphenate.easeui.ui.EaseBaseActivity;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.hyphenate.exceptions.HyphenateException;
 import com.valredor.cjdoctor.R;
+import com.valredor.hyphenate.chatui.adapter.RowListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,29 +129,19 @@ public class ChatActivity extends EaseBaseActivity {
     }
 
     /** 消息列表：发送者、内容 */
-    private class MessageAdapter extends BaseAdapter {
+    private class MessageAdapter extends RowListAdapter<EMMessage> {
 
-        @Override
-        public int getCount() {
-            return mMessages.size();
+        MessageAdapter() {
+            super(ChatActivity.this, R.layout.row_chat_message);
         }
 
         @Override
-        public EMMessage getItem(int position) {
-            return mMessages.get(position);
+        protected List<EMMessage> rows() {
+            return mMessages;
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(ChatActivity.this).inflate(R.layout.row_chat_message, parent, false);
-            }
-            EMMessage message = getItem(position);
+        protected void bind(View row, EMMessage message, int position) {
             String sender;
             if (message.direct() == EMMessage.Direct.SEND) {
                 sender = TextUtils.isEmpty(mMyNick) ? message.getFrom() : mMyNick;
@@ -162,10 +150,9 @@ public class ChatActivity extends EaseBaseActivity {
             } else {
                 sender = message.getFrom();
             }
-            ((TextView) convertView.findViewById(R.id.tv_userid)).setText(sender);
-            ((TextView) convertView.findViewById(R.id.tv_chatcontent)).setText(
+            ((TextView) row.findViewById(R.id.tv_userid)).setText(sender);
+            ((TextView) row.findViewById(R.id.tv_chatcontent)).setText(
                     EaseCommonUtils.getMessageDigest(message, ChatActivity.this));
-            return convertView;
         }
     }
 }

@@ -1,25 +1,22 @@
 package com.valredor.hyphenate.chatui.ui;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroupManager;
 import com.hyphenate.easeui.domain.EaseUser;
-import com.hyphenate.easeui.ui.EaseBaseActivity;
 import com.hyphenate.exceptions.HyphenateException;
 import com.valredor.cjdoctor.R;
 import com.valredor.hyphenate.chatui.DemoHelper;
 import com.valredor.hyphenate.chatui.adapter.ContactAdapter;
+import com.valredor.hyphenate.chatui.adapter.RowListAdapter;
 import com.valredor.sdk.model.SCStaffModel;
 import com.valredor.yundihealth.activity.utils.Utils;
 
@@ -33,7 +30,7 @@ import java.util.Set;
 /**
  * 发起群聊：从好友里勾选成员，按确定建群（群名为自己和成员的名字），成功后返回 RESULT_OK
  */
-public class GroupPickContactsActivity extends EaseBaseActivity {
+public class GroupPickContactsActivity extends TitleListActivity {
 
     private final List<EaseUser> mContacts = new ArrayList<EaseUser>();
     /** 勾选的环信账号 */
@@ -43,14 +40,7 @@ public class GroupPickContactsActivity extends EaseBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_list_with_title);
-        ((TextView) findViewById(R.id.activity_title_layout_title_textview)).setText(R.string.group_pick_contacts_title);
-        findViewById(R.id.activity_title_layout_btn_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleList(R.string.group_pick_contacts_title, R.string.group_pick_contacts_empty);
         Button saveBtn = (Button) findViewById(R.id.activity_title_layout_btn_menu);
         saveBtn.setText(R.string.ok);
         saveBtn.setVisibility(View.VISIBLE);
@@ -74,38 +64,23 @@ public class GroupPickContactsActivity extends EaseBaseActivity {
             }
         });
 
-        ListView listView = (ListView) findViewById(R.id.list);
-        mAdapter = new BaseAdapter() {
+        showEmpty(mContacts.isEmpty());
+        mAdapter = new RowListAdapter<EaseUser>(this, R.layout.row_pick_contact) {
             @Override
-            public int getCount() {
-                return mContacts.size();
+            protected List<EaseUser> rows() {
+                return mContacts;
             }
 
             @Override
-            public EaseUser getItem(int position) {
-                return mContacts.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                if (convertView == null) {
-                    convertView = LayoutInflater.from(GroupPickContactsActivity.this).inflate(R.layout.row_pick_contact, parent, false);
-                }
-                EaseUser user = getItem(position);
-                ((TextView) convertView.findViewById(R.id.name)).setText(ContactAdapter.getName(user));
-                CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+            protected void bind(View row, EaseUser user, int position) {
+                ((TextView) row.findViewById(R.id.name)).setText(ContactAdapter.getName(user));
+                CheckBox checkBox = (CheckBox) row.findViewById(R.id.checkbox);
                 checkBox.setClickable(false);
                 checkBox.setChecked(mPicked.contains(user.getUsername()));
-                return convertView;
             }
         };
-        listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String username = mContacts.get(position).getUsername();

@@ -3,19 +3,15 @@ package com.valredor.hyphenate.chatui.ui;
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.easeui.ui.EaseBaseActivity;
 import com.hyphenate.exceptions.HyphenateException;
 import com.valredor.cjdoctor.R;
+import com.valredor.hyphenate.chatui.adapter.RowListAdapter;
 import com.valredor.hyphenate.chatui.db.InviteMessgeDao;
 import com.valredor.hyphenate.chatui.domain.InviteMessage;
 import com.valredor.sdk.constants.SCError;
@@ -35,7 +31,7 @@ import java.util.Map;
 /**
  * 申请与通知：收到的好友申请（申请人名字从服务器取），同意后双方成为好友
  */
-public class NewFriendsMsgActivity extends EaseBaseActivity {
+public class NewFriendsMsgActivity extends TitleListActivity {
 
     private final List<InviteMessage> mMsgs = new ArrayList<InviteMessage>();
     /** 环信账号 -> 名字 */
@@ -46,23 +42,13 @@ public class NewFriendsMsgActivity extends EaseBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_list_with_title);
-        ((TextView) findViewById(R.id.activity_title_layout_title_textview)).setText(R.string.Application_and_notify);
-        findViewById(R.id.activity_title_layout_btn_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        TextView emptyTv = (TextView) findViewById(R.id.empty);
-        emptyTv.setText(R.string.new_friends_empty);
-
+        initTitleList(R.string.Application_and_notify, R.string.new_friends_empty);
         mDao = new InviteMessgeDao(this);
         SCStaffModel staff = Utils.getStaffInfo(this);
         mMsgs.addAll(mDao.getMessagesList(staff == null ? null : staff.getEase_user()));
-        emptyTv.setVisibility(mMsgs.isEmpty() ? View.VISIBLE : View.GONE);
+        showEmpty(mMsgs.isEmpty());
         mAdapter = new InviteAdapter();
-        ((ListView) findViewById(R.id.list)).setAdapter(mAdapter);
+        mListView.setAdapter(mAdapter);
         loadNames();
     }
 
@@ -115,33 +101,23 @@ public class NewFriendsMsgActivity extends EaseBaseActivity {
         }
     }
 
-    private class InviteAdapter extends BaseAdapter {
+    private class InviteAdapter extends RowListAdapter<InviteMessage> {
 
-        @Override
-        public int getCount() {
-            return mMsgs.size();
+        InviteAdapter() {
+            super(NewFriendsMsgActivity.this, R.layout.row_invite_msg);
         }
 
         @Override
-        public InviteMessage getItem(int position) {
-            return mMsgs.get(position);
+        protected List<InviteMessage> rows() {
+            return mMsgs;
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(NewFriendsMsgActivity.this).inflate(R.layout.row_invite_msg, parent, false);
-            }
-            final InviteMessage msg = getItem(position);
+        protected void bind(View row, final InviteMessage msg, int position) {
             String name = mNames.get(msg.getFrom());
-            ((TextView) convertView.findViewById(R.id.name)).setText(name == null ? msg.getFrom() : name);
-            ((TextView) convertView.findViewById(R.id.message)).setText(msg.getReason());
-            Button agreeBtn = (Button) convertView.findViewById(R.id.agree);
+            ((TextView) row.findViewById(R.id.name)).setText(name == null ? msg.getFrom() : name);
+            ((TextView) row.findViewById(R.id.message)).setText(msg.getReason());
+            Button agreeBtn = (Button) row.findViewById(R.id.agree);
             boolean pending = msg.getStatus() == InviteMessage.InviteMesageStatus.BEINVITEED;
             agreeBtn.setEnabled(pending);
             agreeBtn.setText(pending ? R.string.new_friends_agree : R.string.new_friends_agreed);
@@ -151,7 +127,6 @@ public class NewFriendsMsgActivity extends EaseBaseActivity {
                     accept(msg);
                 }
             });
-            return convertView;
         }
     }
 }

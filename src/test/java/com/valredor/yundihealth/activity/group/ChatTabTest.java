@@ -36,6 +36,7 @@ import com.valredor.hyphenate.chatui.ui.ErrorAlertDialog;
 import com.valredor.hyphenate.chatui.ui.GroupPickContactsActivity;
 import com.valredor.hyphenate.chatui.ui.GroupsActivity;
 import com.valredor.hyphenate.chatui.ui.NewFriendsMsgActivity;
+import com.valredor.sdk.api2.ValredorAPIImpl;
 import com.valredor.sdk.constants.SCError;
 import com.valredor.sdk.constants.SCSuccess;
 import com.valredor.sdk.model.SCStaffModel;
@@ -91,11 +92,9 @@ public class ChatTabTest {
         String bEase = signUpStaff(B);
         send(aEase, "下午来复诊");
         EMClient.getInstance().contactManager().addFriendsOnServer(aEase, bEase);
-        switchTo(A);
-
-        MainActivity main = openChatTab();
-        final ListView conversations = list(child(main, ChatAllHistoryFragment.class));
-        await(() -> conversations.getAdapter().getCount() == 2 && B.equals(rowText(conversations, 1, R.id.name)));
+        MainActivity main = switchToChatTab(A);
+        final ListView conversations = awaitConversations(main, 1);
+        await(() -> B.equals(rowText(conversations, 1, R.id.name)));
         assertEquals("下午来复诊", rowText(conversations, 1, R.id.message));
         assertEquals("1", rowText(conversations, 1, R.id.unread_msg_number));
 
@@ -111,9 +110,7 @@ public class ChatTabTest {
         String aEase = signUpStaff(A);
         String bEase = signUpStaff(B);
         EMClient.getInstance().contactManager().addFriendsOnServer(aEase, bEase);
-        switchTo(A);
-
-        MainActivity main = openChatTab();
+        MainActivity main = switchToChatTab(A);
         main.findViewById(R.id.top_contact_list_radiobtn).performClick();
         idle();
         ListView contacts = list(child(main, ContactListFragment.class));
@@ -133,10 +130,9 @@ public class ChatTabTest {
         assertEquals(1, messages.getAdapter().getCount());
         assertEquals("您好，血糖记录收到了", rowText(messages, 0, R.id.tv_chatcontent));
 
-        switchTo(B);
-        MainActivity mainB = openChatTab();
-        final ListView conversations = list(child(mainB, ChatAllHistoryFragment.class));
-        await(() -> conversations.getAdapter().getCount() == 2 && A.equals(rowText(conversations, 1, R.id.name)));
+        MainActivity mainB = switchToChatTab(B);
+        final ListView conversations = awaitConversations(mainB, 1);
+        await(() -> A.equals(rowText(conversations, 1, R.id.name)));
         assertEquals("您好，血糖记录收到了", rowText(conversations, 1, R.id.message));
         assertEquals("1", rowText(conversations, 1, R.id.unread_msg_number));
 
@@ -157,9 +153,7 @@ public class ChatTabTest {
     public void addContactSendsAnInvitationThatTheOtherAccountAccepts() throws Exception {
         String aEase = signUpStaff(A);
         String bEase = signUpStaff(B);
-        switchTo(A);
-
-        MainActivity main = openChatTab();
+        MainActivity main = switchToChatTab(A);
         AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class, openMenuItem(main, 0, AddContactActivity.class)).setup().get();
         ListView found = searchFor(add, B);
         await(() -> found.getAdapter().getCount() == 2);
@@ -170,8 +164,7 @@ public class ChatTabTest {
         assertEquals(app.getString(com.hyphenate.easeui.R.string.send_successful), ShadowToast.getTextOfLatestToast());
         assertFalse(EMClient.getInstance().contactManager().getAllContactsFromServer().contains(bEase));
 
-        switchTo(B);
-        MainActivity mainB = openChatTab();
+        MainActivity mainB = switchToChatTab(B);
         View header = list(child(mainB, ChatAllHistoryFragment.class)).getAdapter().getView(0, null, null);
         assertEquals("1", ((TextView) header.findViewById(R.id.tv_view_chat_all_history_header_unread_msg_num)).getText().toString());
         header.findViewById(R.id.ll_view_chat_all_history_header).performClick();
@@ -205,16 +198,7 @@ public class ChatTabTest {
 
     @Test
     public void customerServiceStaffAddsAPatientThroughTheServer() throws Exception {
-        signUpStaff(A);
-        SCStaffModel staff = Utils.getStaffInfo(app);
-        staff.setRoleName("客服");
-        SCSDKOpenAPI.getInstance(app).staffInfoModify(staff, ignore(), SCEnum.STYLE_GETDATA.SERVERONLY);
-        SCUserModel patient = new SCUserModel();
-        patient.setName("王建国");
-        final List<SCUserModel> added = new ArrayList<SCUserModel>();
-        SCSDKOpenAPI.getInstance(app).userAdd(patient, new Collect(added), SCEnum.STYLE_GETDATA.SERVERONLY);
-        await(() -> !added.isEmpty() && "客服".equals(Utils.getStaffInfo(app).getRoleName()));
-
+        SCUserModel patient = customerServiceWithPatient("王建国");
         AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
         ListView found = searchFor(add, "王建国");
         await(() -> found.getAdapter().getCount() == 2);
@@ -222,9 +206,31 @@ public class ChatTabTest {
         add.findViewById(R.id.activity_title_layout_btn_menu).performClick();
         await(add::isFinishing);
         assertEquals(getString(R.string.add_successful), ShadowToast.getTextOfLatestToast());
-        String patientEase = added.get(0).getEase_user();
-        assertTrue(EMClient.getInstance().contactManager().getAllContactsFromServer().contains(patientEase));
-        assertTrue(DemoHelper.getInstance().getContactList().containsKey(patientEase));
+        assertTrue(EMClient.getInstance().contactManager().getAllContactsFromServer().contains(patient.getEase_user()));
+        assertTrue(DemoHelper.getInstance().getContactList().containsKey(patient.getEase_user()));
+    }
+
+    @Test
+    public void addingAPatientTheServerNoLongerHasShowsTheFailure() throws Exception {
+        SCUserModel patient = customerServiceWithPatient("李秀英");
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        ListView found = searchFor(add, "李秀英");
+        await(() -> found.getAdapter().getCount() == 2);
+        final List<SCUserModel> removed = new ArrayList<SCUserModel>();
+        ValredorAPIImpl.getInstance(app).removeUser(patient.getUserId(), null, new Collect(removed) {
+            @Override
+            public void onFinish(SCSuccess scSuccess, SCError scError) {
+                removed.add(patient);
+            }
+        }, SCEnum.STYLE_GETDATA.SERVERONLY);
+        await(() -> !removed.isEmpty());
+
+        check(found, 1);
+        add.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        String failure = app.getString(com.hyphenate.easeui.R.string.Request_add_buddy_failure);
+        await(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        assertFalse(EMClient.getInstance().contactManager().getAllContactsFromServer().contains(patient.getEase_user()));
     }
 
     @Test
@@ -232,9 +238,7 @@ public class ChatTabTest {
         String aEase = signUpStaff(A);
         String bEase = signUpStaff(B);
         EMClient.getInstance().contactManager().addFriendsOnServer(aEase, bEase);
-        switchTo(A);
-
-        MainActivity main = openChatTab();
+        MainActivity main = switchToChatTab(A);
         Intent pickIntent = openMenuItem(main, 1, GroupPickContactsActivity.class);
         GroupPickContactsActivity pick = Robolectric.buildActivity(GroupPickContactsActivity.class, pickIntent).setup().get();
         pick.findViewById(R.id.activity_title_layout_btn_menu).performClick();
@@ -266,15 +270,41 @@ public class ChatTabTest {
         type(chat, R.id.et_sendmessage, "明天上午查房");
         chat.findViewById(R.id.btn_send).performClick();
 
-        switchTo(B);
-        MainActivity mainB = openChatTab();
-        final ListView conversations = list(child(mainB, ChatAllHistoryFragment.class));
-        await(() -> conversations.getAdapter().getCount() == 2);
+        ListView conversations = awaitConversations(switchToChatTab(B), 1);
         assertEquals(groupName, rowText(conversations, 1, R.id.name));
         assertEquals("明天上午查房", rowText(conversations, 1, R.id.message));
     }
 
+    @Test
+    public void unjoinedGroupScreensOpenWithTheirOwnLists() {
+        AddMyFriendActivity addFriend = Robolectric.buildActivity(AddMyFriendActivity.class).setup().get();
+        ListView people = (ListView) addFriend.findViewById(android.R.id.list);
+        assertEquals(1 + 9, people.getAdapter().getCount());
+        assertEquals("刘大奎    32岁 ， 男", rowText(people, 1, R.id.search_friend_info));
+
+        HandleMessageActivity handle = Robolectric.buildActivity(HandleMessageActivity.class).setup().get();
+        ListView messages = (ListView) handle.findViewById(R.id.message_list_view);
+        assertEquals(3, messages.getAdapter().getCount());
+        assertEquals("王小明", rowText(messages, 0, R.id.user_friend_info));
+        assertEquals(getString(R.string.handle_message),
+                ((TextView) handle.findViewById(R.id.activity_title_layout_title_textview)).getText().toString());
+    }
+
     // ---------------------------------------------------------------- 帮助
+
+    /** 注册并登录 A，把他的职务改为客服（经 SDK 改资料），建一个患者，返回服务器存下的患者 */
+    private SCUserModel customerServiceWithPatient(String name) throws Exception {
+        signUpStaff(A);
+        SCStaffModel staff = Utils.getStaffInfo(app);
+        staff.setRoleName("客服");
+        SCSDKOpenAPI.getInstance(app).staffInfoModify(staff, ignore(), SCEnum.STYLE_GETDATA.SERVERONLY);
+        SCUserModel patient = new SCUserModel();
+        patient.setName(name);
+        final List<SCUserModel> added = new ArrayList<SCUserModel>();
+        SCSDKOpenAPI.getInstance(app).userAdd(patient, new Collect(added), SCEnum.STYLE_GETDATA.SERVERONLY);
+        await(() -> !added.isEmpty() && "客服".equals(Utils.getStaffInfo(app).getRoleName()));
+        return added.get(0);
+    }
 
     /** 注册并登录一个员工，返回服务器分给他的环信账号 */
     private String signUpStaff(String mobile) throws Exception {
@@ -283,11 +313,6 @@ public class ChatTabTest {
         return Utils.getStaffInfo(app).getEase_user();
     }
 
-    /** 退出聊天（同应用注销时），用另一个帐号在登录页登录 */
-    private void switchTo(String mobile) throws Exception {
-        DemoHelper.getInstance().logout(true, null);
-        awaitStarted(signIn(mobile, PASSWORD), MainActivity.class);
-    }
 
     /** 当前帐号在聊天页（如患者主页打开的那样）给 toEase 发一条文字 */
     private void send(String toEase, String text) {
@@ -295,6 +320,20 @@ public class ChatTabTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         type(chat, R.id.et_sendmessage, text);
         chat.findViewById(R.id.btn_send).performClick();
+    }
+
+    /** 退出聊天（同应用注销时），用另一个帐号在登录页登录，打开消息标签 */
+    private MainActivity switchToChatTab(String mobile) throws Exception {
+        DemoHelper.getInstance().logout(true, null);
+        awaitStarted(signIn(mobile, PASSWORD), MainActivity.class);
+        return openChatTab();
+    }
+
+    /** 会话列表，等到它有 count 个会话（第 0 行是“申请与通知”） */
+    private static ListView awaitConversations(MainActivity main, int count) throws Exception {
+        ListView conversations = list(child(main, ChatAllHistoryFragment.class));
+        await(() -> conversations.getAdapter().getCount() == count + 1);
+        return conversations;
     }
 
     /** 打开主界面，点“消息”标签 */
