@@ -16,6 +16,12 @@ import com.valredor.hyphenate.chatui.db.DemoDBManager;
 import com.valredor.hyphenate.chatui.db.InviteMessgeDao;
 import com.valredor.hyphenate.chatui.db.UserDao;
 import com.valredor.hyphenate.chatui.domain.InviteMessage;
+import com.valredor.sdk.constants.SCError;
+import com.valredor.sdk.constants.SCSuccess;
+import com.valredor.sdk.model.SCEaseModel;
+import com.valredor.sdk.openapi.SCEnum;
+import com.valredor.sdk.openapi.SCResultInterface;
+import com.valredor.sdk.openapi.SCSDKOpenAPI;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -207,6 +213,7 @@ public class DemoHelper {
 
             // 获取群聊列表
             EMClient.getInstance().groupManager().getJoinedGroupsFromServer();
+            fetchContactInfos(ctx);
         } catch (HyphenateException e) {
             Log.e(TAG, "processContactsAndGroups failed: " + e.getMessage());
         }
@@ -275,8 +282,66 @@ public class DemoHelper {
                     users.put(username, user);
                     setContactList(users);
                     new UserDao(appContext).saveContact(user);
+                    fetchContactInfos(appContext);
                 }
             }
         });
+    }
+
+    /**
+     * 从服务器取好友的资料（名字、头像、类型等），填进好友列表里的 EaseUser 并存入数据库
+     */
+    private void fetchContactInfos(Context context) {
+        StringBuilder ids = new StringBuilder();
+        for (String username : getContactList().keySet()) {
+            if (!GROUP_USERNAME.equals(username) && !NEW_FRIENDS_USERNAME.equals(username)) {
+                ids.append(username).append(",");
+            }
+        }
+        if (ids.length() == 0) {
+            return;
+        }
+        SCSDKOpenAPI.getInstance(context).getEaseData(ids.toString(), new SCResultInterface() {
+            @Override
+            public <T> void onSuccess(T result, SCSuccess scInformation, SCError scError) {
+                if (!(result instanceof List)) {
+                    return;
+                }
+                for (SCEaseModel model : (List<SCEaseModel>) result) {
+                    EaseUser user = getContactList().get(model.getEaseUser());
+                    if (user == null) {
+                        continue;
+                    }
+                    user.setAccount(model.getAccount());
+                    user.setUserId(model.getUserId());
+                    user.setAvatar(model.getAvatar());
+                    user.setUserType(model.getUserType());
+                    user.setName(TextUtils.isEmpty(model.getRemarkName()) ? model.getName() : model.getRemarkName());
+                    user.setNick(model.getNickName());
+                    user.setGender(model.getGender());
+                    user.setBirth(model.getBirth());
+                    user.setDuty(model.getDuty());
+                    user.setIsCSE(model.getIsCSE());
+                    user.setChainComCodeName(model.getServiceComName());
+                    user.setEcgDiseaseType(model.getEcgDiseaseType());
+                    user.setPressureDiseaseType(model.getPressureDiseaseType());
+                    user.setGlucoseDiseaseType(model.getGlucoseDiseaseType());
+                    new UserDao(appContext).saveContact(user);
+                }
+            }
+
+            @Override
+            public void onFailure(SCSuccess scInformation, SCError scError, Throwable throwable) {
+                Log.e(TAG, "fetchContactInfos failed");
+            }
+
+            @Override
+            public void onCancle(SCSuccess scInformation, SCError scError) {
+            }
+
+            @Override
+            public void onFinish(SCSuccess scInformation, SCError scError) {
+            }
+        }, SCEnum.STYLE_GETDATA.LOCALANDSERVER);
     }
 }

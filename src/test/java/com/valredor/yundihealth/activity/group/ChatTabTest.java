@@ -98,11 +98,9 @@ public class ChatTabTest {
         assertEquals("下午来复诊", rowText(conversations, 1, R.id.message));
         assertEquals("1", rowText(conversations, 1, R.id.unread_msg_number));
 
-        main.findViewById(R.id.top_contact_list_radiobtn).performClick();
-        idle();
-        ListView contacts = list(child(main, ContactListFragment.class));
+        ListView contacts = contactsNamed(main, B);
         assertEquals(getString(R.string.group_chat), rowText(contacts, 0, R.id.name));
-        assertEquals(B, rowText(contacts, 1, R.id.name));
+        assertEquals(2, contacts.getAdapter().getCount());
     }
 
     @Test
@@ -111,12 +109,12 @@ public class ChatTabTest {
         String bEase = signUpStaff(B);
         EMClient.getInstance().contactManager().addFriendsOnServer(aEase, bEase);
         MainActivity main = switchToChatTab(A);
-        main.findViewById(R.id.top_contact_list_radiobtn).performClick();
-        idle();
-        ListView contacts = list(child(main, ContactListFragment.class));
+        ListView contacts = contactsNamed(main, B);
         click(contacts, 1);
         Intent toB = awaitStarted(main, ChatActivity.class);
         assertEquals(bEase, toB.getStringExtra("userId"));
+        assertEquals(B, toB.getStringExtra("username"));
+        assertEquals("2", toB.getStringExtra("userType"));
         assertEquals("0", toB.getStringExtra("hasBuy"));
         assertEquals(aEase, toB.getStringExtra("fromId"));
         assertEquals(A, toB.getStringExtra("usernick"));
@@ -207,7 +205,15 @@ public class ChatTabTest {
         await(add::isFinishing);
         assertEquals(getString(R.string.add_successful), ShadowToast.getTextOfLatestToast());
         assertTrue(EMClient.getInstance().contactManager().getAllContactsFromServer().contains(patient.getEase_user()));
-        assertTrue(DemoHelper.getInstance().getContactList().containsKey(patient.getEase_user()));
+
+        MainActivity main = openChatTab();
+        click(contactsNamed(main, "王建国"), 1);
+        Intent toPatient = awaitStarted(main, ChatActivity.class);
+        assertEquals(patient.getEase_user(), toPatient.getStringExtra("userId"));
+        assertEquals("王建国", toPatient.getStringExtra("username"));
+        assertEquals("13800000009", toPatient.getStringExtra("account"));
+        assertEquals("1", toPatient.getStringExtra("userType"));
+        assertEquals("0", toPatient.getStringExtra("hasBuy"));
     }
 
     @Test
@@ -239,6 +245,7 @@ public class ChatTabTest {
         String bEase = signUpStaff(B);
         EMClient.getInstance().contactManager().addFriendsOnServer(aEase, bEase);
         MainActivity main = switchToChatTab(A);
+        contactsNamed(main, B);
         Intent pickIntent = openMenuItem(main, 1, GroupPickContactsActivity.class);
         GroupPickContactsActivity pick = Robolectric.buildActivity(GroupPickContactsActivity.class, pickIntent).setup().get();
         pick.findViewById(R.id.activity_title_layout_btn_menu).performClick();
@@ -251,12 +258,10 @@ public class ChatTabTest {
         assertTrue(pick.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 
-        main.findViewById(R.id.top_contact_list_radiobtn).performClick();
-        idle();
-        click(list(child(main, ContactListFragment.class)), 0);
+        click(contactsNamed(main, B), 0);
         GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class, awaitStarted(main, GroupsActivity.class)).setup().get();
         ListView groupList = (ListView) groups.findViewById(R.id.list);
-        String groupName = A + "、" + bEase;
+        String groupName = A + "、" + B;
         assertEquals(groupName, rowText(groupList, 0, R.id.name));
         click(groupList, 0);
         Intent toGroup = awaitStarted(groups, ChatActivity.class);
@@ -300,6 +305,7 @@ public class ChatTabTest {
         SCSDKOpenAPI.getInstance(app).staffInfoModify(staff, ignore(), SCEnum.STYLE_GETDATA.SERVERONLY);
         SCUserModel patient = new SCUserModel();
         patient.setName(name);
+        patient.setPhone("13800000009");
         final List<SCUserModel> added = new ArrayList<SCUserModel>();
         SCSDKOpenAPI.getInstance(app).userAdd(patient, new Collect(added), SCEnum.STYLE_GETDATA.SERVERONLY);
         await(() -> !added.isEmpty() && "客服".equals(Utils.getStaffInfo(app).getRoleName()));
@@ -334,6 +340,15 @@ public class ChatTabTest {
         ListView conversations = list(child(main, ChatAllHistoryFragment.class));
         await(() -> conversations.getAdapter().getCount() == count + 1);
         return conversations;
+    }
+
+    /** 点通讯录，等到第一个好友（第 0 行是“群聊”）显示为 name：名字是登录后从服务器取的 */
+    private static ListView contactsNamed(MainActivity main, String name) throws Exception {
+        main.findViewById(R.id.top_contact_list_radiobtn).performClick();
+        idle();
+        ListView contacts = list(child(main, ContactListFragment.class));
+        await(() -> contacts.getAdapter().getCount() > 1 && name.equals(rowText(contacts, 1, R.id.name)));
+        return contacts;
     }
 
     /** 打开主界面，点“消息”标签 */
