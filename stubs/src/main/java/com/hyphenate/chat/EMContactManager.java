@@ -6,6 +6,7 @@ import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -19,7 +20,7 @@ public class EMContactManager {
     /** 环信账号 -> (申请人 -> 附言)，尚未处理的好友申请 */
     private final Map<String, Map<String, String>> invitationsByUser = new HashMap<String, Map<String, String>>();
     /** 已送达过的申请（"被申请人#申请人"），每条只送达一次 */
-    private final Set<String> delivered = new java.util.HashSet<String>();
+    private final Set<String> delivered = new HashSet<String>();
     private EMContactListener contactListener;
 
     EMContactManager(EMClient client) {
@@ -63,6 +64,8 @@ public class EMContactManager {
                 return;
             }
             invitationsOf(toAddUsername).put(user, reason);
+            // 再次申请时重新送达
+            delivered.remove(toAddUsername + "#" + user);
         }
     }
 
