@@ -7,12 +7,21 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMContactListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.exceptions.HyphenateException;
 import com.hyphenate.util.HanziToPinyin;
 import com.valredor.hyphenate.chatui.db.DemoDBManager;
+import com.valredor.hyphenate.chatui.db.InviteMessgeDao;
 import com.valredor.hyphenate.chatui.db.UserDao;
+import com.valredor.hyphenate.chatui.domain.InviteMessage;
+import com.valredor.sdk.constants.SCError;
+import com.valredor.sdk.constants.SCSuccess;
+import com.valredor.sdk.model.SCEaseModel;
+import com.valredor.sdk.openapi.SCEnum;
+import com.valredor.sdk.openapi.SCResultInterface;
+import com.valredor.sdk.openapi.SCSDKOpenAPI;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -58,6 +67,7 @@ public class DemoHelper {
     public void init(Context context) {
         appContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
         DemoDBManager.getInstance().onInit(appContext);
+        registerContactListener();
     }
 
     /**
@@ -203,6 +213,7 @@ public class DemoHelper {
 
             // 获取群聊列表
             EMClient.getInstance().groupManager().getJoinedGroupsFromServer();
+            fetchContactInfos(ctx);
         } catch (HyphenateException e) {
             Log.e(TAG, "processContactsAndGroups failed: " + e.getMessage());
         }
@@ -240,5 +251,97 @@ public class DemoHelper {
 
     private SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(appContext);
+    }
+
+    /**
+     * 好友监听：收到的好友申请存入邀请消息表（同一人的旧申请先删掉），新增的好友加入好友列表和数据库
+     */
+    private void registerContactListener() {
+        EMClient.getInstance().contactManager().setContactListener(new EMContactListener() {
+
+            @Override
+            public void onContactInvited(String username, String reason) {
+                InviteMessgeDao dao = new InviteMessgeDao(appContext);
+                dao.deleteMessage(username);
+                InviteMessage msg = new InviteMessage();
+                msg.setFrom(username);
+                msg.setTo(EMClient.getInstance().getCurrentUser());
+                msg.setTime(System.currentTimeMillis());
+                msg.setReason(reason);
+                msg.setStatus(InviteMessage.InviteMesageStatus.BEINVITEED);
+                dao.saveMessage(msg);
+            }
+
+            @Override
+            public void onContactAdded(String username) {
+                Map<String, EaseUser> users = getContactList();
+                if (!users.containsKey(username)) {
+                    EaseUser user = new EaseUser(username);
+                    user.setEaseUser(username);
+                    setUserHearder(username, user);
+                    users.put(username, user);
+                    setContactList(users);
+                    new UserDao(appContext).saveContact(user);
+                    fetchContactInfos(appContext);
+                }
+            }
+        });
+    }
+
+    /**
+     * 从服务器取好友的资料（名字、头像、类型等），填进好友列表里的 EaseUser 并存入数据库
+     */
+    private void fetchContactInfos(Context context) {
+        StringBuilder ids = new StringBuilder();
+        for (String username : getContactList().keySet()) {
+            if (!GROUP_USERNAME.equals(username) && !NEW_FRIENDS_USERNAME.equals(username)) {
+                ids.append(username).append(",");
+            }
+        }
+        if (ids.length() == 0) {
+            return;
+        }
+        SCSDKOpenAPI.getInstance(context).getEaseData(ids.toString(), new SCResultInterface() {
+            @Override
+            public <T> void onSuccess(T result, SCSuccess scInformation, SCError scError) {
+                if (!(result instanceof List)) {
+                    return;
+                }
+                for (SCEaseModel model : (List<SCEaseModel>) result) {
+                    EaseUser user = getContactList().get(model.getEaseUser());
+                    if (user == null) {
+                        continue;
+                    }
+                    user.setAccount(model.getAccount());
+                    user.setUserId(model.getUserId());
+                    user.setAvatar(model.getAvatar());
+                    user.setUserType(model.getUserType());
+                    user.setName(TextUtils.isEmpty(model.getRemarkName()) ? model.getName() : model.getRemarkName());
+                    user.setNick(model.getNickName());
+                    user.setGender(model.getGender());
+                    user.setBirth(model.getBirth());
+                    user.setDuty(model.getDuty());
+                    user.setIsCSE(model.getIsCSE());
+                    user.setChainComCodeName(model.getServiceComName());
+                    user.setEcgDiseaseType(model.getEcgDiseaseType());
+                    user.setPressureDiseaseType(model.getPressureDiseaseType());
+                    user.setGlucoseDiseaseType(model.getGlucoseDiseaseType());
+                    new UserDao(appContext).saveContact(user);
+                }
+            }
+
+            @Override
+            public void onFailure(SCSuccess scInformation, SCError scError, Throwable throwable) {
+                Log.e(TAG, "fetchContactInfos failed");
+            }
+
+            @Override
+            public void onCancle(SCSuccess scInformation, SCError scError) {
+            }
+
+            @Override
+            public void onFinish(SCSuccess scInformation, SCError scError) {
+            }
+        }, SCEnum.STYLE_GETDATA.LOCALANDSERVER);
     }
 }

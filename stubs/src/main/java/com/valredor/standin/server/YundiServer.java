@@ -96,6 +96,7 @@ public class YundiServer {
         mParts.add(new ManageSchemePaths(this));
         mParts.add(new TipsPaths(this));
         mParts.add(new TabPaths(this));
+        mParts.add(new ChatPaths(this));
     }
 
     /** 患者（建档、资料、已购服务），各区域的路径共用 */
