@@ -794,4 +794,7 @@ public interface ValredorAPI {
 	@POST("services/RestServices/yundihealth/booking/modify")
 	Call<SCResponseModel<List<SCAppointmentModel>>> modifyAppointment(@Body SCAppointmentModel model);
 
+	@POST("services/RestServices/yundihealth/Medicalremind")
+	Call<SCResponseModel<List<SCMedicineReminderModel>>> addMedicineReminder(@Body SCMedicineReminderModel model);
+
 }

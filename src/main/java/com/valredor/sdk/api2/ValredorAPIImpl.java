@@ -1590,4 +1590,10 @@ public class ValredorAPIImpl {
         Call<SCResponseModel<List<SCAppointmentModel>>> call = mAPIInternal.client().modifyAppointment(scAppointmentModel);
         mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
     }
+
+    /** 添加提醒（remindFlag 1 用药提醒，2 监测提醒） */
+    public void addMedicineRemind(SCMedicineReminderModel model, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCMedicineReminderModel>>> call = mAPIInternal.client().addMedicineReminder(model);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
 }

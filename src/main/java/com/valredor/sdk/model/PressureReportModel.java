@@ -17,4 +17,17 @@ public class PressureReportModel extends SCBaseModel {
     public String getUserId() {
         return userId;
     }
+
+    /** 报告名称 */
+    private String reportName;
+    /** 生成时间 */
+    private String createTime;
+
+    public String getReportName() {
+        return reportName;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
 }

@@ -16,4 +16,15 @@ public class SCStaffInfoModel extends SCBaseModel {
     public void setPersonId(String personId) {
         this.personId = personId;
     }
+
+    private String personName;
+    private String mobile;
+
+    public String getPersonName() {
+        return personName;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
 }

@@ -16,4 +16,31 @@ public class SCStepHistoryListModel extends SCBaseModel {
     public void setDate(String date) {
         this.date = date;
     }
+
+    /** 当月总步数 */
+    private String totalSteps;
+    /** 当月每天的步数 */
+    private java.util.List<StepDay> list;
+
+    public String getTotalSteps() {
+        return totalSteps;
+    }
+
+    public java.util.List<StepDay> getList() {
+        return list;
+    }
+
+    /** 一天的步数 */
+    public static class StepDay extends SCBaseModel {
+        private String date;
+        private String steps;
+
+        public String getDate() {
+            return date;
+        }
+
+        public String getSteps() {
+            return steps;
+        }
+    }
 }
