@@ -67,4 +67,11 @@ public class SCBasicSymptomsModel extends SCBaseModel {
     public void setPrescriptionAttachFiles(List<SCBasicAttachModel> prescriptionAttachFiles) {
         this.prescriptionAttachFiles = prescriptionAttachFiles;
     }
+
+    /** 记录类型：0 症状记录，1 回访记录（查询时的 type） */
+    private int type;
+
+    public void setType(int type) {
+        this.type = type;
+    }
 }

@@ -139,14 +139,21 @@ public class DietAndSportTest {
     public void sportHeaderShowsTodaysStepsAndOpensTheStepScreens() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         forum.addTopic(patient.getUserId(), "0", "跑步", "晨跑", null, "慢跑", "30", new ArrayList<String>());
+        String earlier = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() - 40L * 24 * 3600 * 1000));
+        forum.addSteps(patient.getUserId(), earlier, 4000);
         forum.addSteps(patient.getUserId(), today, 6000);
 
         final SportActivity sport = open(SportActivity.class, withPatient(SportActivity.class, patient)).get();
         final RecyclerView list = (RecyclerView) sport.findViewById(R.id.rv_activity_sport);
-        await(() -> posts(list) == 1);
-        assertEquals("晨跑", text(row(list, 0), R.id.tv_list_item_diet_and_sport_content));
+        await(() -> posts(list) == 2);
+        assertEquals("4000步", text(row(list, 0), R.id.tv_list_item_diet_and_sport_sport_spend_time));
+        assertEquals("晨跑", text(row(list, 1), R.id.tv_list_item_diet_and_sport_content));
+        assertEquals("30分钟", text(row(list, 1), R.id.tv_list_item_diet_and_sport_sport_spend_time));
         assertEquals("6000", text(list, R.id.tv_view_sport_list_header_today_step_count));
-        assertEquals("30分钟", text(row(list, 0), R.id.tv_list_item_diet_and_sport_sport_spend_time));
+        row(list, 0).findViewById(R.id.ll_list_item_diet_and_sport_root).performClick();
+        assertFalse(awaitStarted(sport, StepCounterDetailActivity.class).getBooleanExtra("EXTRA_IS_TODAY_STEP", true));
+        row(list, 1).findViewById(R.id.ll_list_item_diet_and_sport_root).performClick();
+        assertEquals("0", awaitStarted(sport, DietOrSportDetailActivity.class).getStringExtra("EXTRA_DIET_OR_SPORT_TYPE"));
 
         list.findViewById(R.id.ll_view_sport_list_header_today_step).performClick();
         assertTrue(awaitStarted(sport, StepCounterDetailActivity.class).getBooleanExtra("EXTRA_IS_TODAY_STEP", false));

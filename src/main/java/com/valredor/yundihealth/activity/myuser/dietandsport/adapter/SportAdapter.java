@@ -2,184 +2,51 @@ package com.valredor.yundihealth.activity.myuser.dietandsport.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lzy.ninegrid.ImageInfo;
-import com.lzy.ninegrid.NineGridView;
-import com.lzy.ninegrid.preview.NineGridViewClickAdapter;
-import com.valredor.sdk.model.dietandsport.SCDietOrSportExtension;
 import com.valredor.sdk.model.dietandsport.SCDietOrSportTopicModel;
 import com.valredor.yundihealth.R;
-import com.valredor.yundihealth.activity.utils.Utils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 运动适配器（运动帖子和历史步数帖子）
+ * 运动适配器：运动帖子同 DietAdapter 的运动类型；历史步数帖子显示步数，点开步数详情
  */
-public class SportAdapter extends BaseQuickAdapter<SCDietOrSportTopicModel, BaseViewHolder> {
-    private Context mContext;
-    private List<SCDietOrSportTopicModel> mList;
+public class SportAdapter extends DietAdapter {
 
     private OnItemClickListener mOnItemClickListener;
 
     public SportAdapter(Context context, List<SCDietOrSportTopicModel> list) {
-        super(R.layout.list_item_diet_and_sport, list);
-        this.mContext = context;
-        this.mList = list;
-    }
-
-    public void updateList(List<SCDietOrSportTopicModel> list) {
-        this.mList = list;
-        this.notifyDataSetChanged();
+        super(context, "0", list);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.mOnItemClickListener = onItemClickListener;
+        super.setOnItemClickListener(onItemClickListener);
     }
 
     @Override
-    protected void convert(final BaseViewHolder helper, final SCDietOrSportTopicModel model) {
-        if (model != null) {
-            final boolean isStep = "1".equals(model.getStepsFlag());
+    protected void convert(final BaseViewHolder helper, SCDietOrSportTopicModel model) {
+        super.convert(helper, model);
+        if (model != null && "1".equals(model.getStepsFlag())) {
+            // 步数
+            helper.setText(R.id.tv_list_item_diet_and_sport_type, "步数");
             if (model.getExtension() != null && model.getExtension().size() > 0) {
-                SCDietOrSportExtension scDietOrSportExtension = model.getExtension().get(0);
-                if (isStep) {
-                    // 步数
-                    helper.setText(R.id.tv_list_item_diet_and_sport_type, "步数");
-                    helper.setText(R.id.tv_list_item_diet_and_sport_sport_spend_time, scDietOrSportExtension.getNumber() + "步");
-                    helper.setImageResource(R.id.iv_list_item_diet_and_sport_icon, R.drawable.icon_sport_type_walk_and_run);
-                } else {
-                    // 类型名称
-                    helper.setText(R.id.tv_list_item_diet_and_sport_type, scDietOrSportExtension.getName());
-                    // 运动耗时
-                    helper.setText(R.id.tv_list_item_diet_and_sport_sport_spend_time, scDietOrSportExtension.getNumber() + (Utils.isEmpty(scDietOrSportExtension.getUnit()) ? "分钟" : scDietOrSportExtension.getUnit()));
-                    helper.setImageResource(R.id.iv_list_item_diet_and_sport_icon, sportIcon(scDietOrSportExtension.getCateTypeId()));
-                }
-                helper.getView(R.id.tv_list_item_diet_and_sport_sport_spend_time).setVisibility(View.VISIBLE);
+                helper.setText(R.id.tv_list_item_diet_and_sport_sport_spend_time, model.getExtension().get(0).getNumber() + "步");
             }
-
-            // 饮食记录
-            helper.getView(R.id.ll_list_item_diet_and_sport_diet).setVisibility(View.GONE);
-
-            // 时间
-            helper.setText(R.id.tv_list_item_diet_and_sport_time, model.getDothingsTime());
-
-            // 内容
-            helper.setText(R.id.tv_list_item_diet_and_sport_content, model.getBrief());
-
-            ArrayList<ImageInfo> imageInfo = new ArrayList<>();
-            if (model.getImageUrl() != null) {
-                for (int i = 0; i < model.getImageUrl().size(); i++) {
-                    ImageInfo info = new ImageInfo();
-                    info.setThumbnailUrl(model.getThumbnailImage().get(i));
-                    info.setBigImageUrl(model.getImageUrl().get(i));
-                    imageInfo.add(info);
-                }
-            }
-
-            // 多图
-            ((NineGridView) helper.getView(R.id.ngv_list_item_diet_and_sport_images)).setAdapter(new NineGridViewClickAdapter(mContext, imageInfo));
-
-            // 评论数量
-            helper.setText(R.id.tv_list_item_diet_and_sport_comment, model.getPostNum() + "");
-
-            // 点赞数量
-            helper.setText(R.id.tv_list_item_diet_and_sport_zan, model.getLikeNum() + "");
-
-            // 点赞状态
-            if ("0".equals(model.getIslike())) {
-                helper.setTextColor(R.id.tv_list_item_diet_and_sport_zan, mContext.getResources().getColor(R.color.color_999999));
-                helper.setImageResource(R.id.iv_list_item_diet_and_sport_zan, R.drawable.icon_forum_zan_uncheck);
-            } else {
-                helper.setTextColor(R.id.tv_list_item_diet_and_sport_zan, mContext.getResources().getColor(R.color.app_base_color));
-                helper.setImageResource(R.id.iv_list_item_diet_and_sport_zan, R.drawable.icon_forum_zan_check);
-            }
-
-            // 评论
-            helper.getView(R.id.ll_list_item_diet_and_sport_comment).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemCommentClick(helper.getAdapterPosition() - 1);
-                    }
-                }
-            });
-
-            // 点赞
-            helper.getView(R.id.ll_list_item_diet_and_sport_zan).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemZanClick(helper.getAdapterPosition() - 1, (LinearLayout) helper.getView(R.id.ll_list_item_diet_and_sport_zan), (TextView) helper.getView(R.id.tv_list_item_diet_and_sport_zan), (ImageView) helper.getView(R.id.iv_list_item_diet_and_sport_zan));
-                    }
-                }
-            });
-
-            // 分享
-            helper.getView(R.id.ll_list_item_diet_and_sport_share).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemShareClick(helper.getAdapterPosition() - 1);
-                    }
-                }
-            });
-
-            // 条目点击：步数帖子打开步数详情
+            helper.setImageResource(R.id.iv_list_item_diet_and_sport_icon, R.drawable.icon_sport_type_walk_and_run);
             helper.getView(R.id.ll_list_item_diet_and_sport_root).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mOnItemClickListener != null) {
-                        if (isStep) {
-                            mOnItemClickListener.onItemStepClick(helper.getAdapterPosition() - 1);
-                        } else {
-                            mOnItemClickListener.onItemClick(helper.getAdapterPosition() - 1);
-                        }
+                        mOnItemClickListener.onItemStepClick(helper.getAdapterPosition() - 1);
                     }
                 }
             });
-
-            // 最底上的那个线
-            if (helper.getAdapterPosition() - 1 == mList.size()) {
-                helper.getView(R.id.iv_list_item_diet_and_sport_bottom_view).setVisibility(View.VISIBLE);
-            } else {
-                helper.getView(R.id.iv_list_item_diet_and_sport_bottom_view).setVisibility(View.GONE);
-            }
         }
     }
 
-    private int sportIcon(String cateTypeId) {
-        if ("1".equals(cateTypeId)) {
-            return R.drawable.icon_sport_type_walk_and_run;
-        } else if ("3".equals(cateTypeId)) {
-            return R.drawable.icon_sport_type_dance;
-        } else if ("4".equals(cateTypeId)) {
-            return R.drawable.icon_sport_type_ball;
-        } else if ("7".equals(cateTypeId)) {
-            return R.drawable.icon_sport_type_out_door;
-        } else if ("8".equals(cateTypeId)) {
-            return R.drawable.icon_sport_type_resistance;
-        }
-        return R.drawable.icon_sport_type_others;
-    }
-
-    public interface OnItemClickListener {
-        void onItemShareClick(int position);
-
-        void onItemCommentClick(int position);
-
-        void onItemZanClick(int position, LinearLayout linearLayout, TextView mTextView, ImageView mImageView);
-
-        void onItemClick(int position);
-
+    public interface OnItemClickListener extends DietAdapter.OnItemClickListener {
         void onItemStepClick(int position);
-
-        void onItemDeleteClick(int position);
     }
 }
