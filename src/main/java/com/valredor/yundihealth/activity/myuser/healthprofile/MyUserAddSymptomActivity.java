@@ -494,6 +494,7 @@ public class MyUserAddSymptomActivity extends TitleActivity implements View.OnCl
                     // 发送广播刷新健康档案数据
                     Intent intent = new Intent("com.valredor.broadcast.updateusersymptom");
                     sendBroadcast(intent);
+                    setResult(1001);
                     finish();
                 }
             }
