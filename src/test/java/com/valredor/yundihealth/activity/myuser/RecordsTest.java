@@ -43,7 +43,10 @@ import com.valredor.yundihealth.activity.myuser.healthprofile.MyUserEditGlucoseR
 import com.valredor.yundihealth.activity.myuser.healthprofile.SelectSymptomActivity;
 import com.valredor.yundihealth.activity.myuser.manage.ScanDeviceActivity;
 import com.valredor.yundihealth.activity.myuser.manage.bloodglucose.AddBGRecordActivity;
+import com.valredor.yundihealth.activity.myuser.manage.bloodpressure.AddBPRecordActivity;
 import com.valredor.yundihealth.activity.myuser.manage.healthrecord.AddBGAssessActivity;
+import com.valredor.yundihealth.activity.myuser.manage.healthrecord.AddBPAssessActivity;
+import com.valredor.yundihealth.activity.myuser.manage.healthrecord.BloodPressureRecordActivity;
 import com.valredor.yundihealth.activity.myuser.manage.healthrecord.HealthRecordActivity;
 import com.valredor.yundihealth.activity.myuser.measure.GlucoseChartActivity;
 import com.valredor.yundihealth.activity.myuser.measure.MyUserBmiFragmentChange;
@@ -353,16 +356,28 @@ public class RecordsTest {
 
         addGlucose("6.1", daysAgo(0));
         AddBGAssessActivity assess = open(AddBGAssessActivity.class, userBundle());
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        // 页面先读回最新一条血糖，评估挂在它上面
+        java.lang.reflect.Field latest = AddBGAssessActivity.class.getDeclaredField("mScGlucoseModel");
+        latest.setAccessible(true);
+        await(() -> latest.get(assess) != null);
         type(assess, R.id.health_record_add_bg_assess_content_edittext, "控制良好");
         assess.findViewById(R.id.activity_title_layout_btn_menu).performClick();
         await(assess::isFinishing);
         assertEquals(1009, shadowOf(assess).getResultCode());
     }
 
+    @Test
+    public void placeholderPressureScreensOpenWithTheirTitles() {
+        assertEquals("血压档案", title(open(AddBPRecordActivity.class, userBundle())));
+        assertEquals("添加血压评估", title(open(AddBPAssessActivity.class, userBundle())));
+        assertEquals("血压档案", title(open(BloodPressureRecordActivity.class, userBundle())));
+    }
+
     // ---------------------------------------------------------------- 帮助
+
+    private static String title(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.activity_title_layout_title_textview)).getText().toString();
+    }
 
     private Bundle userBundle() {
         Bundle bundle = new Bundle();
