@@ -98,6 +98,7 @@ public class YundiServer {
         mParts.add(new TabPaths(this));
         mParts.add(new ChatPaths(this));
         mParts.add(new ReportPaths(this));
+        mParts.add(new RecordPaths(this));
     }
 
     /** 患者（建档、资料、已购服务），各区域的路径共用 */
