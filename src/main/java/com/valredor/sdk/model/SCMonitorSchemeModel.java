@@ -295,4 +295,24 @@ public class SCMonitorSchemeModel extends SCBaseModel {
     public void setSunday(String sunday) {
         this.sunday = sunday;
     }
+
+    private String monitorSchemeId;
+
+    public String getMonitorSchemeId() {
+        return monitorSchemeId;
+    }
+
+    public void setMonitorSchemeId(String monitorSchemeId) {
+        this.monitorSchemeId = monitorSchemeId;
+    }
+
+    private String userId;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

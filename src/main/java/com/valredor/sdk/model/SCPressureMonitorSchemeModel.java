@@ -196,4 +196,14 @@ public class SCPressureMonitorSchemeModel extends SCBaseModel {
     public void setSunday(String sunday) {
         this.sunday = sunday;
     }
+
+    private String userId;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }
