@@ -93,6 +93,7 @@ public class YundiServer {
 
     YundiServer() {
         mParts.add(mPatients);
+        mParts.add(new SchemePaths(this));
     }
 
     /** 患者（建档、资料、已购服务），各区域的路径共用 */
@@ -664,5 +665,16 @@ public class YundiServer {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /** 后台往药品库里添加一种药（药品库版本随之更新，客户端下次检查版本时重新下载） */
+    public synchronized void addDrug(SCDrugModel drug) {
+        mDrugs.add(drug);
+        mDrugVersion = String.valueOf(Integer.parseInt(mDrugVersion) + 1);
+    }
+
+    /** 药品库（各区域的路径读取） */
+    List<SCDrugModel> drugs() {
+        return mDrugs;
     }
 }

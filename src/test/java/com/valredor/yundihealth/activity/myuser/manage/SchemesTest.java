@@ -1,0 +1,180 @@
+package com.valredor.yundihealth.activity.myuser.manage;
+
+import static com.valredor.yundihealth.AppTestSupport.await;
+import static com.valredor.yundihealth.AppTestSupport.awaitStarted;
+import static com.valredor.yundihealth.AppTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.hyphenate.chat.EMClient;
+import com.valredor.sdk.constants.SCError;
+import com.valredor.sdk.constants.SCSuccess;
+import com.valredor.sdk.model.SCGlucoseControlModel;
+import com.valredor.sdk.model.SCUserModel;
+import com.valredor.sdk.openapi.SCEnum;
+import com.valredor.sdk.openapi.SCResultInterface;
+import com.valredor.sdk.openapi.SCSDKOpenAPI;
+import com.valredor.standin.server.YundiServer;
+import com.valredor.yundihealth.AppTestSupport;
+import com.valredor.yundihealth.R;
+import com.valredor.yundihealth.activity.myuser.manage.control.ControlSchemeActivity;
+import com.valredor.yundihealth.activity.myuser.manage.glucosecontrolschedule.AddOrEditGlucoseControlSchemeActivityWithSmartModel;
+import com.valredor.yundihealth.activity.myuser.manage.glucosecontrolschedule.GlucoseControlSchemeDetailActivity;
+import com.valredor.yundihealth.activity.myuser.manage.glucosecontrolschedule.GlucoseControlSchemeModifyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** 患者的方案：控糖目标、控压目标、血糖和血压监测方案、用药方案，对着服务器替身 */
+@RunWith(RobolectricTestRunner.class)
+public class SchemesTest {
+
+    private static final String MOBILE = "13912340004";
+
+    private Application app;
+    private YundiServer server;
+    private SCUserModel patient;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = AppTestSupport.startServer(app);
+        EMClient.getInstance().logout(true, null);
+        AppTestSupport.signUp(server, MOBILE, "secret1");
+        patient = addPatient("张三", "1980-05-01");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void glucoseTargetIsAddedFromTheEngineEditedAndSubmitted() throws Exception {
+        ControlSchemeActivity control = start(ControlSchemeActivity.class, userinfo());
+        await(() -> control.findViewById(R.id.glucose_control_empty_view).getVisibility() == View.VISIBLE);
+
+        control.findViewById(R.id.glucose_control_scheme_add).performClick();
+        Intent addIntent = awaitStarted(control, AddOrEditGlucoseControlSchemeActivityWithSmartModel.class);
+        assertEquals(1, addIntent.getIntExtra("action_mode", 0));
+        Activity add = Robolectric.buildActivity(AddOrEditGlucoseControlSchemeActivityWithSmartModel.class, addIntent).setup().get();
+
+        // 模式：手动、智能生成和三个模板；智能生成按年龄（46 岁）选了严格控制
+        add.findViewById(R.id.view_mode_choose).performClick();
+        AlertDialog modes = ShadowAlertDialog.getLatestAlertDialog();
+        await(() -> modes.getListView().getAdapter().getCount() == 5);
+        shadowOf(modes).clickOnItem(1);
+        assertEquals(app.getString(R.string.scheme_generate_complete), ShadowToast.getTextOfLatestToast());
+
+        // 改一项：糖化血红蛋白
+        ListView fields = add.findViewById(R.id.glucose_control_addoreditor_lvfsv);
+        fields.performItemClick(null, 1, 1);
+        Intent modifyIntent = awaitStarted(add, GlucoseControlSchemeModifyActivity.class);
+        assertEquals("6.5", modifyIntent.getStringExtra("value"));
+        Activity modify = Robolectric.buildActivity(GlucoseControlSchemeModifyActivity.class, modifyIntent).setup().get();
+        type(modify, R.id.change_values_clearedt, "6.8");
+        modify.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        assertTrue(modify.isFinishing());
+        shadowOf(add).receiveResult(modifyIntent, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+
+        add.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        await(add::isFinishing);
+        assertEquals(1000, shadowOf(add).getResultCode());
+
+        // 列表显示新目标
+        shadowOf(control).receiveResult(addIntent, 1000, null);
+        ListView list = control.findViewById(R.id.glucose_control_scheme_listview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        SCGlucoseControlModel saved = (SCGlucoseControlModel) list.getAdapter().getItem(0);
+        assertEquals("6.8", saved.getHbAlc());
+        assertEquals("6.1", saved.getPreprandialGlucoseMax());
+        assertEquals("0", saved.getStatus());
+
+        // 详情：提交审核
+        list.performItemClick(null, 0, 0);
+        Intent detailIntent = awaitStarted(control, GlucoseControlSchemeDetailActivity.class);
+        Activity detail = Robolectric.buildActivity(GlucoseControlSchemeDetailActivity.class, detailIntent).setup().get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.view_submit).getVisibility());
+        detail.findViewById(R.id.status_submit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(detail::isFinishing);
+        assertEquals(1000, shadowOf(detail).getResultCode());
+
+        shadowOf(control).receiveResult(detailIntent, 1000, null);
+        await(() -> "1".equals(((SCGlucoseControlModel) list.getAdapter().getItem(0)).getStatus()));
+    }
+
+    // ---------------------------------------------------------------- 帮助
+
+    private Bundle userinfo() {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("userinfo", patient);
+        return bundle;
+    }
+
+    private <T extends Activity> T start(Class<T> c, Bundle extras) {
+        return Robolectric.buildActivity(c, new Intent(app, c).putExtras(extras)).setup().get();
+    }
+
+    /** 经由 SDK 建一个患者（患者中心页面属于后面的区域） */
+    private SCUserModel addPatient(String name, String birth) throws Exception {
+        SCUserModel user = new SCUserModel();
+        user.setName(name);
+        user.setBirth(birth);
+        Result result = new Result();
+        SCSDKOpenAPI.getInstance(app).userAdd(user, result, SCEnum.STYLE_GETDATA.SERVERONLY);
+        await(() -> result.done);
+        Object added = result.value instanceof List ? ((List<?>) result.value).get(0) : result.value;
+        assertNotNull(added);
+        return (SCUserModel) added;
+    }
+
+    /** 记下一次请求的结果 */
+    private static class Result implements SCResultInterface {
+        volatile boolean done;
+        volatile Object value;
+        volatile SCError error;
+
+        @Override
+        public <T> void onSuccess(T t, SCSuccess scSuccess, SCError scError) {
+            value = t;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(SCSuccess scSuccess, SCError scError, Throwable throwable) {
+            error = scError;
+            done = true;
+        }
+
+        @Override
+        public void onFinish(SCSuccess scSuccess, SCError scError) {
+        }
+
+        @Override
+        public void onCancle(SCSuccess scSuccess, SCError scError) {
+        }
+    }
+}
