@@ -15,14 +15,20 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.hyphenate.chat.EMClient;
 import com.valredor.sdk.constants.SCError;
 import com.valredor.sdk.constants.SCSuccess;
 import com.valredor.sdk.model.SCGlucoseControlModel;
+import com.valredor.sdk.model.SCPressureControlModel;
 import com.valredor.sdk.model.SCUserModel;
 import com.valredor.sdk.openapi.SCEnum;
 import com.valredor.sdk.openapi.SCResultInterface;
@@ -34,6 +40,9 @@ import com.valredor.yundihealth.activity.myuser.manage.control.ControlSchemeActi
 import com.valredor.yundihealth.activity.myuser.manage.glucosecontrolschedule.AddOrEditGlucoseControlSchemeActivityWithSmartModel;
 import com.valredor.yundihealth.activity.myuser.manage.glucosecontrolschedule.GlucoseControlSchemeDetailActivity;
 import com.valredor.yundihealth.activity.myuser.manage.glucosecontrolschedule.GlucoseControlSchemeModifyActivity;
+import com.valredor.yundihealth.activity.myuser.manage.pressurecontrolschedule.AddOrEditPressureControlSchemeActivity;
+import com.valredor.yundihealth.activity.myuser.manage.pressurecontrolschedule.PressureControlSchemeActivity;
+import com.valredor.yundihealth.activity.myuser.manage.pressurecontrolschedule.PressureControlSchemeDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,7 +135,61 @@ public class SchemesTest {
         await(() -> "1".equals(((SCGlucoseControlModel) list.getAdapter().getItem(0)).getStatus()));
     }
 
+
+    @Test
+    public void pressureTargetIsAddedListedUnderMoreAndApproved() throws Exception {
+        ControlSchemeActivity control = start(ControlSchemeActivity.class, userinfo());
+        await(() -> control.findViewById(R.id.pressure_control_empty_view).getVisibility() == View.VISIBLE);
+        control.findViewById(R.id.pressure_control_scheme_add).performClick();
+        Intent addIntent = awaitStarted(control, AddOrEditPressureControlSchemeActivity.class);
+        Activity add = Robolectric.buildActivity(AddOrEditPressureControlSchemeActivity.class, addIntent).setup().get();
+        choosePressure(add, 135, 85);
+        assertEquals("135/85mmHg", ((TextView) add.findViewById(R.id.pressure_control_pressure_textview)).getText().toString());
+        add.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        await(add::isFinishing);
+        shadowOf(control).receiveResult(addIntent, 1000, null);
+        ListView list = control.findViewById(R.id.pressure_control_scheme_listview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("135", ((SCPressureControlModel) list.getAdapter().getItem(0)).getSystolic());
+
+        // “更多”列出全部控压目标，详情里提交、审核通过
+        control.findViewById(R.id.pressure_control_scheme_more).performClick();
+        Intent moreIntent = awaitStarted(control, PressureControlSchemeActivity.class);
+        Activity more = Robolectric.buildActivity(PressureControlSchemeActivity.class, moreIntent).setup().get();
+        ListView all = schemeList(more);
+        await(() -> all.getAdapter().getCount() == 2);
+        for (String[] step : new String[][]{{"submit", "1"}, {"approve", "2"}}) {
+            all.performItemClick(null, 1, 1);
+            Intent detailIntent = awaitStarted(more, PressureControlSchemeDetailActivity.class);
+            Activity detail = Robolectric.buildActivity(PressureControlSchemeDetailActivity.class, detailIntent).setup().get();
+            detail.findViewById(step[0].equals("submit") ? R.id.status_submit : R.id.status_approve).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(detail::isFinishing);
+            shadowOf(more).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
+            await(() -> all.getAdapter().getCount() == 2
+                    && step[1].equals(((SCPressureControlModel) all.getAdapter().getItem(1)).getStatus()));
+        }
+        SCPressureControlModel approved = (SCPressureControlModel) all.getAdapter().getItem(1);
+        assertEquals(MOBILE, approved.getDoctorName());
+        assertNotNull(approved.getStartDate());
+    }
+
     // ---------------------------------------------------------------- 帮助
+
+    /** 在血压选择框里选收缩压和舒张压 */
+    private static void choosePressure(Activity activity, int systolic, int diastolic) {
+        activity.findViewById(R.id.view_pressure).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) dialog.findViewById(R.id.picker_systolic)).setValue(systolic);
+        ((NumberPicker) dialog.findViewById(R.id.picker_diastolic)).setValue(diastolic);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 方案列表页的列表（第一行是刷新提示） */
+    private static ListView schemeList(Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.scheme_list_listview)).getRefreshableView();
+    }
 
     private Bundle userinfo() {
         Bundle bundle = new Bundle();
