@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -25,9 +27,12 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.hyphenate.chat.EMClient;
+import com.valredor.sdk.api2.ValredorAPIImpl;
 import com.valredor.sdk.constants.SCError;
 import com.valredor.sdk.constants.SCSuccess;
 import com.valredor.sdk.model.SCGlucoseControlModel;
+import com.valredor.sdk.model.SCMonitorSchemeModel;
+import com.valredor.sdk.model.SCPressureMonitorSchemeModel;
 import com.valredor.sdk.model.SCPressureControlModel;
 import com.valredor.sdk.model.SCUserModel;
 import com.valredor.sdk.openapi.SCEnum;
@@ -40,9 +45,20 @@ import com.valredor.yundihealth.activity.myuser.manage.control.ControlSchemeActi
 import com.valredor.yundihealth.activity.myuser.manage.glucosecontrolschedule.AddOrEditGlucoseControlSchemeActivityWithSmartModel;
 import com.valredor.yundihealth.activity.myuser.manage.glucosecontrolschedule.GlucoseControlSchemeDetailActivity;
 import com.valredor.yundihealth.activity.myuser.manage.glucosecontrolschedule.GlucoseControlSchemeModifyActivity;
+import com.valredor.yundihealth.activity.myuser.manage.monitor.MonitorSchemeActivity;
+import com.valredor.yundihealth.activity.myuser.manage.monitorreminders.AddOrEditMonitorSchemeAcvitityWithSmartModel;
+import com.valredor.yundihealth.activity.myuser.manage.monitorreminders.AddOrEditPressureMonitorSchemeAcvitity;
+import com.valredor.yundihealth.activity.myuser.manage.monitorreminders.MonitorSchemeDetailAcvitity;
+import com.valredor.yundihealth.activity.myuser.manage.monitorreminders.MonitorSchemeDetailCJAcvitity;
+import com.valredor.yundihealth.activity.myuser.manage.monitorreminders.MonitorState;
+import com.valredor.yundihealth.activity.myuser.manage.monitorreminders.MyMonitorSchemeActivity;
+import com.valredor.yundihealth.activity.myuser.manage.monitorreminders.MyPressureMonitorSchemeActivity;
+import com.valredor.yundihealth.activity.myuser.manage.monitorreminders.PressureMonitorSchemeDetailAcvitity;
+import com.valredor.yundihealth.activity.myuser.manage.monitorreminders.PressureMonitorSchemeDetailCJAcvitity;
 import com.valredor.yundihealth.activity.myuser.manage.pressurecontrolschedule.AddOrEditPressureControlSchemeActivity;
 import com.valredor.yundihealth.activity.myuser.manage.pressurecontrolschedule.PressureControlSchemeActivity;
 import com.valredor.yundihealth.activity.myuser.manage.pressurecontrolschedule.PressureControlSchemeDetailActivity;
+import com.valredor.yundihealth.activity.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,7 +190,125 @@ public class SchemesTest {
         assertNotNull(approved.getStartDate());
     }
 
+
+    @Test
+    public void glucoseMonitorPlanFromATemplateShowsItsWeeklyGridAndIsSubmitted() throws Exception {
+        MonitorSchemeActivity monitor = start(MonitorSchemeActivity.class, userinfo());
+        await(() -> monitor.findViewById(R.id.glucose_control_empty_view).getVisibility() == View.VISIBLE);
+        monitor.findViewById(R.id.glucose_control_scheme_add).performClick();
+        Intent addIntent = awaitStarted(monitor, AddOrEditMonitorSchemeAcvitityWithSmartModel.class);
+        Activity add = Robolectric.buildActivity(AddOrEditMonitorSchemeAcvitityWithSmartModel.class, addIntent).setup().get();
+
+        // 模板“强化监测”：空腹、早餐后、午餐后、晚餐后、睡前每天，午餐前和晚餐前每周 3 次，凌晨 1 次
+        add.findViewById(R.id.view_mode_choose).performClick();
+        AlertDialog modes = ShadowAlertDialog.getLatestAlertDialog();
+        await(() -> modes.getListView().getAdapter().getCount() == 4);
+        assertEquals("强化监测", modes.getListView().getAdapter().getItem(2).toString());
+        shadowOf(modes).clickOnItem(2);
+        add.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        await(add::isFinishing);
+        assertEquals(1000, shadowOf(add).getResultCode());
+
+        shadowOf(monitor).receiveResult(addIntent, 1000, shadowOf(add).getResultIntent());
+        ListView list = monitor.findViewById(R.id.glucose_control_scheme_listview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        SCMonitorSchemeModel saved = (SCMonitorSchemeModel) list.getAdapter().getItem(0);
+        assertEquals("3", saved.getBeforeLunchFrequency());
+
+        // 详情：每天一行、8 个时段一格；周一午餐前要测，周二不测
+        list.performItemClick(null, 0, 0);
+        Intent detailIntent = awaitStarted(monitor, MonitorSchemeDetailAcvitity.class);
+        Activity detail = Robolectric.buildActivity(MonitorSchemeDetailAcvitity.class, detailIntent).setup().get();
+        assertEquals("7", ((TextView) detail.findViewById(R.id.fpg_monitor_count_edittext)).getText().toString());
+        ListAdapter grid = ((GridView) detail.findViewById(R.id.acitivity_monitor_table)).getAdapter();
+        assertEquals(7 * 9, grid.getCount());
+        assertTrue(((MonitorState) grid.getItem(3)).isCheck());
+        assertFalse(((MonitorState) grid.getItem(9 + 3)).isCheck());
+
+        // CJ 版：每个时段一行、周一到周日一格
+        Activity cj = Robolectric.buildActivity(MonitorSchemeDetailCJAcvitity.class, detailIntent).setup().get();
+        ListAdapter cjGrid = ((GridView) cj.findViewById(R.id.acitivity_monitor_table)).getAdapter();
+        assertEquals(8 * 8, cjGrid.getCount());
+        assertTrue(((MonitorState) cjGrid.getItem(2 * 8 + 1)).isCheck());
+        assertFalse(((MonitorState) cjGrid.getItem(2 * 8 + 2)).isCheck());
+
+        detail.findViewById(R.id.status_submit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(detail::isFinishing);
+        shadowOf(monitor).receiveResult(detailIntent, 1000, null);
+        await(() -> Integer.valueOf(1).equals(((SCMonitorSchemeModel) list.getAdapter().getItem(0)).getStatus()));
+
+        // “更多”列出全部血糖监测方案
+        monitor.findViewById(R.id.glucose_control_scheme_more).performClick();
+        Activity more = Robolectric.buildActivity(MyMonitorSchemeActivity.class, awaitStarted(monitor, MyMonitorSchemeActivity.class)).setup().get();
+        await(() -> schemeList(more).getAdapter().getCount() == 2);
+        assertEquals(saved.getMonitorSchemeName(), ((SCMonitorSchemeModel) schemeList(more).getAdapter().getItem(1)).getMonitorSchemeName());
+    }
+
+    @Test
+    public void pressureMonitorPlanIsAddedEditedAndClosed() throws Exception {
+        MonitorSchemeActivity monitor = start(MonitorSchemeActivity.class, userinfo());
+        await(() -> monitor.findViewById(R.id.pressure_control_empty_view).getVisibility() == View.VISIBLE);
+        monitor.findViewById(R.id.pressure_control_scheme_add).performClick();
+        Intent addIntent = awaitStarted(monitor, AddOrEditPressureMonitorSchemeAcvitity.class);
+        Activity add = Robolectric.buildActivity(AddOrEditPressureMonitorSchemeAcvitity.class, addIntent).setup().get();
+        typeFrequencies(add, "7", "0", "2");
+        add.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        await(add::isFinishing);
+        shadowOf(monitor).receiveResult(addIntent, 1000, shadowOf(add).getResultIntent());
+        ListView list = monitor.findViewById(R.id.pressure_control_scheme_listview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        // 详情：每天一行，早晨、下午、晚上三格；晚上每周 2 次落在周一和周三
+        list.performItemClick(null, 0, 0);
+        Intent detailIntent = awaitStarted(monitor, PressureMonitorSchemeDetailAcvitity.class);
+        Activity detail = Robolectric.buildActivity(PressureMonitorSchemeDetailAcvitity.class, detailIntent).setup().get();
+        ListAdapter grid = ((GridView) detail.findViewById(R.id.acitivity_monitor_table)).getAdapter();
+        assertEquals(7 * 4, grid.getCount());
+        assertTrue(((MonitorState) grid.getItem(2 * 4 + 3)).isCheck());
+        assertFalse(((MonitorState) grid.getItem(4 + 3)).isCheck());
+        Activity cj = Robolectric.buildActivity(PressureMonitorSchemeDetailCJAcvitity.class, detailIntent).setup().get();
+        assertEquals(3 * 8, ((GridView) cj.findViewById(R.id.acitivity_monitor_table)).getAdapter().getCount());
+
+        // 编辑：下午每周 5 次
+        detail.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        Intent editIntent = awaitStarted(detail, AddOrEditPressureMonitorSchemeAcvitity.class);
+        assertEquals(2, editIntent.getIntExtra("action_mode", 0));
+        Activity edit = Robolectric.buildActivity(AddOrEditPressureMonitorSchemeAcvitity.class, editIntent).setup().get();
+        typeFrequencies(edit, "7", "5", "2");
+        edit.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        await(edit::isFinishing);
+        shadowOf(detail).receiveResult(editIntent, 1000, shadowOf(edit).getResultIntent());
+        assertTrue(((MonitorState) grid.getItem(4 * 4 + 2)).isCheck());
+
+        // 关闭
+        detail.findViewById(R.id.status_close).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(detail::isFinishing);
+        monitor.findViewById(R.id.pressure_control_scheme_more).performClick();
+        Activity more = Robolectric.buildActivity(MyPressureMonitorSchemeActivity.class, awaitStarted(monitor, MyPressureMonitorSchemeActivity.class)).setup().get();
+        await(() -> schemeList(more).getAdapter().getCount() == 2);
+        View row = schemeList(more).getAdapter().getView(1, null, schemeList(more));
+        assertEquals(app.getString(R.string.monitor_scheme_default_name) + Utils.getCurrentTime("yyyyMMdd"),
+                ((TextView) row.findViewById(R.id.dosage_schedule_name_textview)).getText().toString());
+        Result stored = new Result();
+        ValredorAPIImpl.getInstance(app).getPressureMonitorScheme(patient.getUserId(), 1, 10, stored, SCEnum.STYLE_GETDATA.SERVERONLY);
+        await(() -> stored.done);
+        SCPressureMonitorSchemeModel closed = (SCPressureMonitorSchemeModel) ((List<?>) stored.value).get(0);
+        assertEquals("5", closed.getAfternoonFrequency());
+        assertEquals(Integer.valueOf(5), closed.getStatus());
+        assertNotNull(closed.getEndDate());
+    }
+
     // ---------------------------------------------------------------- 帮助
+
+    /** 监测方案编辑页里各时段每周的次数 */
+    private static void typeFrequencies(Activity activity, String... counts) {
+        ViewGroup rows = activity.findViewById(R.id.monitor_scheme_frequency_container);
+        for (int i = 0; i < counts.length; i++) {
+            ((TextView) rows.getChildAt(i).findViewById(R.id.monitor_frequency_et)).setText(counts[i]);
+        }
+    }
 
     /** 在血压选择框里选收缩压和舒张压 */
     private static void choosePressure(Activity activity, int systolic, int diastolic) {
