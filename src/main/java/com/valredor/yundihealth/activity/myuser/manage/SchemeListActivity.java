@@ -43,7 +43,6 @@ public abstract class SchemeListActivity<T extends Serializable> extends TitleAc
 
     private int mPage = 1;
     private int mCount = 5;
-    private boolean mIsGetNewest = false;
 
     /** 标题 */
     protected abstract int getTitleRes();
@@ -123,7 +122,7 @@ public abstract class SchemeListActivity<T extends Serializable> extends TitleAc
 
     private void getSchemes() {
         if (mScUserModel != null) {
-            loadSchemes(mScUserModel, mPage, mCount, getSchemesResult());
+            loadSchemes(mScUserModel, mPage, mCount, getSchemesResult(mPage));
         }
     }
 
@@ -132,12 +131,12 @@ public abstract class SchemeListActivity<T extends Serializable> extends TitleAc
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ADD || requestCode == REQUEST_DETAIL) {
             mPage = 1;
-            mIsGetNewest = true;
             getSchemes();
         }
     }
 
-    private SCResultInterface getSchemesResult() {
+    /** 第 page 页的结果；第 1 页换掉整个列表 */
+    private SCResultInterface getSchemesResult(final int page) {
         return new SCResultInterface() {
 
             @Override
@@ -145,12 +144,11 @@ public abstract class SchemeListActivity<T extends Serializable> extends TitleAc
                 mListView.onRefreshComplete();
                 if (result instanceof List) {
                     List<T> list = (List<T>) result;
-                    if (mIsGetNewest) {
+                    if (page == 1) {
                         mList.clear();
-                        mIsGetNewest = false;
                     }
                     if (!list.isEmpty()) {
-                        mPage++;
+                        mPage = page + 1;
                         mList.addAll(list);
                     }
                     refreshAdapter(mAdapter, mList);

@@ -18,7 +18,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -30,7 +33,9 @@ import com.hyphenate.chat.EMClient;
 import com.valredor.sdk.api2.ValredorAPIImpl;
 import com.valredor.sdk.constants.SCError;
 import com.valredor.sdk.constants.SCSuccess;
+import com.valredor.sdk.model.SCDrugModel;
 import com.valredor.sdk.model.SCGlucoseControlModel;
+import com.valredor.sdk.model.SCMedicalSchemeModel;
 import com.valredor.sdk.model.SCMonitorSchemeModel;
 import com.valredor.sdk.model.SCPressureMonitorSchemeModel;
 import com.valredor.sdk.model.SCPressureControlModel;
@@ -41,7 +46,15 @@ import com.valredor.sdk.openapi.SCSDKOpenAPI;
 import com.valredor.standin.server.YundiServer;
 import com.valredor.yundihealth.AppTestSupport;
 import com.valredor.yundihealth.R;
+import com.valredor.yundihealth.activity.myuser.change.managescheme.AddOrEditDosageScheduleActivity;
+import com.valredor.yundihealth.activity.myuser.change.managescheme.EditDosageTimeActivity;
 import com.valredor.yundihealth.activity.myuser.manage.control.ControlSchemeActivity;
+import com.valredor.yundihealth.activity.myuser.manage.dosageschedule.ChoseMedicineCategoryListActivity;
+import com.valredor.yundihealth.activity.myuser.manage.dosageschedule.DosageScheduleActivity;
+import com.valredor.yundihealth.activity.myuser.manage.dosageschedule.DosageScheduleInfoActivity;
+import com.valredor.yundihealth.activity.myuser.manage.dosageschedule.MedicineCategoryListInfoActivity;
+import com.valredor.yundihealth.activity.myuser.manage.dosageschedule.MedicineInfoActivity;
+import com.valredor.yundihealth.activity.myuser.manage.dosageschedule.SearchDrugActivity;
 import com.valredor.yundihealth.activity.myuser.manage.glucosecontrolschedule.AddOrEditGlucoseControlSchemeActivityWithSmartModel;
 import com.valredor.yundihealth.activity.myuser.manage.glucosecontrolschedule.GlucoseControlSchemeDetailActivity;
 import com.valredor.yundihealth.activity.myuser.manage.glucosecontrolschedule.GlucoseControlSchemeModifyActivity;
@@ -70,6 +83,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 /** 患者的方案：控糖目标、控压目标、血糖和血压监测方案、用药方案，对着服务器替身 */
@@ -300,7 +317,143 @@ public class SchemesTest {
         assertNotNull(closed.getEndDate());
     }
 
+
+    @Test
+    public void medicationSchemeIsBuiltFromTheDrugTableSavedAndSubmitted() throws Exception {
+        addDrugs();
+        DosageScheduleActivity schedules = start(DosageScheduleActivity.class, userinfo());
+        await(() -> schedules.findViewById(R.id.scheme_list_empty_view).getVisibility() == View.VISIBLE);
+        schedules.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        Intent addIntent = awaitStarted(schedules, AddOrEditDosageScheduleActivity.class);
+        Activity add = Robolectric.buildActivity(AddOrEditDosageScheduleActivity.class, addIntent).setup().get();
+
+        // 没有药也没有备注：不保存
+        add.findViewById(R.id.hv_header_right).performClick();
+        assertEquals(app.getString(R.string.dosage_scheme_detail_null), ShadowToast.getTextOfLatestToast());
+
+        // 选药：先下载药品库，再在本地药品库里搜
+        add.findViewById(R.id.btn_activity_add_or_edit_dosage_schedule_choose_medicines).performClick();
+        Intent searchIntent = awaitStarted(add, SearchDrugActivity.class);
+        Activity search = Robolectric.buildActivity(SearchDrugActivity.class, searchIntent).setup().get();
+        ListView drugs = search.findViewById(R.id.search_listview);
+        assertEquals(2, drugs.getAdapter().getCount());
+        type(search, R.id.search_edittext, "二甲");
+        assertEquals(1, drugs.getAdapter().getCount());
+        drugs.getAdapter().getView(0, null, drugs).findViewById(R.id.dosage_schedule_info_medicine_checkbox).performClick();
+        search.findViewById(R.id.confirm_btn).performClick();
+        assertEquals(1000, shadowOf(search).getResultCode());
+        shadowOf(add).receiveResult(searchIntent, 1000, shadowOf(search).getResultIntent());
+
+        ListView details = add.findViewById(R.id.lvfsv_activity_add_or_edit_dosage_schedule);
+        View row = details.getAdapter().getView(0, null, details);
+        assertEquals("0.5", ((TextView) row.findViewById(R.id.et_list_item_add_dosage_schedule_dose)).getText().toString());
+
+        // 用药时段：早餐前
+        row.findViewById(R.id.ll_list_item_add_dosage_schedule_time_interval_or_frequency).performClick();
+        Intent timeIntent = awaitStarted(add, EditDosageTimeActivity.class);
+        Activity time = Robolectric.buildActivity(EditDosageTimeActivity.class, timeIntent).setup().get();
+        GridView intervals = time.findViewById(R.id.nsgv_activity_edit_dosage_time_interval);
+        intervals.getAdapter().getView(0, null, intervals).findViewById(R.id.ll_grid_item_edit_dosage_time_interval).performClick();
+        time.findViewById(R.id.btn_activity_edit_dosage_time_submit).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(time).getResultCode());
+        shadowOf(add).receiveResult(timeIntent, Activity.RESULT_OK, shadowOf(time).getResultIntent());
+
+        add.findViewById(R.id.hv_header_right).performClick();
+        await(add::isFinishing);
+        assertEquals(1000, shadowOf(add).getResultCode());
+        shadowOf(schedules).receiveResult(addIntent, 1000, null);
+        ListView list = schemeList(schedules);
+        await(() -> list.getAdapter().getCount() == 2);
+        SCMedicalSchemeModel saved = storedMedicalSchemes().get(0);
+        assertEquals("二甲双胍", saved.getMedicalSchemeDetail().get(0).getDrugModel().getDrugCName());
+        assertEquals("0", saved.getMedicalSchemeDetail().get(0).getTimeInterval().getStandardPeriod());
+
+        // 详情：药品列表，提交审核后列表随广播刷新
+        list.performItemClick(null, 1, 1);
+        Intent infoIntent = awaitStarted(schedules, DosageScheduleInfoActivity.class);
+        Activity info = Robolectric.buildActivity(DosageScheduleInfoActivity.class, infoIntent).setup().get();
+        assertEquals(1, ((ExpandableListView) info.findViewById(R.id.dosage_schedule_info_medicine_expandablelistview)).getExpandableListAdapter().getGroupCount());
+        info.findViewById(R.id.status_submit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(info::isFinishing);
+        assertEquals("1", storedMedicalSchemes().get(0).getStatus());
+    }
+
+    @Test
+    public void drugCategoriesLeadToTheDrugPageTheServerServes() throws Exception {
+        addDrugs();
+        Activity add = start(AddOrEditDosageScheduleActivity.class, userinfo());
+        add.findViewById(R.id.btn_activity_add_or_edit_dosage_schedule_choose_medicines).performClick();
+        awaitStarted(add, SearchDrugActivity.class);
+
+        // 分类：二级分类为组，三级分类为项
+        Activity categories = Robolectric.buildActivity(ChoseMedicineCategoryListActivity.class).setup().get();
+        ExpandableListView groups = categories.findViewById(R.id.bg_classify_expandablelistview);
+        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+        assertEquals("磺脲类", groups.getExpandableListAdapter().getGroup(1));
+        View child = groups.getExpandableListAdapter().getChildView(1, 0, true, null, groups);
+        groups.performItemClick(child, 3, 0);
+        Intent classIntent = awaitStarted(categories, MedicineCategoryListInfoActivity.class);
+        Activity inClass = Robolectric.buildActivity(MedicineCategoryListInfoActivity.class, classIntent).setup().get();
+        ListView drugs = ((PullToRefreshListView) inClass.findViewById(R.id.dosage_schedule_medicine_category_list_info_pull_to_refresh_listview)).getRefreshableView();
+        ListAdapter inner = ((HeaderViewListAdapter) drugs.getAdapter()).getWrappedAdapter();
+        assertEquals(1, inner.getCount());
+
+        // 药品说明页：服务器由药品库生成
+        inner.getView(0, null, drugs).findViewById(R.id.dosage_schedule_info_medicine_detail_textview).performClick();
+        Activity page = Robolectric.buildActivity(MedicineInfoActivity.class, awaitStarted(inClass, MedicineInfoActivity.class)).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.medicine_info_webview)).getLastLoadedUrl();
+        assertTrue(url.startsWith(server.getBaseUrl()));
+        String html = get(url);
+        assertTrue(html, html.contains("格列美脲") && html.contains("每日1次"));
+    }
+
     // ---------------------------------------------------------------- 帮助
+
+    /** 服务器保存的患者用药方案 */
+    private List<SCMedicalSchemeModel> storedMedicalSchemes() throws Exception {
+        Result stored = new Result();
+        SCSDKOpenAPI.getInstance(app).getMedicalSchemeData(patient.getUserId(), stored, SCEnum.STYLE_GETDATA.SERVERONLY, 1, 10);
+        await(() -> stored.done);
+        return (List<SCMedicalSchemeModel>) stored.value;
+    }
+
+    /** 药品库里的两种药（后台维护） */
+    private void addDrugs() {
+        server.addDrug(drug("D1", "二甲双胍", "格华止", "0.5g 每日2次", "11", "双胍类", "111", "二甲双胍"));
+        server.addDrug(drug("D2", "格列美脲", "亚莫利", "1mg 每日1次", "12", "磺脲类", "121", "格列美脲"));
+    }
+
+    private static SCDrugModel drug(String id, String name, String product, String usage, String secondId, String second,
+                                    String thirdId, String third) {
+        SCDrugModel drug = new SCDrugModel();
+        drug.setDrugId(id);
+        drug.setDrugCName(name);
+        drug.setProductName(product);
+        drug.setDrugUsage(usage);
+        drug.setDrugDoseUnit("片");
+        drug.setMaxDrugDose("4");
+        drug.setChainCode("CN");
+        drug.setFirstClassId("1");
+        drug.setFirstClass("口服降糖药");
+        drug.setSecondClassId(secondId);
+        drug.setSecondClass(second);
+        drug.setThirdClassId(thirdId);
+        drug.setThirdClass(third);
+        return drug;
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
+    }
 
     /** 监测方案编辑页里各时段每周的次数 */
     private static void typeFrequencies(Activity activity, String... counts) {
