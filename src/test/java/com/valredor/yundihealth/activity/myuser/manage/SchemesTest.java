@@ -408,7 +408,98 @@ public class SchemesTest {
         assertTrue(html, html.contains("格列美脲") && html.contains("每日1次"));
     }
 
+
+    @Test
+    public void pressureTargetRefusesAnImplausiblePulsePressure() throws Exception {
+        Activity add = start(AddOrEditPressureControlSchemeActivity.class, addMode());
+        int[][] pressures = {{120, 110}, {190, 100}, {110, 120}};
+        int[] messages = {R.string.pulse_pressure_small, R.string.pulse_pressure_large, R.string.sys_larger_dia};
+        for (int i = 0; i < pressures.length; i++) {
+            choosePressure(add, pressures[i][0], pressures[i][1]);
+            add.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+            assertEquals(app.getString(messages[i]), ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(add.isFinishing());
+        Result stored = new Result();
+        ValredorAPIImpl.getInstance(app).getPressureControlScheme(patient.getUserId(), 1, 10, stored, SCEnum.STYLE_GETDATA.SERVERONLY);
+        await(() -> stored.done);
+        assertTrue(((List<?>) stored.value).isEmpty());
+    }
+
+    @Test
+    public void enginesExplainWhatThePatientFileLacks() throws Exception {
+        patient = addPatient("李四", null);
+        // 控糖目标：没有出生日期，智能生成给出服务器的原因
+        Activity control = start(AddOrEditGlucoseControlSchemeActivityWithSmartModel.class, addMode());
+        control.findViewById(R.id.view_mode_choose).performClick();
+        AlertDialog modes = ShadowAlertDialog.getLatestAlertDialog();
+        await(() -> modes.getListView().getAdapter().getCount() == 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(modes).clickOnItem(1);
+        assertEquals("患者没有填写出生日期，无法生成方案", ShadowToast.getTextOfLatestToast());
+
+        // 监测方案：还没有控糖目标
+        Activity monitor = start(AddOrEditMonitorSchemeAcvitityWithSmartModel.class, addMode());
+        monitor.findViewById(R.id.view_mode_choose).performClick();
+        AlertDialog monitorModes = ShadowAlertDialog.getLatestAlertDialog();
+        await(() -> monitorModes.getListView().getAdapter().getCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(monitorModes).clickOnItem(1);
+        assertEquals("请先为患者制定控糖目标", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void monitorPlanEditorChecksItsFields() throws Exception {
+        Activity add = start(AddOrEditPressureMonitorSchemeAcvitity.class, addMode());
+        type(add, R.id.monitor_scheme_name_et, "");
+        add.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        assertEquals(app.getString(R.string.dosage_scheme_name_null), ShadowToast.getTextOfLatestToast());
+        type(add, R.id.monitor_scheme_name_et, "晨起血压");
+        add.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        assertEquals(app.getString(R.string.monitor_scheme_frequency_null), ShadowToast.getTextOfLatestToast());
+        typeFrequencies(add, "8");
+        add.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        assertEquals(app.getString(R.string.monitor_scheme_frequency_invalid), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void medicationSchemeChecksTheDoseAndTheTimes() throws Exception {
+        addDrugs();
+        Activity add = start(AddOrEditDosageScheduleActivity.class, addMode());
+        add.findViewById(R.id.btn_activity_add_or_edit_dosage_schedule_choose_medicines).performClick();
+        Intent searchIntent = awaitStarted(add, SearchDrugActivity.class);
+        Activity search = Robolectric.buildActivity(SearchDrugActivity.class, searchIntent).setup().get();
+        ListView drugs = search.findViewById(R.id.search_listview);
+        drugs.getAdapter().getView(1, null, drugs).findViewById(R.id.dosage_schedule_info_medicine_checkbox).performClick();
+        search.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(add).receiveResult(searchIntent, 1000, shadowOf(search).getResultIntent());
+
+        ListView details = add.findViewById(R.id.lvfsv_activity_add_or_edit_dosage_schedule);
+        View row = details.getAdapter().getView(0, null, details);
+        // 格列美脲最大剂量 4
+        typeIn(row, R.id.et_list_item_add_dosage_schedule_dose, "5");
+        add.findViewById(R.id.hv_header_right).performClick();
+        assertEquals(app.getString(R.string.dose_volume_max_drug_dose), ShadowToast.getTextOfLatestToast());
+        typeIn(row, R.id.et_list_item_add_dosage_schedule_dose, "2");
+        add.findViewById(R.id.hv_header_right).performClick();
+        assertEquals(app.getString(R.string.please_select_drug_time_interval_frequency), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertTrue(storedMedicalSchemes().isEmpty());
+    }
+
     // ---------------------------------------------------------------- 帮助
+
+    /** 新增页的 extras（action_mode 1 + userinfo） */
+    private Bundle addMode() {
+        Bundle bundle = userinfo();
+        bundle.putInt("action_mode", 1);
+        return bundle;
+    }
+
+    private static void typeIn(View view, int id, String text) {
+        ((TextView) view.findViewById(id)).setText(text);
+    }
 
     /** 服务器保存的患者用药方案 */
     private List<SCMedicalSchemeModel> storedMedicalSchemes() throws Exception {
