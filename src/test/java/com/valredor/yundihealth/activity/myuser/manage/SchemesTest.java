@@ -35,6 +35,7 @@ import com.valredor.sdk.constants.SCError;
 import com.valredor.sdk.constants.SCSuccess;
 import com.valredor.sdk.model.SCDrugModel;
 import com.valredor.sdk.model.SCGlucoseControlModel;
+import com.valredor.sdk.model.SCMedicalSchemeDetailModel;
 import com.valredor.sdk.model.SCMedicalSchemeModel;
 import com.valredor.sdk.model.SCMonitorSchemeModel;
 import com.valredor.sdk.model.SCPressureMonitorSchemeModel;
@@ -49,6 +50,7 @@ import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.myuser.change.managescheme.AddOrEditDosageScheduleActivity;
 import com.valredor.yundihealth.activity.myuser.change.managescheme.EditDosageTimeActivity;
 import com.valredor.yundihealth.activity.myuser.manage.control.ControlSchemeActivity;
+import com.valredor.yundihealth.activity.myuser.manage.dosageschedule.AddCustomDrugActivity;
 import com.valredor.yundihealth.activity.myuser.manage.dosageschedule.ChoseMedicineCategoryListActivity;
 import com.valredor.yundihealth.activity.myuser.manage.dosageschedule.DosageScheduleActivity;
 import com.valredor.yundihealth.activity.myuser.manage.dosageschedule.DosageScheduleInfoActivity;
@@ -56,6 +58,7 @@ import com.valredor.yundihealth.activity.myuser.manage.dosageschedule.MedicineCa
 import com.valredor.yundihealth.activity.myuser.manage.dosageschedule.MedicineInfoActivity;
 import com.valredor.yundihealth.activity.myuser.manage.dosageschedule.SearchDrugActivity;
 import com.valredor.yundihealth.activity.myuser.manage.glucosecontrolschedule.AddOrEditGlucoseControlSchemeActivityWithSmartModel;
+import com.valredor.yundihealth.activity.myuser.manage.glucosecontrolschedule.GlucoseControlSchemeActivity;
 import com.valredor.yundihealth.activity.myuser.manage.glucosecontrolschedule.GlucoseControlSchemeDetailActivity;
 import com.valredor.yundihealth.activity.myuser.manage.glucosecontrolschedule.GlucoseControlSchemeModifyActivity;
 import com.valredor.yundihealth.activity.myuser.manage.monitor.MonitorSchemeActivity;
@@ -159,13 +162,18 @@ public class SchemesTest {
         Intent detailIntent = awaitStarted(control, GlucoseControlSchemeDetailActivity.class);
         Activity detail = Robolectric.buildActivity(GlucoseControlSchemeDetailActivity.class, detailIntent).setup().get();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.view_submit).getVisibility());
-        detail.findViewById(R.id.status_submit).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(detail::isFinishing);
+        confirmStatus(detail, R.id.status_submit);
         assertEquals(1000, shadowOf(detail).getResultCode());
 
         shadowOf(control).receiveResult(detailIntent, 1000, null);
         await(() -> "1".equals(((SCGlucoseControlModel) list.getAdapter().getItem(0)).getStatus()));
+
+        // “更多”列出全部控糖目标
+        control.findViewById(R.id.glucose_control_scheme_more).performClick();
+        Activity more = Robolectric.buildActivity(GlucoseControlSchemeActivity.class, awaitStarted(control, GlucoseControlSchemeActivity.class)).setup().get();
+        ListView all = ((PullToRefreshListView) more.findViewById(R.id.glucose_control_schedule_histroy_listview)).getRefreshableView();
+        await(() -> all.getAdapter().getCount() == 2);
+        assertEquals("6.8", ((SCGlucoseControlModel) all.getAdapter().getItem(1)).getHbAlc());
     }
 
 
@@ -195,9 +203,7 @@ public class SchemesTest {
             all.performItemClick(null, 1, 1);
             Intent detailIntent = awaitStarted(more, PressureControlSchemeDetailActivity.class);
             Activity detail = Robolectric.buildActivity(PressureControlSchemeDetailActivity.class, detailIntent).setup().get();
-            detail.findViewById(step[0].equals("submit") ? R.id.status_submit : R.id.status_approve).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            await(detail::isFinishing);
+            confirmStatus(detail, step[0].equals("submit") ? R.id.status_submit : R.id.status_approve);
             shadowOf(more).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
             await(() -> all.getAdapter().getCount() == 2
                     && step[1].equals(((SCPressureControlModel) all.getAdapter().getItem(1)).getStatus()));
@@ -249,9 +255,7 @@ public class SchemesTest {
         assertTrue(((MonitorState) cjGrid.getItem(2 * 8 + 1)).isCheck());
         assertFalse(((MonitorState) cjGrid.getItem(2 * 8 + 2)).isCheck());
 
-        detail.findViewById(R.id.status_submit).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(detail::isFinishing);
+        confirmStatus(detail, R.id.status_submit);
         shadowOf(monitor).receiveResult(detailIntent, 1000, null);
         await(() -> Integer.valueOf(1).equals(((SCMonitorSchemeModel) list.getAdapter().getItem(0)).getStatus()));
 
@@ -299,9 +303,7 @@ public class SchemesTest {
         assertTrue(((MonitorState) grid.getItem(4 * 4 + 2)).isCheck());
 
         // 关闭
-        detail.findViewById(R.id.status_close).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(detail::isFinishing);
+        confirmStatus(detail, R.id.status_close);
         monitor.findViewById(R.id.pressure_control_scheme_more).performClick();
         Activity more = Robolectric.buildActivity(MyPressureMonitorSchemeActivity.class, awaitStarted(monitor, MyPressureMonitorSchemeActivity.class)).setup().get();
         await(() -> schemeList(more).getAdapter().getCount() == 2);
@@ -373,9 +375,7 @@ public class SchemesTest {
         Intent infoIntent = awaitStarted(schedules, DosageScheduleInfoActivity.class);
         Activity info = Robolectric.buildActivity(DosageScheduleInfoActivity.class, infoIntent).setup().get();
         assertEquals(1, ((ExpandableListView) info.findViewById(R.id.dosage_schedule_info_medicine_expandablelistview)).getExpandableListAdapter().getGroupCount());
-        info.findViewById(R.id.status_submit).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(info::isFinishing);
+        confirmStatus(info, R.id.status_submit);
         assertEquals("1", storedMedicalSchemes().get(0).getStatus());
     }
 
@@ -488,7 +488,51 @@ public class SchemesTest {
         assertTrue(storedMedicalSchemes().isEmpty());
     }
 
+
+    @Test
+    public void customDrugIsWrittenIntoTheScheme() throws Exception {
+        Activity add = start(AddOrEditDosageScheduleActivity.class, addMode());
+        add.findViewById(R.id.btn_activity_add_or_edit_dosage_schedule_choose_medicines).performClick();
+        Intent searchIntent = awaitStarted(add, SearchDrugActivity.class);
+        Activity search = Robolectric.buildActivity(SearchDrugActivity.class, searchIntent).setup().get();
+        search.findViewById(R.id.custom_btn).performClick();
+        Intent customIntent = awaitStarted(search, AddCustomDrugActivity.class);
+        Activity custom = Robolectric.buildActivity(AddCustomDrugActivity.class, customIntent).setup().get();
+        type(custom, R.id.et_activity_add_custom_product_name, "自制药厂");
+        type(custom, R.id.et_activity_add_custom_drug_name, "消渴丸");
+        type(custom, R.id.et_activity_add_custom_drug_dose, "10");
+        // 没选用药时段：不收
+        custom.findViewById(R.id.hv_header_right).performClick();
+        assertEquals(app.getString(R.string.custom_drug_not_null), ShadowToast.getTextOfLatestToast());
+        custom.findViewById(R.id.ll_activity_add_custom_drug_time_interval_or_frequency).performClick();
+        Intent timeIntent = awaitStarted(custom, EditDosageTimeActivity.class);
+        Activity time = Robolectric.buildActivity(EditDosageTimeActivity.class, timeIntent).setup().get();
+        GridView intervals = time.findViewById(R.id.nsgv_activity_edit_dosage_time_interval);
+        intervals.getAdapter().getView(2, null, intervals).findViewById(R.id.ll_grid_item_edit_dosage_time_interval).performClick();
+        time.findViewById(R.id.btn_activity_edit_dosage_time_submit).performClick();
+        shadowOf(custom).receiveResult(timeIntent, Activity.RESULT_OK, shadowOf(time).getResultIntent());
+        custom.findViewById(R.id.hv_header_right).performClick();
+        assertTrue(custom.isFinishing());
+
+        shadowOf(search).receiveResult(customIntent, shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
+        assertEquals(1000, shadowOf(search).getResultCode());
+        shadowOf(add).receiveResult(searchIntent, 1000, shadowOf(search).getResultIntent());
+        add.findViewById(R.id.hv_header_right).performClick();
+        await(add::isFinishing);
+        SCMedicalSchemeDetailModel saved = storedMedicalSchemes().get(0).getMedicalSchemeDetail().get(0);
+        assertEquals("消渴丸", saved.getDrugName());
+        assertEquals("0", saved.getDrugId());
+        assertEquals("2", saved.getTimeInterval().getStandardPeriod());
+    }
+
     // ---------------------------------------------------------------- 帮助
+
+    /** 详情页的状态按钮（提交、通过、关闭…）：确认后等页面关闭 */
+    private static void confirmStatus(Activity detail, int button) throws Exception {
+        detail.findViewById(button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(detail::isFinishing);
+    }
 
     /** 新增页的 extras（action_mode 1 + userinfo） */
     private Bundle addMode() {
