@@ -33,7 +33,7 @@ public class DosageScheduleActivity extends SchemeListActivity<SCMedicalSchemeMo
 
     @Override
     protected void startInvoke() throws Exception {
-        registerReceiver(mRefreshReceiver, new IntentFilter("BROADCAST_DOSAGE_SCHEDULE_REFRESH"), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mRefreshReceiver, new IntentFilter("BROADCAST_DOSAGE_SCHEDULE_REFRESH"));
         super.startInvoke();
     }
 
