@@ -189,7 +189,8 @@ public class DietAndSportTest {
         forum.addCategory("0", "有氧运动", "分钟", Arrays.asList("快走", "游泳"));
         final SelectDietOrSportActivity select = open(SelectDietOrSportActivity.class,
                 new Intent(app, SelectDietOrSportActivity.class).putExtra("EXTRA_DIET_OR_SPORT_TYPE", "0")).get();
-        await(() -> select.getSupportFragmentManager().getFragments().size() == 1
+        await(() -> select.getSupportFragmentManager().getFragments() != null
+                && select.getSupportFragmentManager().getFragments().size() == 1
                 && select.getSupportFragmentManager().getFragments().get(0).getView() != null);
         RecyclerView items = (RecyclerView) select.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.lrv_fragment_select_diet_or_sport);

@@ -209,7 +209,7 @@ public class HealthReportsTest {
     @Test
     public void addedReportIsListedAndMovesThroughSubmitApproveRelease() throws Exception {
         final HealthAssessActivity assess = open(HealthAssessActivity.class, withPatient(HealthAssessActivity.class, patient)).get();
-        assertTrue(assess.findViewById(R.id.service_health_report_empty_view).isShown());
+        await(() -> assess.findViewById(R.id.service_health_report_empty_view).isShown());
 
         assess.findViewById(R.id.activity_title_layout_btn_menu).performClick();
         Intent add = awaitStarted(assess, AddHealthReportActivity.class);
