@@ -1,6 +1,7 @@
 package com.valredor.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -175,7 +176,7 @@ public class SCSDKOpenAPITest {
     }
 
     @Test
-    public void tokenInvalidAnswerSendsLogoutBroadcast() throws Exception {
+    public void tokenlessAnswerOfASignedOutSessionSendsNoLogoutBroadcast() throws Exception {
         SCStaffModel staff = registerAndLogin("13800000003", "pw");
         Result logout = new Result();
         sdk().staffLogout(logout);
@@ -190,7 +191,7 @@ public class SCSDKOpenAPITest {
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             sent |= "BROADCAST_RECEIVER_LOGOUT".equals(intent.getAction());
         }
-        assertTrue(sent);
+        assertFalse(sent);
     }
 
     @Test

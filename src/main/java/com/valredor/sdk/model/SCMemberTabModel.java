@@ -7,4 +7,14 @@ import com.valredor.sdk.base.SCBaseModel;
  */
 public class SCMemberTabModel extends SCBaseModel {
 
+    private String tabId;
+    private String tabName;
+
+    public String getTabId() {
+        return tabId;
+    }
+
+    public String getTabName() {
+        return tabName;
+    }
 }

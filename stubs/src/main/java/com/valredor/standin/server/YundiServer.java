@@ -94,6 +94,7 @@ public class YundiServer {
     YundiServer() {
         mParts.add(mPatients);
         mParts.add(new ManageSchemePaths(this));
+        mParts.add(new HubPaths(this));
     }
 
     /** 患者（建档、资料、已购服务），各区域的路径共用 */
