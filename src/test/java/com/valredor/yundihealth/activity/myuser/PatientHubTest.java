@@ -34,6 +34,7 @@ import com.valredor.yundihealth.AppTestSupport;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.myuser.change.appointment.AppointmentDoctorActivity;
 import com.valredor.yundihealth.activity.myuser.change.appointment.SearchAppointmentDoctorActivity;
+import com.valredor.yundihealth.activity.myuser.manage.ChangeHealthRecordTypeActivity;
 import com.valredor.yundihealth.activity.myuser.manage.ModifyLifeSmokeActivity;
 import com.valredor.yundihealth.activity.myuser.manage.ModifyMyUserAllergicHistoryActivity;
 import com.valredor.yundihealth.activity.myuser.manage.ModifyMyUserInfoActivity;
@@ -223,6 +224,28 @@ public class PatientHubTest {
         service.findViewById(R.id.top_member_remind_btn_add).performClick();
         Intent history = awaitStarted(service, ServiceHistoryActivity.class);
         assertEquals(patient.getUserId(), ((SCUserModel) history.getSerializableExtra("userinfo")).getUserId());
+    }
+
+    // ---------------------------------------------------------------- 还没有入口的页
+
+    @Test
+    public void theScreensNothingOpensYetShowWhatTheyAreGiven() throws Exception {
+        AppTestSupport.signUp(server, "13900000907", "secret9");
+        SCUserModel patient = addPatient("吴九", null);
+
+        // 旧版患者档案的“患者资料”格：一行一项
+        Intent intent = new Intent(app, QueryUserInfoActivity.class);
+        intent.putExtra("userinfo", patient);
+        QueryUserInfoActivity info = Robolectric.buildActivity(QueryUserInfoActivity.class, intent).setup().get();
+        ListView fields = (ListView) info.findViewById(R.id.lv_query_user_info);
+        assertEquals("姓名：吴九", ((TextView) row(fields, 0)).getText().toString());
+        assertEquals("手机号：13800000009", ((TextView) row(fields, 3)).getText().toString());
+
+        // 切换记录类型：血压、血糖两项
+        ChangeHealthRecordTypeActivity types = Robolectric.buildActivity(ChangeHealthRecordTypeActivity.class).setup().get();
+        ListView typeList = (ListView) types.findViewById(R.id.activity_myuser_manage_change_health_record_type_listView);
+        assertEquals(2, typeList.getAdapter().getCount());
+        assertEquals("血糖", text(row(typeList, 1), R.id.health_record_type_textview));
     }
 
     // ---------------------------------------------------------------- 辅助
