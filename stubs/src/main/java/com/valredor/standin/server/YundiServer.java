@@ -100,6 +100,7 @@ public class YundiServer {
         mParts.add(new ReportPaths(this));
         mParts.add(new RecordPaths(this));
         mParts.add(new SchemePaths(this));
+        mParts.add(new HubPaths(this));
     }
 
     /** 患者（建档、资料、已购服务），各区域的路径共用 */
