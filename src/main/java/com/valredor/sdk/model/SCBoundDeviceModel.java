@@ -36,4 +36,8 @@ public class SCBoundDeviceModel extends SCBaseModel {
     public String getDeviceMac() {
         return deviceMac;
     }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
 }

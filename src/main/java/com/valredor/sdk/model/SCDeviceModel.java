@@ -23,4 +23,8 @@ public class SCDeviceModel extends SCBaseModel {
     public void setBoundDeviceModel(SCBoundDeviceModel boundDeviceModel) {
         this.boundDeviceModel = boundDeviceModel;
     }
+
+    public SCBoundDeviceModel getBoundDeviceModel() {
+        return boundDeviceModel;
+    }
 }
