@@ -108,4 +108,14 @@ public class EMMessage {
     public String toString() {
         return "msg{from:" + from + ", to:" + to + " body:" + body + "}";
     }
+
+    /** 创建一条发给 username（或群 id）的图片消息 */
+    public static EMMessage createImageSendMessage(String filePath, boolean sendOriginalImage, String username) {
+        EMImageMessageBody body = new EMImageMessageBody(new java.io.File(filePath));
+        body.setSendOriginalImage(sendOriginalImage);
+        EMMessage message = new EMMessage(Type.IMAGE, body);
+        message.from = EMClient.getInstance().getCurrentUser();
+        message.to = username;
+        return message;
+    }
 }

@@ -93,6 +93,7 @@ public class YundiServer {
 
     YundiServer() {
         mParts.add(mPatients);
+        mParts.add(new MePaths(this));
     }
 
     /** 患者（建档、资料、已购服务），各区域的路径共用 */
@@ -168,6 +169,11 @@ public class YundiServer {
     /** 发布一个新版本（后台操作）：之后较旧版本的客户端查更新会得到它 */
     public synchronized void publishRelease(SCUpdateModel release) {
         mReleases.put(release.getPackageName(), copyUpdate(release));
+    }
+
+    /** 后台登记一种支持的测量设备（含型号）：之后 App 取设备列表会得到它 */
+    public synchronized void addSupportDevice(SCDeviceModel device) {
+        mSupportDevices.add(mGson.fromJson(mGson.toJson(device), SCDeviceModel.class));
     }
 
     public SmsStandIn sms() {
@@ -563,7 +569,7 @@ public class YundiServer {
     }
 
     /** multipart/form-data 里第一个部分的内容 */
-    private static byte[] firstMultipartFile(Req req) {
+    static byte[] firstMultipartFile(Req req) {
         String type = req.contentType;
         if (null == type || !type.startsWith("multipart/")) {
             return null;
