@@ -78,7 +78,7 @@ public class MePaths extends YundiServer.Part {
         synchronized (server) {
             JsonObject order = new JsonObject();
             order.addProperty("orderCode", "O" + (mNextId++));
-            order.addProperty("payTime", month + "-01 10:00:00");
+            order.addProperty("payTime", month + " 10:00:00");
             order.addProperty("goodsCount", "1");
             order.addProperty("customer_name", customerName);
             order.addProperty("customer_mobile", customerMobile);
