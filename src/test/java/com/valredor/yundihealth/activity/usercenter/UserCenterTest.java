@@ -3,11 +3,21 @@ package com.valredor.yundihealth.activity.usercenter;
 import static com.valredor.yundihealth.AppTestSupport.await;
 import static com.valredor.yundihealth.AppTestSupport.awaitStarted;
 import static com.valredor.yundihealth.AppTestSupport.signUp;
+import static com.valredor.yundihealth.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.NumberPicker;
+import android.view.ViewGroup;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +28,11 @@ import com.valredor.standin.server.MePaths;
 import com.valredor.standin.server.YundiServer;
 import com.valredor.yundihealth.AppTestSupport;
 import com.valredor.yundihealth.R;
+import com.valredor.yundihealth.activity.usercenter.withdrawcash.ForgetCashPasswordActivity;
+import com.valredor.yundihealth.activity.usercenter.withdrawcash.IdentityAuthenticationActivity;
+import com.valredor.yundihealth.activity.usercenter.withdrawcash.IdentityAuthenticationDetailActivity;
+import com.valredor.yundihealth.activity.usercenter.withdrawcash.ResetCashPasswordActivity;
+import com.valredor.yundihealth.activity.usercenter.withdrawcash.RsetCashPasswordSuccessActivity;
 import com.valredor.yundihealth.activity.usercenter.withdrawcash.UserBonusActivity;
 import com.valredor.yundihealth.activity.usercenter.withdrawcash.WithdrawCashActivity;
 import com.valredor.yundihealth.activity.utils.Utils;
@@ -29,6 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** “我的”：收入、身份认证、提现密码、设备绑定、预约、个人资料、反馈等，对着服务器替身 */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +119,143 @@ public class UserCenterTest {
         await(() -> orders.getAdapter().getItemCount() == 3);
         assertEquals("患者：张三·13800000001", text(row(orders, 1), R.id.tv_list_item_bonus_userinfo));
         assertEquals("20.50", text(row(orders, 2), R.id.tv_list_item_bonus_total));
+    }
+
+    /** 一张图片文件（相册里选的照片） */
+    private File photo(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(app.getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    /** 点选图片的视图，在打开的选图页里选中 file */
+    private static void pickImage(Activity activity, int id, File file) {
+        activity.findViewById(id).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add(file.getAbsolutePath());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(me.nereo.multi_image_selector.MultiImageSelectorActivity.EXTRA_RESULT, paths));
+    }
+
+    /** 在弹出的选项滚轮上选第 index 项（第一个滚轮）并确定 */
+    private static void pickOption(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        List<View> views = new ArrayList<View>();
+        collect(dialog.getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof NumberPicker) {
+                ((NumberPicker) v).setValue(index);
+                break;
+            }
+        }
+        for (View v : views) {
+            if (v instanceof Button && "确定".equals(((Button) v).getText().toString())) {
+                v.performClick();
+            }
+        }
+    }
+
+    private static void collect(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void identityCheckSendsBankDataWithTheSmsCodeThenShowsTheDetailOnceApproved() throws Exception {
+        final String staffId = signedUpStaffId();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        final WithdrawCashActivity cash = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
+        final RecyclerView months = (RecyclerView) cash.findViewById(R.id.rv_activity_withdraw_cash);
+        await(() -> "身份认证".equals(text(row(months, 0), R.id.tv_view_withdraw_cash_header_certify)));
+        row(months, 0).findViewById(R.id.tv_view_withdraw_cash_header_certify).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(cash).getNextStartedActivityForResult();
+        assertEquals(IdentityAuthenticationActivity.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals("0", open.intent.getStringExtra("isIdentify"));
+
+        final IdentityAuthenticationActivity identity = Robolectric.buildActivity(IdentityAuthenticationActivity.class, open.intent).setup().get();
+        type(identity, R.id.edt_activity_identity_person_info_name, "张医生");
+        type(identity, R.id.edt__activity_identity_person_info_identitycode, "11010519491231002X");
+        pickImage(identity, R.id.iv_activity_identity_person_info_authenleft, photo("front.png", 0xFF0000FF));
+        await(() -> MePaths.of(server).imageCount() == 1);
+        pickImage(identity, R.id.iv_activity_identity_person_info_authenright, photo("back.png", 0xFF00FF00));
+        await(() -> MePaths.of(server).imageCount() == 2);
+        identity.findViewById(R.id.ll_activity_identity_bank_name).performClick();
+        pickOption(1);
+        assertEquals("中国农业银行", text(identity.getWindow().getDecorView(), R.id.activity_identity_bank_select));
+        identity.findViewById(R.id.ll_activity_identity_bank_address).performClick();
+        pickOption(2);
+        assertEquals("广东省广州市", text(identity.getWindow().getDecorView(), R.id.tv_activity_identity_bank_selectaddress));
+        type(identity, R.id.edt_activity_identity_bank_cdcode, "6222020200112233445");
+        type(identity, R.id.edt_activity_identity_bank_othername, "天河支行");
+        type(identity, R.id.edt_activity_identity_ciphermpassword, "246810");
+        type(identity, R.id.edt_activity_identity_confirmpassword, "246810");
+        final String registerCode = server.sms().lastCode(MOBILE);
+        identity.findViewById(R.id.timebutton_activity_identity_telcode).performClick();
+        await(() -> !registerCode.equals(server.sms().lastCode(MOBILE)));
+        type(identity, R.id.edt_activity_identity_telcode, server.sms().lastCode(MOBILE));
+        ((CheckBox) identity.findViewById(R.id.checkbox_activity_identity)).setChecked(true);
+        identity.findViewById(R.id.btn_activity_identity_submit).performClick();
+        await(identity::isFinishing);
+
+        assertEquals("246810", MePaths.of(server).cashPassword(staffId));
+        assertEquals("1", MePaths.of(server).identity(staffId).get("bankStatus").getAsString());
+        assertEquals("广东省,广州市", MePaths.of(server).identity(staffId).get("bankLocation").getAsString());
+        shadowOf(cash).receiveResult(open.intent, shadowOf(identity).getResultCode(), shadowOf(identity).getResultIntent());
+        await(() -> "认证中".equals(text(row(months, 0), R.id.tv_view_withdraw_cash_header_certify)));
+
+        MePaths.of(server).reviewIdentity(staffId, true, null);
+        final WithdrawCashActivity again = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) again.findViewById(R.id.rv_activity_withdraw_cash);
+        await(() -> "认证成功".equals(text(row(list, 0), R.id.tv_view_withdraw_cash_header_certify)));
+        row(list, 0).findViewById(R.id.tv_view_withdraw_cash_header_certify).performClick();
+        Intent detail = awaitStarted(again, IdentityAuthenticationDetailActivity.class);
+        final IdentityAuthenticationDetailActivity shown = Robolectric.buildActivity(IdentityAuthenticationDetailActivity.class, detail).setup().get();
+        await(() -> "中国农业银行".equals(text(shown.getWindow().getDecorView(), R.id.tv_activity_identity_authencation_detail_identity_bank_name)));
+        assertEquals("天河支行", text(shown.getWindow().getDecorView(), R.id.tv_activity_identity_authencation_detail_identity_bank_useraddress));
+    }
+
+    @Test
+    public void cashPasswordIsResetAfterTheSmsCodeIsVerified() throws Exception {
+        String staffId = signedUpStaffId();
+        final ForgetCashPasswordActivity forget = Robolectric.buildActivity(ForgetCashPasswordActivity.class).setup().get();
+        assertEquals(MOBILE, text(forget.getWindow().getDecorView(), R.id.edt_activity_forgetpwd_phone));
+        final String registerCode = server.sms().lastCode(MOBILE);
+        forget.findViewById(R.id.tbtn_activity_forgetpwd_getcode).performClick();
+        await(() -> !registerCode.equals(server.sms().lastCode(MOBILE)));
+
+        // 空验证码、错误验证码都留在本页
+        ShadowToast.reset();
+        forget.findViewById(R.id.btn_activity_forgetpwd_submit).performClick();
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        type(forget, R.id.edt_activity_forgetpwd_telcod, "000000".equals(server.sms().lastCode(MOBILE)) ? "111111" : "000000");
+        forget.findViewById(R.id.btn_activity_forgetpwd_submit).performClick();
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertNull(shadowOf(forget).getNextStartedActivity());
+
+        type(forget, R.id.edt_activity_forgetpwd_telcod, server.sms().lastCode(MOBILE));
+        forget.findViewById(R.id.btn_activity_forgetpwd_submit).performClick();
+        Intent next = awaitStarted(forget, ResetCashPasswordActivity.class);
+        assertTrue(forget.isFinishing());
+
+        final ResetCashPasswordActivity reset = Robolectric.buildActivity(ResetCashPasswordActivity.class, next).setup().get();
+        type(reset, R.id.edt_activity_resetpwd_new, "135790");
+        type(reset, R.id.edt_activity_resetpwd_confirm, "135791");
+        ShadowToast.reset();
+        reset.findViewById(R.id.btn_activity_resetpwd_submit).performClick();
+        assertEquals("密码输入不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+        type(reset, R.id.edt_activity_resetpwd_confirm, "135790");
+        reset.findViewById(R.id.btn_activity_resetpwd_submit).performClick();
+        awaitStarted(reset, RsetCashPasswordSuccessActivity.class);
+        assertEquals("135790", MePaths.of(server).cashPassword(staffId));
     }
 }

@@ -375,6 +375,13 @@ public class MePaths extends YundiServer.Part {
 
     // ---------------------------------------------------------------- 图片
 
+    /** 收到的图片张数（后台查看） */
+    public int imageCount() {
+        synchronized (server) {
+            return mImages.size();
+        }
+    }
+
     private YundiServer.Answer upload(YundiServer.Req req) {
         byte[] image = YundiServer.firstMultipartFile(req);
         if (null == image || image.length == 0) {
