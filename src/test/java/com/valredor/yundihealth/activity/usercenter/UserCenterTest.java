@@ -14,7 +14,13 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.view.ViewGroup;
@@ -23,11 +29,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.happysoftware.easyble.BleCenterManager;
+import com.happysoftware.easyble.BleDevice;
+import com.happysoftware.easyble.BleScanResult;
 import com.hyphenate.chat.EMClient;
+import com.valredor.sdk.model.SCDeviceModel;
 import com.valredor.standin.server.MePaths;
 import com.valredor.standin.server.YundiServer;
 import com.valredor.yundihealth.AppTestSupport;
 import com.valredor.yundihealth.R;
+import com.valredor.yundihealth.activity.usercenter.binddevice.BindDeviceStepActivity;
+import com.valredor.yundihealth.activity.usercenter.binddevice.MyDeviceChangeActivity;
+import com.valredor.yundihealth.activity.usercenter.binddevice.SelectDeviceActivity;
 import com.valredor.yundihealth.activity.usercenter.withdrawcash.ForgetCashPasswordActivity;
 import com.valredor.yundihealth.activity.usercenter.withdrawcash.IdentityAuthenticationActivity;
 import com.valredor.yundihealth.activity.usercenter.withdrawcash.IdentityAuthenticationDetailActivity;
@@ -44,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -257,5 +272,97 @@ public class UserCenterTest {
         reset.findViewById(R.id.btn_activity_resetpwd_submit).performClick();
         awaitStarted(reset, RsetCashPasswordSuccessActivity.class);
         assertEquals("135790", MePaths.of(server).cashPassword(staffId));
+    }
+
+    /** 后台登记的血糖仪：一种型号，广播名含 Magic */
+    private void supportGlucoseMeter() {
+        server.addSupportDevice(new Gson().fromJson("{\"type\":\"血糖仪\",\"deviceModelList\":[{\"deviceModelId\":\"11\","
+                + "\"deviceModel\":\"VBG-1\",\"deviceModelAlias\":\"Magic\",\"deviceModelCode\":\"0004\","
+                + "\"deviceName\":\"云迪魔力血糖仪\",\"deviceType\":\"血糖仪\",\"deviceVender\":\"云迪\","
+                + "\"helpStepOne\":\"打开血糖仪\",\"helpStepTwo\":\"已找到设备\"}]}", SCDeviceModel.class));
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** 我的设备 → 选择型号 → 绑定三步（替身蓝牙扫到测试交进来的设备）；返回选择页的结果 */
+    private Intent bindGlucoseMeter(MyDeviceChangeActivity devices, ShadowActivity.IntentForResult[] select) throws Exception {
+        final ListView types = (ListView) devices.findViewById(R.id.lv_activity_my_device);
+        await(() -> types.getAdapter().getCount() == 1);
+        types.performItemClick(null, 0, 0);
+        select[0] = shadowOf(devices).getNextStartedActivityForResult();
+        assertEquals(4101, select[0].requestCode);
+        SelectDeviceActivity models = Robolectric.buildActivity(SelectDeviceActivity.class, select[0].intent).setup().get();
+        ListView modelList = (ListView) models.findViewById(R.id.lv_activity_select_device);
+        assertEquals("云迪魔力血糖仪", rowText(modelList, 0, R.id.tv_list_item_measure_device_name));
+        modelList.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult bindRequest = shadowOf(models).getNextStartedActivityForResult();
+
+        ActivityController<BindDeviceStepActivity> bindController = Robolectric.buildActivity(BindDeviceStepActivity.class, bindRequest.intent).setup();
+        final BindDeviceStepActivity bind = bindController.get();
+        assertEquals("云迪魔力血糖仪", text(bind.getWindow().getDecorView(), R.id.tv_fragment_bind_device_step_1_device_name));
+        bind.findViewById(R.id.tv_fragment_bind_device_step_1_next).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        BluetoothDevice meter = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(meter).setName("Magic-BG 0455");
+        BleCenterManager.getInstance().deliverScanResult(new BleScanResult(new BleDevice(meter), -60, new byte[0]));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        bind.findViewById(R.id.tv_fragment_bind_device_step_3_confirm).performClick();
+        await(bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        // 关掉绑定页：断开设备、停止扫描（蓝牙中心是进程里的单例）
+        bindController.pause().stop().destroy();
+
+        shadowOf(models).receiveResult(bindRequest.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        assertTrue(models.isFinishing());
+        return shadowOf(models).getResultIntent();
+    }
+
+    private void bluetoothOn() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter.getDefaultAdapter().enable();
+    }
+
+    @Test
+    public void boundMeterShowsInMyDevicesAsTheServerListsIt() throws Exception {
+        String staffId = signedUpStaffId();
+        supportGlucoseMeter();
+        bluetoothOn();
+        MyDeviceChangeActivity devices = Robolectric.buildActivity(MyDeviceChangeActivity.class).setup().get();
+        ListView types = (ListView) devices.findViewById(R.id.lv_activity_my_device);
+        ShadowActivity.IntentForResult[] select = new ShadowActivity.IntentForResult[1];
+        Intent result = bindGlucoseMeter(devices, select);
+
+        shadowOf(devices).receiveResult(select[0].intent, Activity.RESULT_OK, result);
+        await(() -> "云迪魔力血糖仪".equals(rowText(types, 0, R.id.tv_list_item_measure_device_bound)));
+        assertEquals("血糖仪", rowText(types, 0, R.id.tv_list_item_measure_device_name));
+    }
+
+    @Test
+    public void meterBoundWithoutNetworkIsKeptAndUploadedWhenTheNetworkReturns() throws Exception {
+        signedUpStaffId();
+        supportGlucoseMeter();
+        bluetoothOn();
+        MyDeviceChangeActivity devices = Robolectric.buildActivity(MyDeviceChangeActivity.class).setup().get();
+        ListView types = (ListView) devices.findViewById(R.id.lv_activity_my_device);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowActivity.IntentForResult[] select = new ShadowActivity.IntentForResult[1];
+        await(() -> types.getAdapter().getCount() == 1);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Intent result = bindGlucoseMeter(devices, select);
+        shadowOf(devices).receiveResult(select[0].intent, Activity.RESULT_OK, result);
+        assertEquals("云迪魔力血糖仪", rowText(types, 0, R.id.tv_list_item_measure_device_bound));
+
+        // 有网后再进“我的设备”：本地记下的绑定传上去，列表从服务器读回
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        MyDeviceChangeActivity later = Robolectric.buildActivity(MyDeviceChangeActivity.class).setup().get();
+        ListView again = (ListView) later.findViewById(R.id.lv_activity_my_device);
+        await(() -> again.getAdapter().getCount() == 1
+                && "云迪魔力血糖仪".equals(rowText(again, 0, R.id.tv_list_item_measure_device_bound)));
     }
 }
