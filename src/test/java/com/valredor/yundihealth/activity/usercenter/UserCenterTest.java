@@ -20,6 +20,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.widget.Button;
+import android.support.v4.app.DialogFragment;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
@@ -34,12 +36,17 @@ import com.happysoftware.easyble.BleCenterManager;
 import com.happysoftware.easyble.BleDevice;
 import com.happysoftware.easyble.BleScanResult;
 import com.hyphenate.chat.EMClient;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valredor.sdk.model.SCAppointmentModel;
 import com.valredor.sdk.model.SCDeviceModel;
 import com.valredor.standin.server.MePaths;
 import com.valredor.standin.server.YundiServer;
 import com.valredor.yundihealth.AppTestSupport;
 import com.valredor.yundihealth.R;
+import com.valredor.yundihealth.activity.myuser.change.appointment.ModifyPhoneAppointmentActivity;
+import com.valredor.yundihealth.activity.myuser.manage.service.ServicePackageDetailsActivity;
 import com.valredor.yundihealth.activity.usercenter.binddevice.BindDeviceStepActivity;
+import com.valredor.yundihealth.activity.usercenter.myappointment.DoctorAppointmentActivity;
 import com.valredor.yundihealth.activity.usercenter.binddevice.MyDeviceChangeActivity;
 import com.valredor.yundihealth.activity.usercenter.binddevice.SelectDeviceActivity;
 import com.valredor.yundihealth.activity.usercenter.withdrawcash.ForgetCashPasswordActivity;
@@ -65,6 +72,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -364,5 +374,75 @@ public class UserCenterTest {
         ListView again = (ListView) later.findViewById(R.id.lv_activity_my_device);
         await(() -> again.getAdapter().getCount() == 1
                 && "云迪魔力血糖仪".equals(rowText(again, 0, R.id.tv_list_item_measure_device_bound)));
+    }
+
+    private SCAppointmentModel booking(String userName, String time, String service) {
+        return new Gson().fromJson("{\"userName\":\"" + userName + "\",\"phone\":\"13700000001\",\"bookingTime\":\"" + time
+                + "\",\"serviceName\":\"" + service + "\",\"consultingContent\":\"血糖偏高\",\"canModify\":\"1\","
+                + "\"serviceUnit\":\"1\"}", SCAppointmentModel.class);
+    }
+
+    private static String fetch(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        try {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } finally {
+            in.close();
+        }
+    }
+
+    @Test
+    public void appointmentsListByTypeOpenTheServicePageAndARescheduleShowsInTheList() throws Exception {
+        String staffId = signedUpStaffId();
+        MePaths.of(server).addBooking(staffId, "1", booking("王阿姨", "2027-03-20 09:30", "电话随访"));
+        MePaths.of(server).addBooking(staffId, "0", booking("李大爷", "2027-03-21 10:00", "在线咨询"));
+        MePaths.of(server).addBooking("99999", "1", booking("别人的患者", "2027-03-22 10:00", "电话随访"));
+
+        DoctorAppointmentActivity appointments = Robolectric.buildActivity(DoctorAppointmentActivity.class).setup().get();
+        final ListView phone = ((PullToRefreshListView) appointments.findViewById(R.id.ptrlv_fragment_doctor_phone_appointment)).getRefreshableView();
+        final ListView consulting = ((PullToRefreshListView) appointments.findViewById(R.id.ptrlv_fragment_doctor_consulting_appointment)).getRefreshableView();
+        // 列表有一个下拉刷新的头：第 0 项是头
+        await(() -> phone.getAdapter().getCount() == 2 && consulting.getAdapter().getCount() == 2);
+        assertEquals("王阿姨", text(phone.getAdapter().getView(1, null, phone), R.id.tv_list_item_doctor_phone_appointment_patient_name));
+        assertEquals("待确认", text(phone.getAdapter().getView(1, null, phone), R.id.tv_list_item_doctor_phone_appointment_status));
+        assertEquals("李大爷", text(consulting.getAdapter().getView(1, null, consulting), R.id.tv_list_item_doctor_consulting_appointment_patient_name));
+
+        phone.performItemClick(null, 1, 0);
+        Intent page = awaitStarted(appointments, ServicePackageDetailsActivity.class);
+        String url = page.getStringExtra("servicePackageUrl");
+        ServicePackageDetailsActivity details = Robolectric.buildActivity(ServicePackageDetailsActivity.class, page).setup().get();
+        assertEquals(url, shadowOf((WebView) details.findViewById(R.id.article_service_webview)).getLastLoadedUrl());
+        assertTrue(fetch(url).contains("电话随访"));
+
+        phone.getAdapter().getView(1, null, phone).findViewById(R.id.tv_list_item_doctor_phone_appointment_process).performClick();
+        ShadowActivity.IntentForResult process = shadowOf(appointments).getNextStartedActivityForResult();
+        final ModifyPhoneAppointmentActivity modify = Robolectric.buildActivity(ModifyPhoneAppointmentActivity.class, process.intent).setup().get();
+        assertEquals("王阿姨", text(modify.getWindow().getDecorView(), R.id.tv_activity_modify_phone_appointment_patient_name));
+        modify.findViewById(R.id.ll_activity_modify_phone_appointment_date).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) modify.getSupportFragmentManager().findFragmentByTag("all");
+        List<View> views = new ArrayList<View>();
+        collect(picker.getDialog().getWindow().getDecorView(), views);
+        List<NumberPicker> wheels = new ArrayList<NumberPicker>();
+        for (View v : views) {
+            if (v instanceof NumberPicker) {
+                wheels.add((NumberPicker) v);
+            }
+        }
+        NumberPicker hour = wheels.get(3);
+        hour.setValue(15);
+        shadowOf(hour).getOnValueChangeListener().onValueChange(hour, 9, 15);
+        for (View v : views) {
+            if (v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) {
+                v.performClick();
+            }
+        }
+        assertEquals("2027-03-20 15:30", text(modify.getWindow().getDecorView(), R.id.tv_activity_modify_phone_appointment_date));
+        modify.findViewById(R.id.btn_activity_modify_phone_appointment_submit).performClick();
+        await(modify::isFinishing);
+
+        shadowOf(appointments).receiveResult(process.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        await(() -> "2027-03-20 15:30".equals(text(phone.getAdapter().getView(1, null, phone), R.id.tv_list_item_doctor_phone_appointment_time)));
+        assertEquals("已确认", text(phone.getAdapter().getView(1, null, phone), R.id.tv_list_item_doctor_phone_appointment_status));
     }
 }
