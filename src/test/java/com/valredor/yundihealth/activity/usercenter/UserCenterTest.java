@@ -19,6 +19,9 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import java.nio.file.Files;
 import android.widget.Button;
 import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
@@ -67,6 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -444,5 +448,51 @@ public class UserCenterTest {
         shadowOf(appointments).receiveResult(process.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
         await(() -> "2027-03-20 15:30".equals(text(phone.getAdapter().getView(1, null, phone), R.id.tv_list_item_doctor_phone_appointment_time)));
         assertEquals("已确认", text(phone.getAdapter().getView(1, null, phone), R.id.tv_list_item_doctor_phone_appointment_status));
+    }
+
+    @Test
+    public void profileEditsAndAvatarReachTheServerAndShowInTheList() throws Exception {
+        signedUpStaffId();
+        ActivityController<UserCenterInformationActivity> infoController = Robolectric.buildActivity(UserCenterInformationActivity.class).setup();
+        final UserCenterInformationActivity info = infoController.get();
+        final ListView rows = (ListView) info.findViewById(R.id.fragment_usecenter_user_basic_info_listview);
+        assertEquals("昵称", text(rows.getAdapter().getView(1, null, rows), R.id.user_info_type_textview));
+
+        // 昵称：另开一页修改，空值被拒
+        rows.performItemClick(null, 1, 1);
+        Intent edit = awaitStarted(info, UserCenterInformationModifyActivity.class);
+        assertEquals(1, edit.getIntExtra("type", -1));
+        assertEquals("昵称", edit.getStringExtra("title"));
+        final UserCenterInformationModifyActivity modify = Robolectric.buildActivity(UserCenterInformationModifyActivity.class, edit).setup().get();
+        type(modify, R.id.change_values_clearedittext, "");
+        ShadowToast.reset();
+        modify.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        assertEquals(app.getString(R.string.usercenter_modify_text), ShadowToast.getTextOfLatestToast());
+        type(modify, R.id.change_values_clearedittext, "小张");
+        modify.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        await(modify::isFinishing);
+        // 回到个人信息页：列表重新读出
+        infoController.pause().resume();
+        assertEquals("小张", text(rows.getAdapter().getView(1, null, rows), R.id.user_info_content_textview));
+
+        // 性别：在弹出的列表里选
+        rows.performItemClick(null, 2, 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        await(() -> "男".equals(text(rows.getAdapter().getView(2, null, rows), R.id.user_info_content_textview)));
+
+        // 头像：选图、裁剪，再上传
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        info.findViewById(R.id.fragment_usecenter_user_avatar_circleimageview).performClick();
+        ShadowActivity.IntentForResult select = shadowOf(info).getNextStartedActivityForResult();
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add(photo("me.png", 0xFFFF0000).getAbsolutePath());
+        shadowOf(info).receiveResult(select.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(me.nereo.multi_image_selector.MultiImageSelectorActivity.EXTRA_RESULT, paths));
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(new File(paths.get(0)).toPath(), new File(cropped.getPath()).toPath());
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+        await(() -> Utils.getStaffInfo(app).getAvatar() != null);
+        assertTrue(fetch(server.getBaseUrl() + "/" + Utils.getStaffInfo(app).getAvatar()).length() > 0);
     }
 }
