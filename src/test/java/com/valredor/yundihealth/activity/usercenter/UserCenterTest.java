@@ -5,6 +5,7 @@ import static com.valredor.yundihealth.AppTestSupport.awaitStarted;
 import static com.valredor.yundihealth.AppTestSupport.signUp;
 import static com.valredor.yundihealth.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import java.nio.file.Files;
 import android.widget.Button;
@@ -42,6 +44,7 @@ import com.hyphenate.chat.EMClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valredor.sdk.model.SCAppointmentModel;
 import com.valredor.sdk.model.SCDeviceModel;
+import com.valredor.sdk.model.SCStaffModel;
 import com.valredor.standin.server.MePaths;
 import com.valredor.standin.server.YundiServer;
 import com.valredor.yundihealth.AppTestSupport;
@@ -494,5 +497,49 @@ public class UserCenterTest {
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
         await(() -> Utils.getStaffInfo(app).getAvatar() != null);
         assertTrue(fetch(server.getBaseUrl() + "/" + Utils.getStaffInfo(app).getAvatar()).length() > 0);
+    }
+
+    @Test
+    public void feedbackIsStoredWhileAnEmptyOneOrAnUnreachableServerIsReported() throws Exception {
+        String staffId = signedUpStaffId();
+        final UserCenterFeedBackActivity feedBack = Robolectric.buildActivity(UserCenterFeedBackActivity.class).setup().get();
+        ShadowToast.reset();
+        type(feedBack, R.id.et_feedback, "   ");
+        feedBack.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        assertEquals(app.getString(R.string.feedback_submit_failed_feedback_is_null), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.feedBacks().isEmpty());
+
+        type(feedBack, R.id.et_feedback, "希望能导出血糖报表");
+        feedBack.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        await(feedBack::isFinishing);
+        assertEquals(app.getString(R.string.feedback_submit_successful), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.feedBacks().size());
+        assertTrue(server.feedBacks().get(0).contains("希望能导出血糖报表"));
+        assertTrue(server.feedBacks().get(0).contains("\"userId\":\"" + staffId + "\""));
+
+        server.stop();
+        final UserCenterFeedBackActivity offline = Robolectric.buildActivity(UserCenterFeedBackActivity.class).setup().get();
+        type(offline, R.id.et_feedback, "再提一条");
+        offline.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        await(() -> app.getString(R.string.feedback_submit_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(offline.isFinishing());
+    }
+
+    @Test
+    public void serviceTimeAndTermsPagesComeFromTheServer() throws Exception {
+        String staffId = signedUpStaffId();
+        MePaths.of(server).addBooking(staffId, "1", booking("王阿姨", "2027-03-20 09:30", "电话随访"));
+        SCStaffModel staff = Utils.getStaffInfo(app);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("userinfo", staff);
+        ServiceTimeQueryActivity time = Robolectric.buildActivity(ServiceTimeQueryActivity.class,
+                new Intent(app, ServiceTimeQueryActivity.class).putExtras(bundle)).setup().get();
+        String url = shadowOf((WebView) time.findViewById(R.id.article_service_webview)).getLastLoadedUrl();
+        assertTrue(fetch(url).contains("2027-03-20 09:30 王阿姨"));
+
+        final UserCenterClauseInfo terms = Robolectric.buildActivity(UserCenterClauseInfo.class).setup().get();
+        final WebView page = (WebView) terms.findViewById(R.id.service_info_webview);
+        await(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(fetch(shadowOf(page).getLastLoadedUrl()).contains("服务条款"));
     }
 }

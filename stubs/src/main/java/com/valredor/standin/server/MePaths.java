@@ -155,13 +155,20 @@ public class MePaths extends YundiServer.Part {
         if (m.equals("GET") && p.startsWith("/platform/")) {
             return platformPage(p.substring("/platform/".length()), req);
         }
+        if (m.equals("GET") && p.equals(YundiServer.API + "article/platformUrl")) {
+            // 平台地址是公开的：注册页（未登录）也要读服务条款
+            JsonObject urls = new JsonObject();
+            urls.addProperty("mallUrl", server.getBaseUrl() + "/platform/mall.html");
+            urls.addProperty("termsUrl", server.getBaseUrl() + "/platform/terms.html");
+            urls.addProperty("protocolUrl", server.getBaseUrl() + "/platform/protocol.html");
+            return server.ok(urls);
+        }
         if (m.equals("GET") && p.startsWith("/upload/")) {
             return image(p.substring("/upload/".length()));
         }
         boolean mine = p.startsWith(CLOUD + "staffWithdraw/") || p.startsWith(CLOUD + "studioOrderDetails/")
                 || p.startsWith(CLOUD + "staffBankNumber/") || p.equals("/FileUpLoadServlet")
-                || p.equals(BOOKING) || p.equals(BOOKING + "/modefiyTime")
-                || p.equals(YundiServer.API + "article/platformUrl");
+                || p.equals(BOOKING) || p.equals(BOOKING + "/modefiyTime");
         if (!mine) {
             return null;
         }
@@ -206,13 +213,6 @@ public class MePaths extends YundiServer.Part {
         }
         if (m.equals("POST") && p.equals(BOOKING + "/modefiyTime")) {
             return modifyBookingTime(myId, server.mGson.fromJson(req.bodyText(), SCModifyAppointmentModel.class));
-        }
-        if (m.equals("GET") && p.equals(YundiServer.API + "article/platformUrl")) {
-            JsonObject urls = new JsonObject();
-            urls.addProperty("mallUrl", server.getBaseUrl() + "/platform/mall.html");
-            urls.addProperty("termsUrl", server.getBaseUrl() + "/platform/terms.html");
-            urls.addProperty("protocolUrl", server.getBaseUrl() + "/platform/protocol.html");
-            return server.ok(urls);
         }
         return null;
     }

@@ -176,6 +176,15 @@ public class YundiServer {
         mSupportDevices.add(mGson.fromJson(mGson.toJson(device), SCDeviceModel.class));
     }
 
+    /** 收到的意见反馈，每条一段 JSON（后台查看） */
+    public synchronized List<String> feedBacks() {
+        List<String> list = new ArrayList<String>();
+        for (SCFeedBackModel feedBack : mFeedBacks) {
+            list.add(mGson.toJson(feedBack));
+        }
+        return list;
+    }
+
     public SmsStandIn sms() {
         return mSms;
     }
