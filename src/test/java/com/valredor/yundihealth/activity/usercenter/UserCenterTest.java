@@ -45,6 +45,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valredor.sdk.model.SCAppointmentModel;
 import com.valredor.sdk.model.SCDeviceModel;
 import com.valredor.sdk.model.SCStaffModel;
+import com.valredor.sdk.model.SCUpdateModel;
+import com.valredor.yundihealth.activity.widget.UpdateDialog;
+import com.valredor.yundihealth.update.DownloadService;
 import com.valredor.standin.server.MePaths;
 import com.valredor.standin.server.YundiServer;
 import com.valredor.yundihealth.AppTestSupport;
@@ -541,5 +544,51 @@ public class UserCenterTest {
         final WebView page = (WebView) terms.findViewById(R.id.service_info_webview);
         await(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(fetch(shadowOf(page).getLastLoadedUrl()).contains("服务条款"));
+    }
+
+    private void publish(String version, String force, String appUrl) {
+        SCUpdateModel release = new SCUpdateModel();
+        release.setPackageName(app.getPackageName());
+        release.setVersionName(version);
+        release.setForceUpdate(force);
+        release.setUpdateContent("修复若干问题");
+        release.setAppUrl(appUrl);
+        server.publishRelease(release);
+    }
+
+    private static Dialog awaitDialog() throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void updateCheckSaysLatestOrOffersTheApkWhichIsDownloadedFromTheServer() throws Exception {
+        ShadowToast.reset();
+        Robolectric.buildActivity(UpdateVersionActivity.class).setup();
+        await(() -> app.getString(R.string.check_update_latest_version).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+
+        byte[] apk = "PK-new-version".getBytes("UTF-8");
+        publish("99.0", "0", MePaths.of(server).publishApk("yundi-99.apk", apk));
+        Robolectric.buildActivity(UpdateVersionActivity.class).setup();
+        Dialog optional = awaitDialog();
+        assertEquals(View.VISIBLE, optional.findViewById(R.id.not_must_update_llyt).getVisibility());
+        optional.findViewById(R.id.confirm_btn).performClick();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildIntentService(DownloadService.class, download).create().handleIntent();
+        File saved = new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "yundi-99.apk");
+        assertEquals("PK-new-version", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(saved), install.getData());
+
+        // 强制更新：只有“立即更新”
+        publish("99.1", "1", MePaths.of(server).publishApk("yundi-991.apk", apk));
+        ShadowDialog.reset();
+        Robolectric.buildActivity(UpdateVersionActivity.class).setup();
+        Dialog forced = awaitDialog();
+        assertEquals(View.VISIBLE, forced.findViewById(R.id.must_update_llyt).getVisibility());
+        assertEquals(View.GONE, forced.findViewById(R.id.not_must_update_llyt).getVisibility());
     }
 }

@@ -59,6 +59,8 @@ public class MePaths extends YundiServer.Part {
     /** bookingId → 预约；bookingType（0 咨询、1 电话）另记 */
     private final Map<String, SCAppointmentModel> mBookings = new LinkedHashMap<String, SCAppointmentModel>();
     private final Map<String, String> mBookingTypes = new HashMap<String, String>();
+    /** 文件名 → 发布的安装包 */
+    private final Map<String, byte[]> mApks = new HashMap<String, byte[]>();
     private final SecureRandom mRandom = new SecureRandom();
     private int mNextId = 1;
 
@@ -128,6 +130,14 @@ public class MePaths extends YundiServer.Part {
         }
     }
 
+    /** 放上一个安装包供下载，返回它的下载地址（发布新版本时填进 appUrl） */
+    public String publishApk(String fileName, byte[] apk) {
+        synchronized (server) {
+            mApks.put(fileName, apk.clone());
+            return server.getBaseUrl() + "/download/" + fileName;
+        }
+    }
+
     // ---------------------------------------------------------------- 路由
 
     @Override
@@ -165,6 +175,9 @@ public class MePaths extends YundiServer.Part {
         }
         if (m.equals("GET") && p.startsWith("/upload/")) {
             return image(p.substring("/upload/".length()));
+        }
+        if (m.equals("GET") && p.startsWith("/download/")) {
+            return apk(p.substring("/download/".length()));
         }
         boolean mine = p.startsWith(CLOUD + "staffWithdraw/") || p.startsWith(CLOUD + "studioOrderDetails/")
                 || p.startsWith(CLOUD + "staffBankNumber/") || p.equals("/FileUpLoadServlet")
@@ -411,6 +424,19 @@ public class MePaths extends YundiServer.Part {
         YundiServer.Answer answer = new YundiServer.Answer();
         answer.contentType = "image/png";
         answer.bytes = image;
+        return answer;
+    }
+
+    private YundiServer.Answer apk(String fileName) {
+        byte[] apk = mApks.get(fileName);
+        if (null == apk) {
+            YundiServer.Answer answer = server.error(YundiServer.ERR_NOT_FOUND, "没有该安装包");
+            answer.httpCode = 404;
+            return answer;
+        }
+        YundiServer.Answer answer = new YundiServer.Answer();
+        answer.contentType = "application/vnd.android.package-archive";
+        answer.bytes = apk;
         return answer;
     }
 
