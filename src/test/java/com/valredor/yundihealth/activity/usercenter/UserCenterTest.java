@@ -2,6 +2,8 @@ package com.valredor.yundihealth.activity.usercenter;
 
 import static com.valredor.yundihealth.AppTestSupport.await;
 import static com.valredor.yundihealth.AppTestSupport.awaitStarted;
+import static com.valredor.yundihealth.AppTestSupport.register;
+import static com.valredor.yundihealth.AppTestSupport.signIn;
 import static com.valredor.yundihealth.AppTestSupport.signUp;
 import static com.valredor.yundihealth.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -22,11 +24,16 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.net.NetworkInfo;
 import android.provider.MediaStore;
 import java.nio.file.Files;
 import android.widget.Button;
 import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
@@ -50,7 +57,13 @@ import com.valredor.yundihealth.activity.widget.UpdateDialog;
 import com.valredor.yundihealth.update.DownloadService;
 import com.valredor.standin.server.MePaths;
 import com.valredor.standin.server.YundiServer;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMImageMessageBody;
+import com.hyphenate.chat.EMMessage;
+import com.valredor.hyphenate.chatui.DemoHelper;
 import com.valredor.yundihealth.AppTestSupport;
+import com.valredor.yundihealth.activity.MainActivity;
+import com.valredor.yundihealth.activity.share.SharePickContactsActivity;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.myuser.change.appointment.ModifyPhoneAppointmentActivity;
 import com.valredor.yundihealth.activity.myuser.manage.service.ServicePackageDetailsActivity;
@@ -66,6 +79,8 @@ import com.valredor.yundihealth.activity.usercenter.withdrawcash.RsetCashPasswor
 import com.valredor.yundihealth.activity.usercenter.withdrawcash.UserBonusActivity;
 import com.valredor.yundihealth.activity.usercenter.withdrawcash.WithdrawCashActivity;
 import com.valredor.yundihealth.activity.utils.Utils;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +100,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,7 +190,7 @@ public class UserCenterTest {
         ArrayList<String> paths = new ArrayList<String>();
         paths.add(file.getAbsolutePath());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(me.nereo.multi_image_selector.MultiImageSelectorActivity.EXTRA_RESULT, paths));
+                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, paths));
     }
 
     /** 在弹出的选项滚轮上选第 index 项（第一个滚轮）并确定 */
@@ -324,11 +340,11 @@ public class UserCenterTest {
         final BindDeviceStepActivity bind = bindController.get();
         assertEquals("云迪魔力血糖仪", text(bind.getWindow().getDecorView(), R.id.tv_fragment_bind_device_step_1_device_name));
         bind.findViewById(R.id.tv_fragment_bind_device_step_1_next).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         BluetoothDevice meter = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(meter).setName("Magic-BG 0455");
         BleCenterManager.getInstance().deliverScanResult(new BleScanResult(new BleDevice(meter), -60, new byte[0]));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         bind.findViewById(R.id.tv_fragment_bind_device_step_3_confirm).performClick();
         await(bind::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
@@ -370,7 +386,7 @@ public class UserCenterTest {
         MyDeviceChangeActivity devices = Robolectric.buildActivity(MyDeviceChangeActivity.class).setup().get();
         ListView types = (ListView) devices.findViewById(R.id.lv_activity_my_device);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         ShadowActivity.IntentForResult[] select = new ShadowActivity.IntentForResult[1];
         await(() -> types.getAdapter().getCount() == 1);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -429,7 +445,7 @@ public class UserCenterTest {
         final ModifyPhoneAppointmentActivity modify = Robolectric.buildActivity(ModifyPhoneAppointmentActivity.class, process.intent).setup().get();
         assertEquals("王阿姨", text(modify.getWindow().getDecorView(), R.id.tv_activity_modify_phone_appointment_patient_name));
         modify.findViewById(R.id.ll_activity_modify_phone_appointment_date).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         DialogFragment picker = (DialogFragment) modify.getSupportFragmentManager().findFragmentByTag("all");
         List<View> views = new ArrayList<View>();
         collect(picker.getDialog().getWindow().getDecorView(), views);
@@ -493,7 +509,7 @@ public class UserCenterTest {
         ArrayList<String> paths = new ArrayList<String>();
         paths.add(photo("me.png", 0xFFFF0000).getAbsolutePath());
         shadowOf(info).receiveResult(select.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(me.nereo.multi_image_selector.MultiImageSelectorActivity.EXTRA_RESULT, paths));
+                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, paths));
         ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
         Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(new File(paths.get(0)).toPath(), new File(cropped.getPath()).toPath());
@@ -577,7 +593,7 @@ public class UserCenterTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildIntentService(DownloadService.class, download).create().handleIntent();
-        File saved = new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "yundi-99.apk");
+        File saved = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "yundi-99.apk");
         assertEquals("PK-new-version", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -590,5 +606,49 @@ public class UserCenterTest {
         Dialog forced = awaitDialog();
         assertEquals(View.VISIBLE, forced.findViewById(R.id.must_update_llyt).getVisibility());
         assertEquals(View.GONE, forced.findViewById(R.id.not_must_update_llyt).getVisibility());
+    }
+
+    @Test
+    public void studioQrCodeIsSharedAsAnImageToAContactOrSaysWeChatIsMissing() throws Exception {
+        register(server, MOBILE, "secret1");
+        // 后台把员工加进工作室，登录后员工资料带工作室二维码地址
+        MePaths.of(server).joinStudio("10001", "S001", "云迪糖友工作室"); // 第一位注册的员工是 10001
+        awaitStarted(signIn(MOBILE, "secret1"), MainActivity.class);
+        String staffEase = EMClient.getInstance().getCurrentUser();
+        EMClient.getInstance().contactManager().addContact("patient_wang", "");
+        DemoHelper.getInstance().processContactsAndGroups(app);
+
+        final QrCodeActivity qr = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
+        assertEquals("云迪糖友工作室", text(qr.getWindow().getDecorView(), R.id.tv_activity_qr_code_studio_name));
+        assertTrue(fetch(Utils.getStaffInfo(app).getComcodeUrl()).contains("云迪糖友工作室"));
+        final ImageView code = (ImageView) qr.findViewById(R.id.iv_activity_qr_code_studio_qr_code);
+        await(() -> code.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        GridView share = (GridView) qr.findViewById(R.id.nsgv_activity_qr_code_share);
+
+        // 微信：本机没装，给出提示
+        ShadowToast.reset();
+        share.getAdapter().getView(1, null, share).findViewById(R.id.iv_grid_item_share_icon).performClick();
+        assertEquals(app.getString(R.string.uninstalled_wechat), ShadowToast.getTextOfLatestToast());
+
+        // 好友：选一位好友，发出二维码图片
+        share.getAdapter().getView(0, null, share).findViewById(R.id.iv_grid_item_share_icon).performClick();
+        Intent pick = awaitStarted(qr, SharePickContactsActivity.class);
+        String imagePath = pick.getStringExtra("EXTRA_SHARE_IMAGE_PATH");
+        assertTrue(new File(imagePath).length() > 0);
+        SharePickContactsActivity contacts = Robolectric.buildActivity(SharePickContactsActivity.class, pick).setup().get();
+        ListView list = (ListView) contacts.findViewById(R.id.lv_activity_share_pick_contacts);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("patient_wang", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        assertTrue(contacts.isFinishing());
+
+        // 好友那边收到一条图片消息
+        EMClient.getInstance().logout(true, null);
+        EMClient.getInstance().login("patient_wang", "pw", null);
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(staffEase);
+        EMMessage received = conversation.getLastMessage();
+        assertEquals(EMMessage.Type.IMAGE, received.getType());
+        assertEquals(imagePath, ((EMImageMessageBody) received.getBody()).getLocalUrl());
     }
 }

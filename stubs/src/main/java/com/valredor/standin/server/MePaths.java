@@ -100,6 +100,18 @@ public class MePaths extends YundiServer.Part {
         }
     }
 
+    /** 员工加入工作室（后台操作）：之后员工资料带工作室名称、编码和工作室二维码地址（患者扫码即进入该页） */
+    public void joinStudio(String staffId, String comCode, String studioName) {
+        synchronized (server) {
+            YundiServer.Account account = server.mAccountsById.get(staffId);
+            account.staff.setComCode(comCode);
+            account.staff.setComName(studioName);
+            account.staff.setServiceComcode(comCode);
+            account.staff.setServiceComCName(studioName);
+            account.staff.setComcodeUrl(server.getBaseUrl() + "/studio/join.html?comCode=" + comCode);
+        }
+    }
+
     /** 审核身份认证：通过为 2，不通过为 3（附原因） */
     public boolean reviewIdentity(String staffId, boolean pass, String reason) {
         synchronized (server) {
@@ -161,6 +173,9 @@ public class MePaths extends YundiServer.Part {
         }
         if (m.equals("GET") && p.equals("/booking/serviceTimePhone.do")) {
             return serviceTimePage(req.query.get("personId"));
+        }
+        if (m.equals("GET") && p.equals("/studio/join.html")) {
+            return studioPage(req.query.get("comCode"));
         }
         if (m.equals("GET") && p.startsWith("/platform/")) {
             return platformPage(p.substring("/platform/".length()), req);
@@ -513,6 +528,21 @@ public class MePaths extends YundiServer.Part {
             }
         }
         return html(200, body.append("</ul>").toString());
+    }
+
+    private YundiServer.Answer studioPage(String comCode) {
+        String studio = null;
+        StringBuilder staff = new StringBuilder();
+        for (YundiServer.Account account : server.mAccountsById.values()) {
+            if (null != comCode && comCode.equals(account.staff.getServiceComcode())) {
+                studio = account.staff.getServiceComCName();
+                staff.append("<li>").append(esc(account.staff.getPersonName())).append("</li>");
+            }
+        }
+        if (null == studio) {
+            return html(404, "工作室不存在");
+        }
+        return html(200, "<h1>" + esc(studio) + "</h1><ul>" + staff + "</ul>");
     }
 
     private YundiServer.Answer platformPage(String name, YundiServer.Req req) {
