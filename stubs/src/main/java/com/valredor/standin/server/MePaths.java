@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.valredor.sdk.model.SCAppointmentModel;
 import com.valredor.sdk.model.SCModifyAppointmentModel;
 import com.valredor.sdk.model.SCUserISubmItdentityInfoModel;
+import com.valredor.sdk.model.SCUserModel;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -196,7 +197,7 @@ public class MePaths extends YundiServer.Part {
         }
         boolean mine = p.startsWith(CLOUD + "staffWithdraw/") || p.startsWith(CLOUD + "studioOrderDetails/")
                 || p.startsWith(CLOUD + "staffBankNumber/") || p.equals("/FileUpLoadServlet")
-                || p.equals(BOOKING) || p.equals(BOOKING + "/modefiyTime");
+                || p.equals(BOOKING) || p.equals(BOOKING + "/modefiyTime") || p.equals(CLOUD + "studioUser/getNewStudioUser.mv");
         if (!mine) {
             return null;
         }
@@ -235,6 +236,12 @@ public class MePaths extends YundiServer.Part {
         }
         if (m.equals("POST") && p.equals("/FileUpLoadServlet")) {
             return upload(req);
+        }
+        if (m.equals("GET") && p.equals(CLOUD + "studioUser/getNewStudioUser.mv")) {
+            JsonObject count = new JsonObject();
+            count.addProperty("newStudioUserCount", String.valueOf(newPatients(req.query.get("studioId"),
+                    req.query.get("startTime"), req.query.get("endTime")).size()));
+            return server.ok(count);
         }
         if (m.equals("GET") && p.equals(BOOKING)) {
             return bookings(req);
@@ -465,6 +472,22 @@ public class MePaths extends YundiServer.Part {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---------------------------------------------------------------- 患者统计
+
+    /** 工作室（studioId 即患者的 serviceComCode）在 (start, end] 建档的患者 id，按建档顺序 */
+    private List<String> newPatients(String studioId, String start, String end) {
+        List<String> ids = new ArrayList<String>();
+        PatientPaths patients = server.patients();
+        for (Map.Entry<String, SCUserModel> e : patients.patients.entrySet()) {
+            String at = patients.addedAt.get(e.getKey());
+            if (null != studioId && studioId.equals(e.getValue().getServiceComCode()) && null != at
+                    && (empty(start) || at.compareTo(start) > 0) && (empty(end) || at.compareTo(end) <= 0)) {
+                ids.add(e.getKey());
+            }
+        }
+        return ids;
     }
 
     // ---------------------------------------------------------------- 预约

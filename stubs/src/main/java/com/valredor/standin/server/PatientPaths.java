@@ -8,10 +8,14 @@ import com.valredor.sdk.model.SCGetPatientListModel;
 import com.valredor.sdk.model.SCUserInfoListModel;
 import com.valredor.sdk.model.SCUserModel;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -26,6 +30,8 @@ class PatientPaths extends YundiServer.Part {
     final Map<String, SCUserModel> patients = new LinkedHashMap<String, SCUserModel>();
     /** 已购买服务：医生 id + "#" + 患者 id */
     final Set<String> bought = new HashSet<String>();
+    /** userId → 建档时间（yyyy-MM-dd HH:mm:ss），统计新患者用 */
+    final Map<String, String> addedAt = new HashMap<String, String>();
     private int mNextUserId = 1;
 
     PatientPaths(YundiServer server) {
@@ -102,6 +108,7 @@ class PatientPaths extends YundiServer.Part {
             user.setServiceComCode(staff.staff.getComCode());
         }
         patients.put(userId, user);
+        addedAt.put(userId, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
         return server.ok(one(copy(user)));
     }
 
