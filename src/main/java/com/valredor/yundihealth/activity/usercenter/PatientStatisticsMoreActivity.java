@@ -237,7 +237,7 @@ public class PatientStatisticsMoreActivity extends BaseActivity {
             }
             bundle.putString("usernick", mSCStaffModel.getPersonName() == null ? "" : mSCStaffModel.getPersonName());
             bundle.putString("useravatar", mSCStaffModel.getAvatar() == null ? "" : mSCStaffModel.getAvatar());
-            Intent mIntent = new Intent(PatientStatisticsMoreActivity.this, ChatActivity.class);
+            final Intent mIntent = new Intent(PatientStatisticsMoreActivity.this, ChatActivity.class);
             if ("1".equals(Utils.convertNull(mScUserModel.getUserType()))) {
                 final EaseUser user = myUser;
                 ValredorAPIImpl.getInstance(PatientStatisticsMoreActivity.this).hasBuy(mSCStaffModel.getPersonID(), mScUserModel.getAccount(), new SCResultInterface() {
@@ -279,7 +279,9 @@ public class PatientStatisticsMoreActivity extends BaseActivity {
 
                     @Override
                     public void onFinish(SCSuccess scSuccess, SCError scError) {
-
+                        bundle.putSerializable("userinfo", mScUserModel);
+                        mIntent.putExtras(bundle);
+                        startActivity(mIntent);
                     }
 
                 }, SCEnum.STYLE_GETDATA.SERVERONLY);
@@ -289,10 +291,10 @@ public class PatientStatisticsMoreActivity extends BaseActivity {
                 bundle.putString("userType", Utils.convertNull(myUser.getUserType()));
                 bundle.putString("hasBuy", "0");
                 bundle.putString("fromId", mSCStaffModel.getEase_user() == null ? "" : mSCStaffModel.getEase_user());
-            }
             bundle.putSerializable("userinfo", mScUserModel);
             mIntent.putExtras(bundle);
             startActivity(mIntent);
+            }
         }
 
     }

@@ -13,7 +13,11 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -197,7 +201,8 @@ public class MePaths extends YundiServer.Part {
         }
         boolean mine = p.startsWith(CLOUD + "staffWithdraw/") || p.startsWith(CLOUD + "studioOrderDetails/")
                 || p.startsWith(CLOUD + "staffBankNumber/") || p.equals("/FileUpLoadServlet")
-                || p.equals(BOOKING) || p.equals(BOOKING + "/modefiyTime") || p.equals(CLOUD + "studioUser/getNewStudioUser.mv");
+                || p.equals(BOOKING) || p.equals(BOOKING + "/modefiyTime") || p.equals(CLOUD + "studioUser/getNewStudioUser.mv")
+                || p.startsWith("/cloud/kzypay/sugar/");
         if (!mine) {
             return null;
         }
@@ -242,6 +247,12 @@ public class MePaths extends YundiServer.Part {
             count.addProperty("newStudioUserCount", String.valueOf(newPatients(req.query.get("studioId"),
                     req.query.get("startTime"), req.query.get("endTime")).size()));
             return server.ok(count);
+        }
+        if (m.equals("GET") && p.equals("/cloud/kzypay/sugar/userStatistics")) {
+            return server.ok(statistics(req.query.get("studioId")));
+        }
+        if (m.equals("GET") && p.equals("/cloud/kzypay/sugar/newStudioUserToday")) {
+            return server.ok(userItems(newPatients(req.query.get("studioId"), today() + " 00:00:00", null)));
         }
         if (m.equals("GET") && p.equals(BOOKING)) {
             return bookings(req);
@@ -488,6 +499,96 @@ public class MePaths extends YundiServer.Part {
             }
         }
         return ids;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+    }
+
+    /** 患者是否已签约（买了其服务医生的服务） */
+    private boolean signed(String userId) {
+        SCUserModel user = server.patients().patients.get(userId);
+        return server.patients().bought.contains(user.getServicePersonId() + "#" + userId);
+    }
+
+    private JsonArray userItems(List<String> ids) {
+        JsonArray items = new JsonArray();
+        for (String id : ids) {
+            SCUserModel user = server.patients().patients.get(id);
+            JsonObject item = new JsonObject();
+            item.addProperty("userId", id);
+            item.addProperty("name", user.getName());
+            item.addProperty("phone", user.getPhone());
+            item.addProperty("addStudioTime", server.patients().addedAt.get(id));
+            item.addProperty("isSignName", signed(id) ? "已签约" : "未签约");
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** 工作室患者统计：总数与签约情况、今日新增、近 6 个月每月新增/签约/未签约 */
+    private JsonObject statistics(String studioId) {
+        List<String> all = newPatients(studioId, null, null);
+        int signedCount = 0;
+        for (String id : all) {
+            signedCount += signed(id) ? 1 : 0;
+        }
+        JsonObject basic = new JsonObject();
+        basic.addProperty("userTotal", String.valueOf(all.size()));
+        basic.addProperty("signedUserTotal", String.valueOf(signedCount));
+        basic.addProperty("signingUserTotal", "0");
+        basic.addProperty("noSigningUserTotal", String.valueOf(all.size() - signedCount));
+
+        List<String> todays = newPatients(studioId, today() + " 00:00:00", null);
+        int todaySigned = 0;
+        for (String id : todays) {
+            todaySigned += signed(id) ? 1 : 0;
+        }
+        JsonObject todayJson = new JsonObject();
+        todayJson.addProperty("newUser", String.valueOf(todays.size()));
+        todayJson.addProperty("newSignUser", String.valueOf(todaySigned));
+        todayJson.add("user", userItems(todays));
+
+        JsonArray categories = new JsonArray();
+        int[][] counts = new int[3][6];
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, -5);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM", Locale.CHINA);
+        for (int i = 0; i < 6; i++, month.add(Calendar.MONTH, 1)) {
+            String key = format.format(month.getTime());
+            categories.add(key);
+            for (String id : all) {
+                if (server.patients().addedAt.get(id).startsWith(key)) {
+                    counts[0][i]++;
+                    counts[signed(id) ? 1 : 2][i]++;
+                }
+            }
+        }
+        String[] names = {"新增患者", "签约患者", "未签约患者"};
+        JsonArray series = new JsonArray();
+        for (int k = 0; k < 3; k++) {
+            JsonArray data = new JsonArray();
+            int max = 0;
+            for (int c : counts[k]) {
+                data.add(String.valueOf(c));
+                max = Math.max(max, c);
+            }
+            JsonObject one = new JsonObject();
+            one.addProperty("name", names[k]);
+            one.addProperty("maxData", String.valueOf(Math.max(max, 1)));
+            one.add("data", data);
+            series.add(one);
+        }
+        JsonObject byMonth = new JsonObject();
+        byMonth.add("categories", categories);
+        byMonth.add("series3", series);
+
+        JsonObject answer = new JsonObject();
+        answer.addProperty("studioId", studioId);
+        answer.add("basicStatistics", basic);
+        answer.add("today", todayJson);
+        answer.add("userByMonth", byMonth);
+        return answer;
     }
 
     // ---------------------------------------------------------------- 预约
