@@ -194,10 +194,10 @@ public class MePaths extends YundiServer.Part {
             return server.ok(urls);
         }
         if (m.equals("GET") && p.startsWith("/upload/")) {
-            return image(p.substring("/upload/".length()));
+            return file(mImages.get(p.substring("/upload/".length())), "image/png", "没有该图片");
         }
         if (m.equals("GET") && p.startsWith("/download/")) {
-            return apk(p.substring("/download/".length()));
+            return file(mApks.get(p.substring("/download/".length())), "application/vnd.android.package-archive", "没有该安装包");
         }
         boolean mine = p.startsWith(CLOUD + "staffWithdraw/") || p.startsWith(CLOUD + "studioOrderDetails/")
                 || p.startsWith(CLOUD + "staffBankNumber/") || p.equals("/FileUpLoadServlet")
@@ -447,29 +447,16 @@ public class MePaths extends YundiServer.Part {
         return server.getBaseUrl() + "/upload/" + sha1;
     }
 
-    private YundiServer.Answer image(String sha1) {
-        byte[] image = mImages.get(sha1);
-        if (null == image) {
-            YundiServer.Answer answer = server.error(YundiServer.ERR_NOT_FOUND, "没有该图片");
+    /** 存着的文件原样送出；没有时 404 */
+    private YundiServer.Answer file(byte[] data, String contentType, String missing) {
+        if (null == data) {
+            YundiServer.Answer answer = server.error(YundiServer.ERR_NOT_FOUND, missing);
             answer.httpCode = 404;
             return answer;
         }
         YundiServer.Answer answer = new YundiServer.Answer();
-        answer.contentType = "image/png";
-        answer.bytes = image;
-        return answer;
-    }
-
-    private YundiServer.Answer apk(String fileName) {
-        byte[] apk = mApks.get(fileName);
-        if (null == apk) {
-            YundiServer.Answer answer = server.error(YundiServer.ERR_NOT_FOUND, "没有该安装包");
-            answer.httpCode = 404;
-            return answer;
-        }
-        YundiServer.Answer answer = new YundiServer.Answer();
-        answer.contentType = "application/vnd.android.package-archive";
-        answer.bytes = apk;
+        answer.contentType = contentType;
+        answer.bytes = data;
         return answer;
     }
 
