@@ -182,6 +182,9 @@ public class MePaths extends YundiServer.Part {
         if (m.equals("GET") && p.equals("/studio/join.html")) {
             return studioPage(req.query.get("comCode"));
         }
+        if (m.equals("GET") && p.equals("/staffBankNumber/H5/protocol/staffBankNumberProtocol.mv")) {
+            return html(200, "<h1>身份认证协议</h1><p>提交的姓名、身份证和银行卡仅用于收入提现。</p>");
+        }
         if (m.equals("GET") && p.startsWith("/platform/")) {
             return platformPage(p.substring("/platform/".length()), req);
         }
