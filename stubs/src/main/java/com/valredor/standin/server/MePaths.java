@@ -203,7 +203,7 @@ public class MePaths extends YundiServer.Part {
             return file(mApks.get(p.substring("/download/".length())), "application/vnd.android.package-archive", "没有该安装包");
         }
         boolean mine = p.startsWith(CLOUD + "staffWithdraw/") || p.startsWith(CLOUD + "studioOrderDetails/")
-                || p.startsWith(CLOUD + "staffBankNumber/") || p.equals("/FileUpLoadServlet")
+                || p.startsWith(CLOUD + "staffBankNumber/") || isIdentityUpload(req)
                 || p.equals(BOOKING) || p.equals(BOOKING + "/modefiyTime") || p.equals(CLOUD + "studioUser/getNewStudioUser.mv")
                 || p.startsWith("/cloud/kzypay/sugar/");
         if (!mine) {
@@ -242,7 +242,7 @@ public class MePaths extends YundiServer.Part {
         if (m.equals("POST") && p.equals(CLOUD + "staffBankNumber/withdrawalPwd.mv")) {
             return resetCashPassword(myId, form.get("pwd"), form.get("cpwd"));
         }
-        if (m.equals("POST") && p.equals("/FileUpLoadServlet")) {
+        if (m.equals("POST") && isIdentityUpload(req)) {
             return upload(req);
         }
         if (m.equals("GET") && p.equals(CLOUD + "studioUser/getNewStudioUser.mv")) {
@@ -423,6 +423,11 @@ public class MePaths extends YundiServer.Part {
     }
 
     // ---------------------------------------------------------------- 图片
+
+    /** 身份证照片的上传（uploadType=uploadZimg）；其他上传（如症状照片）归别的部分 */
+    private static boolean isIdentityUpload(YundiServer.Req req) {
+        return req.path.equals("/FileUpLoadServlet") && "uploadZimg".equals(req.query.get("uploadType"));
+    }
 
     /** 收到的图片张数（后台查看） */
     public int imageCount() {
