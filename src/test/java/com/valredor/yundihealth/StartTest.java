@@ -129,8 +129,8 @@ public class StartTest {
     private ForgetPasswordActivity resetPassword(String password) throws Exception {
         final ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         type(forget, R.id.usercenter_forget_password_phone_edittext, MOBILE);
-        forget.findViewById(R.id.usercenter_forget_password_get_verifycode_button).performClick();
         final String first = server.sms().lastCode(MOBILE);
+        forget.findViewById(R.id.usercenter_forget_password_get_verifycode_button).performClick();
         await(() -> server.sms().lastCode(MOBILE) != first);
         type(forget, R.id.usercenter_forget_password_verifycode_edittext, server.sms().lastCode(MOBILE));
         type(forget, R.id.usercenter_forget_password_new_password_edittext, password);

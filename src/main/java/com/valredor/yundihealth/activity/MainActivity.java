@@ -14,6 +14,7 @@ import com.valredor.yundihealth.BanTingApplication;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.group.GroupFragment;
 import com.valredor.yundihealth.activity.tips.TrainingCenterFragment;
+import com.valredor.yundihealth.activity.usercenter.UserCenterFragment;
 import com.valredor.yundihealth.activity.utils.Utils;
 
 import java.util.ArrayList;
@@ -48,6 +49,7 @@ public class MainActivity extends BaseFragmentActivity {
     protected void initFragments() throws Exception {
         addTab(getString(R.string.main_tab_training), TrainingCenterFragment.newInstance(getString(R.string.main_tab_training), mFragments.size()));
         addTab(getString(R.string.group_tab_title), GroupFragment.newInstance("group", 3));
+        addTab("我的", UserCenterFragment.newInstance("我的", 4));
     }
 
     private void addTab(String title, BaseFragment fragment) {
@@ -102,6 +104,10 @@ public class MainActivity extends BaseFragmentActivity {
         }
         transaction.commitAllowingStateLoss();
         mCurrentIndex = index;
+        if (fragment.getView() != null || getSupportFragmentManager().executePendingTransactions()) {
+            // 切到这个标签：Fragment 已有界面时交给它所在的 Activity（如“我的”据此提示未授权）
+            fragment.setActivity(this);
+        }
     }
 
     @Override
@@ -147,6 +153,9 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (mCurrentIndex >= 0) {
+            mFragments.get(mCurrentIndex).setActivity(this);
+        }
         isForeground = true;
     }
 

@@ -98,6 +98,8 @@ public class YundiServer {
         mParts.add(new TabPaths(this));
         mParts.add(new ChatPaths(this));
         mParts.add(new ReportPaths(this));
+        // 我的（身份证照片等上传）要先于测量记录认领 /FileUpLoadServlet
+        mParts.add(new MePaths(this));
         mParts.add(new RecordPaths(this));
         mParts.add(new SchemePaths(this));
         mParts.add(new HubPaths(this));
@@ -176,6 +178,20 @@ public class YundiServer {
     /** 发布一个新版本（后台操作）：之后较旧版本的客户端查更新会得到它 */
     public synchronized void publishRelease(SCUpdateModel release) {
         mReleases.put(release.getPackageName(), copyUpdate(release));
+    }
+
+    /** 后台登记一种支持的测量设备（含型号）：之后 App 取设备列表会得到它 */
+    public synchronized void addSupportDevice(SCDeviceModel device) {
+        mSupportDevices.add(mGson.fromJson(mGson.toJson(device), SCDeviceModel.class));
+    }
+
+    /** 收到的意见反馈，每条一段 JSON（后台查看） */
+    public synchronized List<String> feedBacks() {
+        List<String> list = new ArrayList<String>();
+        for (SCFeedBackModel feedBack : mFeedBacks) {
+            list.add(mGson.toJson(feedBack));
+        }
+        return list;
     }
 
     public SmsStandIn sms() {
@@ -571,7 +587,7 @@ public class YundiServer {
     }
 
     /** multipart/form-data 里第一个部分的内容 */
-    private static byte[] firstMultipartFile(Req req) {
+    static byte[] firstMultipartFile(Req req) {
         String type = req.contentType;
         if (null == type || !type.startsWith("multipart/")) {
             return null;
