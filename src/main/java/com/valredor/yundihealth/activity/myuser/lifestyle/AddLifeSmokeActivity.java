@@ -3,6 +3,7 @@ package com.valredor.yundihealth.activity.myuser.lifestyle;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.CheckBox;
 
 import com.valredor.sdk.model.SCUserModel;
