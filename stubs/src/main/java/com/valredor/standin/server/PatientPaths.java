@@ -56,6 +56,7 @@ class PatientPaths extends YundiServer.Part {
             }
             if (m.equals("PUT")) {
                 modify(user, server.json(req));
+                user = patients.get(user.getUserId());
             }
             return server.ok(one(copy(user)));
         }

@@ -93,6 +93,7 @@ public class YundiServer {
 
     YundiServer() {
         mParts.add(mPatients);
+        mParts.add(new PatientInfoPaths(this));
     }
 
     /** 患者（建档、资料、已购服务），各区域的路径共用 */

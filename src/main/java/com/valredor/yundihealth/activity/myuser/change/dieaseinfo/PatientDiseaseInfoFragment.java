@@ -192,9 +192,16 @@ public class PatientDiseaseInfoFragment extends BaseFragment {
 		return "";
 	}
 
+	/**
+	 * 多选的值以 ";" 分隔保存，逐项加入
+	 */
 	private void addNotEmpty(List<String> list, String value) {
 		if (!Utils.isEmpty(value)) {
-			list.add(value);
+			for (String item : value.split(";")) {
+				if (!Utils.isEmpty(item.trim())) {
+					list.add(item.trim());
+				}
+			}
 		}
 	}
 
@@ -202,7 +209,7 @@ public class PatientDiseaseInfoFragment extends BaseFragment {
 		StringBuilder builder = new StringBuilder();
 		for (String value : list) {
 			if (builder.length() > 0) {
-				builder.append(";");
+				builder.append("、");
 			}
 			builder.append(value);
 		}

@@ -1,0 +1,457 @@
+package com.valredor.yundihealth.activity.myuser.change;
+
+import static com.valredor.yundihealth.AppTestSupport.await;
+import static com.valredor.yundihealth.AppTestSupport.awaitStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.hyphenate.chat.EMClient;
+import com.lzy.ninegrid.NineGridView;
+import com.valredor.sdk.api2.ValredorAPIImpl;
+import com.valredor.sdk.constants.SCError;
+import com.valredor.sdk.constants.SCSuccess;
+import com.valredor.sdk.model.SCUserModel;
+import com.valredor.sdk.openapi.SCEnum;
+import com.valredor.sdk.openapi.SCResultInterface;
+import com.valredor.sdk.openapi.SCSDKOpenAPI;
+import com.valredor.standin.server.PatientInfoPaths;
+import com.valredor.standin.server.YundiServer;
+import com.valredor.yundihealth.AppTestSupport;
+import com.valredor.yundihealth.R;
+import com.valredor.yundihealth.activity.myuser.change.dieaseinfo.EditDiseaseHistoryActivity;
+import com.valredor.yundihealth.activity.myuser.change.dieaseinfo.PatientDiseaseInfoFragment;
+import com.valredor.yundihealth.activity.myuser.change.baseinfo.EditTextInfoActivity;
+import com.valredor.yundihealth.activity.myuser.change.healthfile.HospitalCheckDetailActivity;
+import com.valredor.yundihealth.activity.myuser.change.healthfile.HospitalCheckFileFragment;
+import com.valredor.yundihealth.activity.myuser.change.healthfile.NewVisitRecordFileActivity;
+import com.valredor.yundihealth.activity.myuser.change.healthfile.VisitRecordFileFragment;
+import com.valredor.yundihealth.activity.myuser.change.lifeinfo.EditLifeSmokeActivity;
+import com.valredor.yundihealth.activity.myuser.change.lifeinfo.PatientLifeInfoFragment;
+import com.valredor.yundihealth.activity.myuser.change.patientservice.PatientServiceDetailActivity;
+import com.valredor.yundihealth.activity.myuser.change.patientservice.PatientServiceFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 患者资料、疾病信息、档案、上传资料请求、已购服务包，对着服务器替身。
+ * 各页面按打开它的地方放的参数打开（"userinfo" 为 SCUserModel）；患者资料页的各个标签页
+ * （它们的宿主 PatientInfoActivity、HealthFileActivity 还等着前面区域的类）放进一个空的宿主里。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PatientInfoTest {
+
+    private static final String MOBILE = "13912345601";
+    private static final String MODIFY_USER_INFO = "com.valredor.broadcast.modifyuserinfo";
+
+    private Application app;
+    private YundiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = AppTestSupport.startServer(app);
+        // 聊天替身的登录状态在进程里保留：每个测试从未登录开始
+        EMClient.getInstance().logout(true, null);
+        AppTestSupport.signUp(server, MOBILE, "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // ---------------------------------------------------------------- 2. 修改患者资料
+
+    @Test
+    public void lifeStyleAndTextFieldsAreSavedBroadcastAndShownAgain() throws Exception {
+        SCUserModel patient = addPatient(new SCUserModel(), "张三", "13800001111");
+        List<SCUserModel> broadcast = listen(MODIFY_USER_INFO);
+
+        // 生活方式标签页的“吸烟”一行打开编辑页，带着 userinfo
+        Host host = host(lifeFragment(patient));
+        host.findViewById(R.id.ll_fragment_patient_life_info_smoke).performClick();
+        Intent open = awaitStarted(host, EditLifeSmokeActivity.class);
+        EditLifeSmokeActivity smoke = Robolectric.buildActivity(EditLifeSmokeActivity.class, open).setup().get();
+        row((ListView) smoke.findViewById(R.id.lvfsv_activity_edit_life_smoke), 2, R.id.ll_list_item_edit_info_single_select).performClick();
+        header(smoke, R.id.hv_activity_edit_life_smoke).performClick();
+        await(smoke::isFinishing);
+
+        assertEquals("3", fetchPatient(patient.getUserId()).getSmoke());
+        assertEquals("3", broadcast.get(broadcast.size() - 1).getSmoke());
+        // 标签页收到广播后显示新的值
+        assertEquals("经常(每天10支以上)", text(host, R.id.tv_fragment_patient_life_info_smoke));
+
+        // 再打开编辑页：选中的是保存的那一项
+        Intent again = new Intent(app, EditLifeSmokeActivity.class).putExtra("userinfo", fetchPatient(patient.getUserId()));
+        EditLifeSmokeActivity reopened = Robolectric.buildActivity(EditLifeSmokeActivity.class, again).setup().get();
+        ListView list = (ListView) reopened.findViewById(R.id.lvfsv_activity_edit_life_smoke);
+        assertEquals(2, ((com.valredor.yundihealth.activity.myuser.change.adapter.EditInfoSingleSelectAdapter) list.getAdapter()).getSelectPosition());
+
+        // 文字栏目（基本信息页放的参数）：地址
+        EditTextInfoActivity address = openTextEditor(patient, "address", "地址", "");
+        ((TextView) address.findViewById(R.id.cet_activity_edit_text_info)).setText("上海市徐汇区");
+        header(address, R.id.hv_activity_edit_text_info).performClick();
+        await(address::isFinishing);
+        assertEquals("上海市徐汇区", fetchPatient(patient.getUserId()).getAddress());
+        assertEquals("上海市徐汇区", broadcast.get(broadcast.size() - 1).getAddress());
+    }
+
+    @Test
+    public void textEditorRefusesAnEmptyValueAndAMalformedPhone() throws Exception {
+        SCUserModel patient = addPatient(new SCUserModel(), "李四", "13800002222");
+
+        EditTextInfoActivity name = openTextEditor(patient, "name", "姓名", "李四");
+        ((TextView) name.findViewById(R.id.cet_activity_edit_text_info)).setText("");
+        header(name, R.id.hv_activity_edit_text_info).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(name.isFinishing());
+
+        EditTextInfoActivity phone = openTextEditor(patient, "phone", "手机号", "13800002222");
+        ((TextView) phone.findViewById(R.id.cet_activity_edit_text_info)).setText("12345");
+        header(phone, R.id.hv_activity_edit_text_info).performClick();
+        assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+        assertFalse(phone.isFinishing());
+
+        SCUserModel stored = fetchPatient(patient.getUserId());
+        assertEquals("李四", stored.getName());
+        assertEquals("13800002222", stored.getPhone());
+    }
+
+    // ---------------------------------------------------------------- 3. 疾病信息
+
+    @Test
+    public void diseaseTabShowsTheDiseasesAndItsEditorSavesTheHistory() throws Exception {
+        SCUserModel model = new SCUserModel();
+        model.setGlucoseDiseaseType("2");
+        model.setIsHighBloodPressure("1");
+        model.setRuleDrugContraindication("青霉素;");
+        SCUserModel patient = addPatient(model, "王五", "13800003333");
+
+        Host host = host(diseaseFragment(patient));
+        await(() -> text(host, R.id.tv_fragment_patient_disease_info_type).equals("2型糖尿病、1级高血压"));
+        assertEquals("青霉素", text(host, R.id.tv_fragment_patient_disease_info_drug_contraindication));
+        assertEquals("", text(host, R.id.tv_fragment_patient_disease_info_history));
+
+        host.findViewById(R.id.ll_fragment_patient_disease_info_history).performClick();
+        Intent open = awaitStarted(host, EditDiseaseHistoryActivity.class);
+        assertTrue(open.getExtras().containsKey("BUNDLE_GLUCOSE_DISEASE_TABS"));
+        EditDiseaseHistoryActivity editor = Robolectric.buildActivity(EditDiseaseHistoryActivity.class, open).setup().get();
+        row((ListView) editor.findViewById(R.id.lvfsv_activity_edit_disease_history), 1, R.id.ll_list_item_edit_info_multi_select).performClick();
+        ((TextView) editor.findViewById(R.id.et_activity_edit_disease_history_other)).setText("痛风");
+        header(editor, R.id.hv_activity_edit_disease_history).performClick();
+        await(editor::isFinishing);
+
+        SCUserModel stored = fetchPatient(patient.getUserId());
+        assertEquals("糖尿病;", stored.getChronicDisease());
+        assertEquals("痛风", stored.getChronicDiseaseOther());
+        assertEquals("糖尿病、痛风", text(host, R.id.tv_fragment_patient_disease_info_history));
+    }
+
+    // ---------------------------------------------------------------- 4. 健康档案
+
+    @Test
+    public void visitRecordTabAddsAFileWithAnImageListsItAndDeletesItAfterTheConfirm() throws Exception {
+        SCUserModel patient = addPatient(new SCUserModel(), "赵六", "13800004444");
+        Host host = host(visitRecordFragment(patient));
+        await(() -> host.findViewById(R.id.rl_fragment_health_file_empty).getVisibility() == View.VISIBLE);
+
+        // “+”打开新建就诊记录，带着 userinfo
+        host.findViewById(R.id.iv_fragment_health_file_add).performClick();
+        Intent open = awaitStarted(host, NewVisitRecordFileActivity.class);
+        NewVisitRecordFileActivity add = Robolectric.buildActivity(NewVisitRecordFileActivity.class, open).setup().get();
+        // 空的档案不保存
+        header(add, R.id.hv_activity_new_file_record).performClick();
+        assertEquals("请添加图片或填写诊断内容", ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.iv_activity_new_file_record_add).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        ArrayList<String> images = new ArrayList<String>();
+        images.add(image().getAbsolutePath());
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                me.nereo.multi_image_selector.MultiImageSelectorActivity.EXTRA_RESULT, images));
+        assertEquals("已选择1张图片", text(add, R.id.tv_activity_new_file_record_image_count));
+        ((TextView) add.findViewById(R.id.et_activity_new_file_record_diagnosis)).setText("上呼吸道感染");
+        header(add, R.id.hv_activity_new_file_record).performClick();
+        await(add::isFinishing);
+
+        // 列表收到刷新广播后列出新档案和它的图片
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.rv_fragment_health_file);
+        settle(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals("上呼吸道感染", text(row, R.id.tv_list_item_visit_record_file_content));
+        assertEquals(1, ((NineGridView) row.findViewById(R.id.ngv_list_item_visit_record_file_original_image)).getAdapter().getImageInfo().size());
+
+        row.findViewById(R.id.tv_list_item_visit_record_file_delete).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.rl_fragment_health_file_empty).getVisibility());
+    }
+
+    @Test
+    public void hospitalCheckEnteredByTheHospitalOpensItsDetailAndCannotBeDeleted() throws Exception {
+        SCUserModel patient = addPatient(new SCUserModel(), "孙七", "13800005555");
+        PatientInfoPaths.of(server).enterHospitalCheck(patient.getUserId(), "市一医院", "2026-11-20 08:30:00",
+                "血常规", "白细胞", "6.1", "血常规", "血红蛋白", "135", "肝功能", "谷丙转氨酶", "32");
+
+        Host host = host(hospitalCheckFragment(patient));
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.rv_fragment_hospital_check_file);
+        settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_list_item_hospital_check_file_delete).getVisibility());
+
+        row.findViewById(R.id.tv_list_item_hospital_check_file_detail).performClick();
+        Intent open = awaitStarted(host, HospitalCheckDetailActivity.class);
+        HospitalCheckDetailActivity detail = Robolectric.buildActivity(HospitalCheckDetailActivity.class, open).setup().get();
+        await(() -> "2026-11-20".equals(text(detail, R.id.tv_activity_hospital_check_detail_time)));
+        ExpandableListView groups = (ExpandableListView) detail.findViewById(R.id.elvfsv_activity_hospital_check_detail);
+        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, groups.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_activity_hospital_check_detail_empty).getVisibility());
+
+        // 另一位患者的检查 id 查不到
+        Intent other = new Intent(open).putExtra("userinfo", addPatient(new SCUserModel(), "周八", "13800006666"));
+        HospitalCheckDetailActivity none = Robolectric.buildActivity(HospitalCheckDetailActivity.class, other).setup().get();
+        await(() -> none.findViewById(R.id.rl_activity_hospital_check_detail_empty).getVisibility() == View.VISIBLE);
+    }
+
+    // ---------------------------------------------------------------- 5. 请患者上传资料
+
+    @Test
+    public void uploadRequestNeedsACategoryAndSavesTheRequestWithItsDateRange() throws Exception {
+        SCUserModel patient = addPatient(new SCUserModel(), "吴九", "13800007777");
+        UploadRequestActivity request = Robolectric.buildActivity(UploadRequestActivity.class,
+                new Intent(app, UploadRequestActivity.class).putExtra("userinfo", patient)).setup().get();
+
+        request.findViewById(R.id.upload_submit_button).performClick();
+        assertEquals("请选择上传内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(PatientInfoPaths.of(server).fileRequests(patient.getUserId()).isEmpty());
+
+        ListView categories = (ListView) request.findViewById(R.id.lvfsv_activity_edit_disease_history);
+        row(categories, 0, R.id.ll_list_item_edit_info_multi_select).performClick();
+        row(categories, 3, R.id.ll_list_item_edit_info_multi_select).performClick();
+        String start = text(request, R.id.start_date);
+        String end = text(request, R.id.end_date);
+        request.findViewById(R.id.upload_submit_button).performClick();
+        await(request::isFinishing);
+
+        List<String> saved = PatientInfoPaths.of(server).fileRequests(patient.getUserId());
+        assertEquals(1, saved.size());
+        String json = saved.get(0);
+        assertTrue(json, json.contains("\"startTime\":\"" + start + "\"") && json.contains("\"endTime\":\"" + end + "\""));
+        assertTrue(json, json.contains("\"hospitalCheckup\":1") && json.contains("\"diagnosticRecord\":0")
+                && json.contains("\"medicationPlan\":0") && json.contains("\"dischargeSummary\":1"));
+    }
+
+    // ---------------------------------------------------------------- 6. 患者的服务包
+
+    @Test
+    public void serviceTabListsThePurchasedPacksAndADetailListsItsProducts() throws Exception {
+        SCUserModel patient = addPatient(new SCUserModel(), "郑十", "13800008888");
+        PatientInfoPaths.of(server).buyServicePack(patient.getUserId(), patient.getServicePersonId(), "高血压管理包", "社区卫生中心",
+                "电话随访", "每月一次电话随访", "12", "面诊", "医生面诊", "2");
+
+        Host host = host(serviceFragment(patient));
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.rv_fragment_patient_service);
+        settle(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1 && list.getChildCount() >= 1);
+        assertEquals("高血压管理包", text(list.getChildAt(0), R.id.tv_list_item_patient_service_name));
+        assertEquals("社区卫生中心", text(list.getChildAt(0), R.id.tv_list_item_patient_service_studio));
+
+        list.getChildAt(0).findViewById(R.id.ll_list_item_patient_service_root).performClick();
+        Intent open = awaitStarted(host, PatientServiceDetailActivity.class);
+        PatientServiceDetailActivity detail = Robolectric.buildActivity(PatientServiceDetailActivity.class, open).setup().get();
+        RecyclerView products = (RecyclerView) detail.findViewById(R.id.rv_activity_patient_service_detail);
+        settle(() -> products.getAdapter().getItemCount() == 2 && products.getChildCount() == 2);
+        assertEquals("电话随访", text(products.getChildAt(0), R.id.tv_list_item_patient_service_detail_name));
+        assertEquals("医生面诊", text(products.getChildAt(1), R.id.tv_list_item_patient_service_detail_des));
+    }
+
+    // ---------------------------------------------------------------- 助手
+
+    /** 标签页的宿主（它们在应用里的宿主还不在构建里） */
+    public static class Host extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout root = new FrameLayout(this);
+            root.setId(android.R.id.custom);
+            setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    private Host host(Fragment fragment) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    private static PatientLifeInfoFragment lifeFragment(SCUserModel patient) {
+        PatientLifeInfoFragment fragment = new PatientLifeInfoFragment();
+        fragment.setScUserModel(patient, false);
+        return fragment;
+    }
+
+    private static PatientDiseaseInfoFragment diseaseFragment(SCUserModel patient) {
+        PatientDiseaseInfoFragment fragment = new PatientDiseaseInfoFragment();
+        fragment.setScUserModel(patient, false);
+        return fragment;
+    }
+
+    private static PatientServiceFragment serviceFragment(SCUserModel patient) {
+        PatientServiceFragment fragment = new PatientServiceFragment();
+        fragment.setScUserModel(patient, false);
+        return fragment;
+    }
+
+    private static VisitRecordFileFragment visitRecordFragment(SCUserModel patient) {
+        VisitRecordFileFragment fragment = new VisitRecordFileFragment();
+        fragment.setScUserModel(patient);
+        return fragment;
+    }
+
+    private static HospitalCheckFileFragment hospitalCheckFragment(SCUserModel patient) {
+        HospitalCheckFileFragment fragment = new HospitalCheckFileFragment();
+        fragment.setScUserModel(patient);
+        return fragment;
+    }
+
+    /** 基本信息页打开文字栏目的方式 */
+    private EditTextInfoActivity openTextEditor(SCUserModel patient, String key, String title, String value) {
+        Intent intent = new Intent(app, EditTextInfoActivity.class);
+        intent.putExtra("userinfo", patient);
+        intent.putExtra("EXTRA_EDIT_TEXT_INFO_TITLE", title);
+        intent.putExtra("EXTRA_EDIT_TEXT_INFO_KEY", key);
+        intent.putExtra("EXTRA_EDIT_TEXT_INFO_VALUE", value);
+        return Robolectric.buildActivity(EditTextInfoActivity.class, intent).setup().get();
+    }
+
+    /** 经由 SDK 的 userAdd 建档（患者列表的“+”所用的同一个调用） */
+    private SCUserModel addPatient(SCUserModel model, String name, String phone) throws Exception {
+        model.setName(name);
+        model.setPhone(phone);
+        model.setUserType("0");
+        final List<SCUserModel> added = new ArrayList<SCUserModel>();
+        SCSDKOpenAPI.getInstance(app).userAdd(model, new Result(added), SCEnum.STYLE_GETDATA.SERVERONLY);
+        await(() -> !added.isEmpty());
+        return added.get(0);
+    }
+
+    private SCUserModel fetchPatient(String userId) throws Exception {
+        final List<SCUserModel> found = new ArrayList<SCUserModel>();
+        ValredorAPIImpl.getInstance(app).getUserInfo(userId, new Result(found), SCEnum.STYLE_GETDATA.SERVERONLY);
+        await(() -> !found.isEmpty());
+        return found.get(0);
+    }
+
+    private static class Result implements SCResultInterface {
+        private final List<SCUserModel> mInto;
+
+        Result(List<SCUserModel> into) {
+            mInto = into;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> void onSuccess(T t, SCSuccess scSuccess, SCError scError) {
+            mInto.addAll((List<SCUserModel>) t);
+        }
+
+        @Override
+        public void onFailure(SCSuccess scSuccess, SCError scError, Throwable throwable) {
+        }
+
+        @Override
+        public void onCancle(SCSuccess scSuccess, SCError scError) {
+        }
+
+        @Override
+        public void onFinish(SCSuccess scSuccess, SCError scError) {
+        }
+    }
+
+    /** 收集某个广播带的 userinfo */
+    private List<SCUserModel> listen(String action) {
+        final List<SCUserModel> got = new ArrayList<SCUserModel>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.add((SCUserModel) intent.getSerializableExtra("userinfo"));
+            }
+        }, new IntentFilter(action));
+        return got;
+    }
+
+    /** 同 await，但让模拟时钟前进，好让列表完成布局（画面刷新在下一帧） */
+    private static void settle(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static View header(Activity activity, int headerId) {
+        return ((com.valredor.yundihealth.activity.widget.HeaderView) activity.findViewById(headerId)).getRightView();
+    }
+
+    private static View row(ListView list, int position, int rowId) {
+        View row = list.getAdapter().getView(position, null, list);
+        return row.findViewById(rowId);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static File image() throws Exception {
+        File file = File.createTempFile("file-record", ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3});
+        out.close();
+        file.deleteOnExit();
+        return file;
+    }
+}
