@@ -164,6 +164,23 @@ public class PatientInfoPaths extends YundiServer.Part {
         }
     }
 
+    /**
+     * 患者为某个任务（请上传资料的任务）上传了一份档案（原始图片待录入）
+     *
+     * @return 档案 id
+     */
+    public String uploadForTask(String userId, String taskId, String fileType, String fileTime) {
+        synchronized (server) {
+            SCUserModel user = server.patients().patients.get(userId);
+            JsonObject file = newFile(userId, fileType, fileTime, null, "1", "1");
+            file.addProperty("taskId", taskId);
+            file.addProperty("userName", null == user ? null : user.getName());
+            file.addProperty("phone", null == user ? null : user.getPhone());
+            file.addProperty("comCName", null == user ? null : user.getServiceComName());
+            return file.get("fileRecordId").getAsString();
+        }
+    }
+
     private JsonObject newFile(String userId, String fileType, String fileTime, String diagnosis, String inputStatus, String deleteFlag) {
         JsonObject file = new JsonObject();
         String id = nextId("file");
@@ -188,6 +205,9 @@ public class PatientInfoPaths extends YundiServer.Part {
         if (m.equals("GET") && p.startsWith(IMAGES)) {
             return image(p.substring(IMAGES.length()));
         }
+        if (m.equals("GET") && p.equals("/booking/bookingPhone.do")) {
+            return bookingPage(req.query.get("servicePeopleId"), req.query.get("userId"), req.query.get("comCName"));
+        }
         boolean upload = p.equals("/FileUpLoadServlet") && ("fileRecord".equals(req.query.get("uploadType"))
                 || "usersAvatar".equals(req.query.get("uploadType")));
         if (!upload && !p.startsWith(FILE) && !p.startsWith(REQUEST) && !p.equals(YundiServer.API + "checkResult")
@@ -206,6 +226,15 @@ public class PatientInfoPaths extends YundiServer.Part {
         }
         if (m.equals("GET") && p.equals(FILE + "getFileRecordList")) {
             return fileList(req.query.get("userId"), req.query.get("fileType"));
+        }
+        if (m.equals("GET") && p.equals(FILE + "getFileRecordByTaskId")) {
+            List<JsonObject> list = new ArrayList<JsonObject>();
+            for (JsonObject file : mFiles.values()) {
+                if (matches(file, "taskId", req.query.get("taskId")) && file.has("taskId")) {
+                    list.add(file);
+                }
+            }
+            return server.ok(list);
         }
         if (m.equals("POST") && p.equals(FILE + "addFileRecord")) {
             return addFile(server.json(req));
@@ -514,6 +543,32 @@ public class PatientInfoPaths extends YundiServer.Part {
             return server.ok(null);
         }
         return null;
+    }
+
+    /** 预约服务页面：患者、服务人员、机构，以及该患者与此服务人员尚未完成的预约 */
+    private YundiServer.Answer bookingPage(String servicePeopleId, String userId, String comName) {
+        SCUserModel user = server.patients().patients.get(userId);
+        YundiServer.Account staff = null == servicePeopleId ? null : server.mAccountsById.get(servicePeopleId);
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>预约服务</title></head><body>");
+        html.append("<h3>预约服务</h3><p>患者：").append(escape(null == user ? "" : user.getName())).append("</p>");
+        html.append("<p>服务人员：").append(escape(null == staff ? "" : staff.staff.getPersonName())).append("</p>");
+        html.append("<p>机构：").append(escape(comName)).append("</p><ul>");
+        for (JsonObject booking : mBookings.values()) {
+            if (matches(booking, "userId", userId) && matches(booking, "personid", servicePeopleId)
+                    && booking.get("bookingStatus").getAsInt() < 3) {
+                html.append("<li>").append(escape(booking.get("serviceName").getAsString())).append(" ")
+                        .append(escape(booking.get("bookingTime").getAsString())).append("</li>");
+            }
+        }
+        html.append("</ul></body></html>");
+        YundiServer.Answer answer = new YundiServer.Answer();
+        answer.contentType = "text/html; charset=UTF-8";
+        answer.bytes = html.toString().getBytes(Charset.forName("UTF-8"));
+        return answer;
+    }
+
+    private static String escape(String s) {
+        return null == s ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static boolean matches(JsonObject object, String name, String value) {

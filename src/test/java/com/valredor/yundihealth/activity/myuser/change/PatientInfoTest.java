@@ -33,6 +33,7 @@ import com.lzy.ninegrid.NineGridView;
 import com.valredor.sdk.api2.ValredorAPIImpl;
 import com.valredor.sdk.constants.SCError;
 import com.valredor.sdk.constants.SCSuccess;
+import com.valredor.sdk.model.SCPurchseServiceModel;
 import com.valredor.sdk.model.SCUserModel;
 import com.valredor.sdk.openapi.SCEnum;
 import com.valredor.sdk.openapi.SCResultInterface;
@@ -42,6 +43,7 @@ import com.valredor.standin.server.YundiServer;
 import com.valredor.yundihealth.AppTestSupport;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.myuser.change.dieaseinfo.EditDiseaseHistoryActivity;
+import com.valredor.yundihealth.activity.myuser.change.dieaseinfo.EditDrugContraindicationActivity;
 import com.valredor.yundihealth.activity.myuser.change.dieaseinfo.PatientDiseaseInfoFragment;
 import com.valredor.yundihealth.activity.myuser.change.baseinfo.EditTextInfoActivity;
 import com.valredor.yundihealth.activity.myuser.change.healthfile.HospitalCheckDetailActivity;
@@ -52,6 +54,7 @@ import com.valredor.yundihealth.activity.myuser.change.lifeinfo.EditLifeSmokeAct
 import com.valredor.yundihealth.activity.myuser.change.lifeinfo.PatientLifeInfoFragment;
 import com.valredor.yundihealth.activity.myuser.change.patientservice.PatientServiceDetailActivity;
 import com.valredor.yundihealth.activity.myuser.change.patientservice.PatientServiceFragment;
+import com.valredor.yundihealth.activity.myuser.manage.service.MyServiceAppointmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -183,6 +186,38 @@ public class PatientInfoTest {
         assertEquals("糖尿病、痛风", text(host, R.id.tv_fragment_patient_disease_info_history));
     }
 
+    @Test
+    public void aSaveTheServerRefusesShowsItsReasonAndKeepsTheEditorOpen() throws Exception {
+        SCUserModel patient = addPatient(new SCUserModel(), "钱二", "13800009999");
+        final List<Object> removed = new ArrayList<Object>();
+        ValredorAPIImpl.getInstance(app).removeUser(patient.getUserId(), patient.getServiceComCode(), new SCResultInterface() {
+            @Override
+            public <T> void onSuccess(T t, SCSuccess scSuccess, SCError scError) {
+                removed.add("ok");
+            }
+
+            @Override
+            public void onFailure(SCSuccess scSuccess, SCError scError, Throwable throwable) {
+            }
+
+            @Override
+            public void onCancle(SCSuccess scSuccess, SCError scError) {
+            }
+
+            @Override
+            public void onFinish(SCSuccess scSuccess, SCError scError) {
+            }
+        }, SCEnum.STYLE_GETDATA.SERVERONLY);
+        await(() -> !removed.isEmpty());
+
+        EditDrugContraindicationActivity editor = Robolectric.buildActivity(EditDrugContraindicationActivity.class,
+                new Intent(app, EditDrugContraindicationActivity.class).putExtra("userinfo", patient)).setup().get();
+        row((ListView) editor.findViewById(R.id.lvfsv_activity_edit_drug_contraindication), 0, R.id.ll_list_item_edit_info_multi_select).performClick();
+        header(editor, R.id.hv_activity_edit_drug_contraindication).performClick();
+        await(() -> "患者不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
+    }
+
     // ---------------------------------------------------------------- 4. 健康档案
 
     @Test
@@ -303,7 +338,61 @@ public class PatientInfoTest {
         assertEquals("医生面诊", text(products.getChildAt(1), R.id.tv_list_item_patient_service_detail_des));
     }
 
+    @Test
+    public void bookingAPurchasedServiceOpensTheAssistantsBookingPage() throws Exception {
+        SCUserModel patient = addPatient(new SCUserModel(), "冯三", "13800001234");
+        PatientInfoPaths.of(server).buyServicePack(patient.getUserId(), patient.getServicePersonId(), "糖尿病管理包", "社区卫生中心",
+                "上门随访", "护士上门", "4");
+        PatientInfoPaths.of(server).book(patient.getUserId(), patient.getServicePersonId(), "1", "上门随访", "2026-12-20 09:00", "");
+        // 已购服务一栏（MyUserServiceActivity）放的参数：userinfo 与该项已购服务
+        final List<SCPurchseServiceModel> purchased = new ArrayList<SCPurchseServiceModel>();
+        SCSDKOpenAPI.getInstance(app).getPurchasedService(patient.getUserId(), 2, 1, 10, new SCResultInterface() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> void onSuccess(T t, SCSuccess scSuccess, SCError scError) {
+                purchased.addAll((List<SCPurchseServiceModel>) t);
+            }
+
+            @Override
+            public void onFailure(SCSuccess scSuccess, SCError scError, Throwable throwable) {
+            }
+
+            @Override
+            public void onCancle(SCSuccess scSuccess, SCError scError) {
+            }
+
+            @Override
+            public void onFinish(SCSuccess scSuccess, SCError scError) {
+            }
+        }, SCEnum.STYLE_GETDATA.SERVERONLY);
+        await(() -> !purchased.isEmpty());
+        assertEquals(4, (int) purchased.get(0).getTotalTime());
+
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("userinfo", patient);
+        bundle.putSerializable("servicemodel", purchased.get(0));
+        MyServiceAppointmentActivity booking = Robolectric.buildActivity(MyServiceAppointmentActivity.class,
+                new Intent(app, MyServiceAppointmentActivity.class).putExtras(bundle)).setup().get();
+        String url = shadowOf((android.webkit.WebView) booking.findViewById(R.id.webview_common)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.getBaseUrl() + "/booking/bookingPhone.do?servicePeopleId=" + patient.getServicePersonId()));
+        String page = get(url);
+        assertTrue(page, page.contains("冯三") && page.contains("上门随访 2026-12-20 09:00") && page.contains("社区卫生中心"));
+    }
+
     // ---------------------------------------------------------------- 助手
+
+    private static String get(String url) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        java.io.InputStream in = connection.getInputStream();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return new String(bytes.toByteArray(), "UTF-8");
+    }
 
     /** 标签页的宿主（它们在应用里的宿主还不在构建里） */
     public static class Host extends FragmentActivity {
