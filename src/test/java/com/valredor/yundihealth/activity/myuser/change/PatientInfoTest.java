@@ -190,24 +190,8 @@ public class PatientInfoTest {
     public void aSaveTheServerRefusesShowsItsReasonAndKeepsTheEditorOpen() throws Exception {
         SCUserModel patient = addPatient(new SCUserModel(), "钱二", "13800009999");
         final List<Object> removed = new ArrayList<Object>();
-        ValredorAPIImpl.getInstance(app).removeUser(patient.getUserId(), patient.getServiceComCode(), new SCResultInterface() {
-            @Override
-            public <T> void onSuccess(T t, SCSuccess scSuccess, SCError scError) {
-                removed.add("ok");
-            }
-
-            @Override
-            public void onFailure(SCSuccess scSuccess, SCError scError, Throwable throwable) {
-            }
-
-            @Override
-            public void onCancle(SCSuccess scSuccess, SCError scError) {
-            }
-
-            @Override
-            public void onFinish(SCSuccess scSuccess, SCError scError) {
-            }
-        }, SCEnum.STYLE_GETDATA.SERVERONLY);
+        ValredorAPIImpl.getInstance(app).removeUser(patient.getUserId(), patient.getServiceComCode(), new Result(removed),
+                SCEnum.STYLE_GETDATA.SERVERONLY);
         await(() -> !removed.isEmpty());
 
         EditDrugContraindicationActivity editor = Robolectric.buildActivity(EditDrugContraindicationActivity.class,
@@ -346,25 +330,8 @@ public class PatientInfoTest {
         PatientInfoPaths.of(server).book(patient.getUserId(), patient.getServicePersonId(), "1", "上门随访", "2026-12-20 09:00", "");
         // 已购服务一栏（MyUserServiceActivity）放的参数：userinfo 与该项已购服务
         final List<SCPurchseServiceModel> purchased = new ArrayList<SCPurchseServiceModel>();
-        SCSDKOpenAPI.getInstance(app).getPurchasedService(patient.getUserId(), 2, 1, 10, new SCResultInterface() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> void onSuccess(T t, SCSuccess scSuccess, SCError scError) {
-                purchased.addAll((List<SCPurchseServiceModel>) t);
-            }
-
-            @Override
-            public void onFailure(SCSuccess scSuccess, SCError scError, Throwable throwable) {
-            }
-
-            @Override
-            public void onCancle(SCSuccess scSuccess, SCError scError) {
-            }
-
-            @Override
-            public void onFinish(SCSuccess scSuccess, SCError scError) {
-            }
-        }, SCEnum.STYLE_GETDATA.SERVERONLY);
+        SCSDKOpenAPI.getInstance(app).getPurchasedService(patient.getUserId(), 2, 1, 10, new Result(purchased),
+                SCEnum.STYLE_GETDATA.SERVERONLY);
         await(() -> !purchased.isEmpty());
         assertEquals(4, (int) purchased.get(0).getTotalTime());
 
@@ -470,17 +437,22 @@ public class PatientInfoTest {
         return found.get(0);
     }
 
+    /** 把回调的结果（列表的各项，或“成功”本身）收进一个列表 */
     private static class Result implements SCResultInterface {
-        private final List<SCUserModel> mInto;
+        private final List mInto;
 
-        Result(List<SCUserModel> into) {
+        Result(List<?> into) {
             mInto = into;
         }
 
         @Override
         @SuppressWarnings("unchecked")
         public <T> void onSuccess(T t, SCSuccess scSuccess, SCError scError) {
-            mInto.addAll((List<SCUserModel>) t);
+            if (t instanceof List) {
+                mInto.addAll((List<?>) t);
+            } else {
+                mInto.add(null == t ? "ok" : t);
+            }
         }
 
         @Override

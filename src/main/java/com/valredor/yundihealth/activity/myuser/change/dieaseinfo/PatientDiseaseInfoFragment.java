@@ -27,7 +27,9 @@ import com.valredor.yundihealth.activity.utils.Utils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * <h3>修改用户信息——疾病信息</h3>
@@ -48,6 +50,9 @@ public class PatientDiseaseInfoFragment extends BaseFragment {
 	private SCUserModel mScUserModel;
 	private List<SCGlucoseDiseaseTabModel> mGlucoseDiseaseTabList;
 	private List<SCPressureDiseaseTabModel> mPressureDiseaseTabList;
+	/** 管理阶段 status → 名称 */
+	private Map<String, String> mGlucoseTabNames = new HashMap<>();
+	private Map<String, String> mPressureTabNames = new HashMap<>();
 
 	private RefreshUserInfoReceiver mRefreshUserInfoReceiver = new RefreshUserInfoReceiver();
 
@@ -141,8 +146,8 @@ public class PatientDiseaseInfoFragment extends BaseFragment {
 		if (null != mScUserModel && null != mDiseaseTypeTv) {
 			// 疾病类型
 			List<String> types = new ArrayList<>();
-			addNotEmpty(types, getGlucoseDiseaseStr(mScUserModel.getGlucoseDiseaseType()));
-			addNotEmpty(types, getPressureDiseaseStr(mScUserModel.getIsHighBloodPressure()));
+			addNotEmpty(types, getDiseaseStr(mGlucoseTabNames, mScUserModel.getGlucoseDiseaseType()));
+			addNotEmpty(types, getDiseaseStr(mPressureTabNames, mScUserModel.getIsHighBloodPressure()));
 			addNotEmpty(types, mScUserModel.getOtherDiseaseDiagnosis());
 			mDiseaseTypeTv.setText(join(types));
 			// 疾病史
@@ -165,36 +170,15 @@ public class PatientDiseaseInfoFragment extends BaseFragment {
 	}
 
 	/**
-	 * <h3>糖尿病类型转换</h3>
+	 * <h3>疾病类型转换</h3>
 	 */
-	private String getGlucoseDiseaseStr(String status) {
-		if (!Utils.isEmpty(status) && mGlucoseDiseaseTabList != null) {
-			for (SCGlucoseDiseaseTabModel tabModel : mGlucoseDiseaseTabList) {
-				if (status.equals(tabModel.getStatus())) {
-					return tabModel.getTabName();
-				}
-			}
+	private String getDiseaseStr(Map<String, String> tabNames, String status) {
+		if (!Utils.isEmpty(status) && tabNames.containsKey(status)) {
+			return tabNames.get(status);
 		}
 		return "";
 	}
 
-	/**
-	 * <h3>高血压类型转换</h3>
-	 */
-	private String getPressureDiseaseStr(String status) {
-		if (!Utils.isEmpty(status) && mPressureDiseaseTabList != null) {
-			for (SCPressureDiseaseTabModel tabModel : mPressureDiseaseTabList) {
-				if (status.equals(tabModel.getStatus())) {
-					return tabModel.getTabName();
-				}
-			}
-		}
-		return "";
-	}
-
-	/**
-	 * 多选的值以 ";" 分隔保存，逐项加入
-	 */
 	private void addNotEmpty(List<String> list, String value) {
 		if (!Utils.isEmpty(value)) {
 			for (String item : value.split(";")) {
@@ -220,25 +204,13 @@ public class PatientDiseaseInfoFragment extends BaseFragment {
 	 * 调取血糖管理阶段
 	 */
 	private void getGlucoseDiseaseTabs() {
-		ValredorAPIImpl.getInstance(mContext).getGlucoseDiseaseTabs(new SCResultInterface() {
+		ValredorAPIImpl.getInstance(mContext).getGlucoseDiseaseTabs(new TabsResultInterface() {
 			@Override
-			public <T> void onSuccess(T t, SCSuccess scInformation, SCError scError) {
-				if (t != null) {
-					mGlucoseDiseaseTabList = (List<SCGlucoseDiseaseTabModel>) t;
-					refreshUserInfo();
+			void onTabs(Object tabs) {
+				mGlucoseDiseaseTabList = (List<SCGlucoseDiseaseTabModel>) tabs;
+				for (SCGlucoseDiseaseTabModel tabModel : mGlucoseDiseaseTabList) {
+					mGlucoseTabNames.put(tabModel.getStatus(), tabModel.getTabName());
 				}
-			}
-
-			@Override
-			public void onFinish(SCSuccess scInformation, SCError scError) {
-			}
-
-			@Override
-			public void onFailure(SCSuccess scInformation, SCError scError, Throwable throwable) {
-			}
-
-			@Override
-			public void onCancle(SCSuccess scInformation, SCError scError) {
 			}
 		}, SCEnum.STYLE_GETDATA.SERVERONLY);
 	}
@@ -247,27 +219,42 @@ public class PatientDiseaseInfoFragment extends BaseFragment {
 	 * 调取高血压管理阶段
 	 */
 	private void getPressureDiseaseTabs() {
-		ValredorAPIImpl.getInstance(mContext).getPressureDiseaseTabs(new SCResultInterface() {
+		ValredorAPIImpl.getInstance(mContext).getPressureDiseaseTabs(new TabsResultInterface() {
 			@Override
-			public <T> void onSuccess(T t, SCSuccess scInformation, SCError scError) {
-				if (t != null) {
-					mPressureDiseaseTabList = (List<SCPressureDiseaseTabModel>) t;
-					refreshUserInfo();
+			void onTabs(Object tabs) {
+				mPressureDiseaseTabList = (List<SCPressureDiseaseTabModel>) tabs;
+				for (SCPressureDiseaseTabModel tabModel : mPressureDiseaseTabList) {
+					mPressureTabNames.put(tabModel.getStatus(), tabModel.getTabName());
 				}
 			}
-
-			@Override
-			public void onFinish(SCSuccess scInformation, SCError scError) {
-			}
-
-			@Override
-			public void onFailure(SCSuccess scInformation, SCError scError, Throwable throwable) {
-			}
-
-			@Override
-			public void onCancle(SCSuccess scInformation, SCError scError) {
-			}
 		}, SCEnum.STYLE_GETDATA.SERVERONLY);
+	}
+
+	/**
+	 * 管理阶段取到后记下并刷新显示
+	 */
+	private abstract class TabsResultInterface implements SCResultInterface {
+		abstract void onTabs(Object tabs);
+
+		@Override
+		public <T> void onSuccess(T t, SCSuccess scInformation, SCError scError) {
+			if (t != null) {
+				onTabs(t);
+				refreshUserInfo();
+			}
+		}
+
+		@Override
+		public void onFinish(SCSuccess scInformation, SCError scError) {
+		}
+
+		@Override
+		public void onFailure(SCSuccess scInformation, SCError scError, Throwable throwable) {
+		}
+
+		@Override
+		public void onCancle(SCSuccess scInformation, SCError scError) {
+		}
 	}
 
 	@Override

@@ -155,7 +155,7 @@ public abstract class NewFileRecordActivity extends BaseActivity {
             File file = new File(mImagePaths.get(i));
             map.put("image" + i + "\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
         }
-        ValredorAPIImpl.getInstance(mContext).uploadImage("fileRecord", map, new SCResultInterface() {
+        ValredorAPIImpl.getInstance(mContext).uploadImage("fileRecord", map, new SaveResultInterface() {
             @Override
             public <T> void onSuccess(T t, SCSuccess scInformation, SCError scError) {
                 List<String> urls = new ArrayList<String>();
@@ -165,20 +165,6 @@ public abstract class NewFileRecordActivity extends BaseActivity {
                     }
                 }
                 addFileRecord(urls);
-            }
-
-            @Override
-            public void onFailure(SCSuccess scInformation, SCError scError, Throwable throwable) {
-                dismissProgressDialog();
-                Toast.makeText(mContext, ErrorOperation.getErrorMessage(scError, mContext), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancle(SCSuccess scInformation, SCError scError) {
-            }
-
-            @Override
-            public void onFinish(SCSuccess scInformation, SCError scError) {
             }
         }, SCEnum.STYLE_GETDATA.SERVERONLY);
     }
@@ -195,27 +181,32 @@ public abstract class NewFileRecordActivity extends BaseActivity {
         recordModel.setDiagnosis(mDiagnosisEt.getText().toString().trim());
         recordModel.setOperatorCode(mScStaffModel.getPersonID());
         recordModel.setFileAttachUrls(imageUrls);
-        ValredorAPIImpl.getInstance(mContext).addFileRecord(recordModel, new SCResultInterface() {
+        ValredorAPIImpl.getInstance(mContext).addFileRecord(recordModel, new SaveResultInterface() {
             @Override
             public <T> void onSuccess(T t, SCSuccess scInformation, SCError scError) {
                 dismissProgressDialog();
                 sendBroadcast(new Intent(getRefreshAction()));
                 finish();
             }
-
-            @Override
-            public void onFailure(SCSuccess scInformation, SCError scError, Throwable throwable) {
-                dismissProgressDialog();
-                Toast.makeText(mContext, ErrorOperation.getErrorMessage(scError, mContext), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancle(SCSuccess scInformation, SCError scError) {
-            }
-
-            @Override
-            public void onFinish(SCSuccess scInformation, SCError scError) {
-            }
         }, SCEnum.STYLE_GETDATA.SERVERONLY);
+    }
+
+    /**
+     * 上传、保存失败时提示服务器给的原因
+     */
+    private abstract class SaveResultInterface implements SCResultInterface {
+        @Override
+        public void onFailure(SCSuccess scInformation, SCError scError, Throwable throwable) {
+            dismissProgressDialog();
+            Toast.makeText(mContext, ErrorOperation.getErrorMessage(scError, mContext), Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onCancle(SCSuccess scInformation, SCError scError) {
+        }
+
+        @Override
+        public void onFinish(SCSuccess scInformation, SCError scError) {
+        }
     }
 }
