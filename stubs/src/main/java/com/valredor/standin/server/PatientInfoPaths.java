@@ -1,4 +1,4 @@
-// Stand-in for the Yundi health server's patient record paths (health files and images, hospital checks, upload requests, disease and info tags, appointments, service packs): part of YundiServer.
+// Stand-in for the Yundi health server's patient record paths (health files and images, hospital checks, upload requests, disease stages, appointments, service packs): part of YundiServer.
 package com.valredor.standin.server;
 
 import com.google.gson.JsonArray;
@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
 
 /**
  * 患者档案：档案（医院检查、就诊记录、用药方案、出院小结，带图片）、医院检查结果、请患者上传资料的请求、
- * 疾病阶段和患者标签、患者的预约（咨询、电话）、已购服务包与服务次数。
+ * 糖尿病和高血压的管理阶段、患者的预约（咨询、电话）、已购服务包与服务次数。
  * 患者那边产生的数据（购买服务包、预约、医院录入的检查结果）经由 {@link #of(YundiServer)} 的公开方法记入，
  * 像患者端和医院端的请求一样。
  */
@@ -35,8 +35,6 @@ public class PatientInfoPaths extends YundiServer.Part {
     private final Map<String, JsonObject> mChecks = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> mRequests = new LinkedHashMap<String, JsonObject>();
     private final Map<String, byte[]> mImages = new LinkedHashMap<String, byte[]>();
-    /** 患者 id → 已选的标签 id（逗号分隔） */
-    private final Map<String, String> mUserTabs = new LinkedHashMap<String, String>();
     private final Map<String, JsonObject> mBookings = new LinkedHashMap<String, JsonObject>();
     /** 订单 id → 已购服务包（含服务项目） */
     private final Map<String, JsonObject> mOrders = new LinkedHashMap<String, JsonObject>();
@@ -212,7 +210,6 @@ public class PatientInfoPaths extends YundiServer.Part {
                 || "usersAvatar".equals(req.query.get("uploadType")));
         if (!upload && !p.startsWith(FILE) && !p.startsWith(REQUEST) && !p.equals(YundiServer.API + "checkResult")
                 && !p.equals(YundiServer.API + "glucose/glucoseTabs") && !p.equals("/rest/cloudbasis/tabs/bloodpressurelist.mv")
-                && !p.equals("/rest/cloudbasis/tabs/list.mv") && !p.equals("/rest/cloudbasis/tabs/modify.mv")
                 && !p.equals(BOOKING) && !p.startsWith(BOOKING + "/") && !p.equals(PACKS)
                 && !p.equals(YundiServer.API + "services/servicePack") && !p.equals(YundiServer.API + "orderManage")) {
             return null;
@@ -258,14 +255,6 @@ public class PatientInfoPaths extends YundiServer.Part {
         }
         if (p.equals("/rest/cloudbasis/tabs/bloodpressurelist.mv")) {
             return server.ok(tabs("1", "1级高血压", "2", "2级高血压", "3", "3级高血压"));
-        }
-        if (p.equals("/rest/cloudbasis/tabs/list.mv")) {
-            return infoTabs(staff, req.query.get("objectId"));
-        }
-        if (p.equals("/rest/cloudbasis/tabs/modify.mv")) {
-            JsonObject body = server.json(req);
-            mUserTabs.put(YundiServer.str(body, "objectId"), YundiServer.str(body, "tabIds"));
-            return server.ok(null);
         }
         if (p.equals(BOOKING) || p.startsWith(BOOKING + "/")) {
             return booking(req, p.substring(BOOKING.length()));
@@ -459,31 +448,6 @@ public class PatientInfoPaths extends YundiServer.Part {
             list.add(tab);
         }
         return list;
-    }
-
-    /** 机构的患者标签组，患者已选的标签 labeled 为 "1" */
-    private YundiServer.Answer infoTabs(YundiServer.Account staff, String userId) {
-        String chosen = "," + (mUserTabs.containsKey(userId) ? mUserTabs.get(userId) : "") + ",";
-        String[][] groups = {{"1", "病情", "11", "重点关注", "12", "病情稳定"}, {"2", "来源", "21", "门诊", "22", "住院"}};
-        List<JsonObject> list = new ArrayList<JsonObject>();
-        for (String[] group : groups) {
-            JsonObject parent = new JsonObject();
-            parent.addProperty("tabId", group[0]);
-            parent.addProperty("tabName", group[1]);
-            parent.addProperty("comcode", staff.staff.getComCode());
-            JsonArray children = new JsonArray();
-            for (int i = 2; i + 1 < group.length; i += 2) {
-                JsonObject child = new JsonObject();
-                child.addProperty("tabId", group[i]);
-                child.addProperty("tabName", group[i + 1]);
-                child.addProperty("tabParentId", group[0]);
-                child.addProperty("labeled", chosen.contains("," + group[i] + ",") ? "1" : "0");
-                children.add(child);
-            }
-            parent.add("childTabs", children);
-            list.add(parent);
-        }
-        return server.ok(list);
     }
 
     // ---------------------------------------------------------------- 预约
