@@ -80,6 +80,7 @@ public class PatientInfoPaths extends YundiServer.Part {
             order.addProperty("purchaseTime", "2026-12-01 09:00:00");
             order.addProperty("startTime", "2026-12-01");
             order.addProperty("endTime", "2027-11-30");
+            order.addProperty("servicePackUrl", server.getBaseUrl() + "/servicePack/servicePackPhone.do?orderId=" + orderId);
             JsonArray productArray = new JsonArray();
             for (int i = 0; i + 2 < products.length; i += 3) {
                 JsonObject product = new JsonObject();
@@ -119,6 +120,7 @@ public class PatientInfoPaths extends YundiServer.Part {
             booking.addProperty("consultingContent", content);
             booking.addProperty("bookingStatus", 1);
             booking.addProperty("canModify", "1");
+            booking.addProperty("bookingDetailsUrl", server.getBaseUrl() + "/booking/bookingDetailsPhone.do?bookingId=" + bookingId);
             mBookings.put(bookingId, booking);
             return bookingId;
         }
@@ -205,6 +207,15 @@ public class PatientInfoPaths extends YundiServer.Part {
         }
         if (m.equals("GET") && p.equals("/booking/bookingPhone.do")) {
             return bookingPage(req.query.get("servicePeopleId"), req.query.get("userId"), req.query.get("comCName"));
+        }
+        if (m.equals("GET") && p.equals("/booking/bookingDetailsPhone.do")) {
+            JsonObject booking = mBookings.get(req.query.get("bookingId"));
+            return page("预约详情", null == booking ? null : new String[]{"服务", text(booking, "serviceName"), "患者", text(booking, "userName"),
+                    "预约时间", text(booking, "bookingTime"), "留言", text(booking, "consultingContent"),
+                    "状态", String.valueOf(booking.get("bookingStatus").getAsInt())});
+        }
+        if (m.equals("GET") && p.equals("/servicePack/servicePackPhone.do")) {
+            return servicePackPage(mOrders.get(req.query.get("orderId")));
         }
         boolean upload = p.equals("/FileUpLoadServlet") && ("fileRecord".equals(req.query.get("uploadType"))
                 || "usersAvatar".equals(req.query.get("uploadType")));
@@ -513,22 +524,63 @@ public class PatientInfoPaths extends YundiServer.Part {
     private YundiServer.Answer bookingPage(String servicePeopleId, String userId, String comName) {
         SCUserModel user = server.patients().patients.get(userId);
         YundiServer.Account staff = null == servicePeopleId ? null : server.mAccountsById.get(servicePeopleId);
-        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>预约服务</title></head><body>");
-        html.append("<h3>预约服务</h3><p>患者：").append(escape(null == user ? "" : user.getName())).append("</p>");
-        html.append("<p>服务人员：").append(escape(null == staff ? "" : staff.staff.getPersonName())).append("</p>");
-        html.append("<p>机构：").append(escape(comName)).append("</p><ul>");
+        List<String> rows = new ArrayList<String>();
+        rows.add("患者");
+        rows.add(null == user ? "" : user.getName());
+        rows.add("服务人员");
+        rows.add(null == staff ? "" : staff.staff.getPersonName());
+        rows.add("机构");
+        rows.add(comName);
         for (JsonObject booking : mBookings.values()) {
             if (matches(booking, "userId", userId) && matches(booking, "personid", servicePeopleId)
                     && booking.get("bookingStatus").getAsInt() < 3) {
-                html.append("<li>").append(escape(booking.get("serviceName").getAsString())).append(" ")
-                        .append(escape(booking.get("bookingTime").getAsString())).append("</li>");
+                rows.add("已预约");
+                rows.add(text(booking, "serviceName") + " " + text(booking, "bookingTime"));
             }
         }
-        html.append("</ul></body></html>");
+        return page("预约服务", rows.toArray(new String[0]));
+    }
+
+    /** 服务包页面：包名、机构、有效期和各服务项目的次数 */
+    private YundiServer.Answer servicePackPage(JsonObject order) {
+        if (null == order) {
+            return page("服务包", null);
+        }
+        List<String> rows = new ArrayList<String>();
+        rows.add("服务包");
+        rows.add(text(order, "servicePackName"));
+        rows.add("机构");
+        rows.add(text(order, "comcodeName"));
+        rows.add("有效期");
+        rows.add(text(order, "startTime") + " 至 " + text(order, "endTime"));
+        for (JsonElement e : order.getAsJsonArray("serviceProductInfo")) {
+            JsonObject product = e.getAsJsonObject();
+            rows.add(text(product, "productName"));
+            rows.add(text(product, "describe") + "，已用 " + product.get("usedTime").getAsInt() + "/" + product.get("totalTime").getAsInt() + " 次");
+        }
+        return page("服务包", rows.toArray(new String[0]));
+    }
+
+    /** 由存储的数据做的纯 HTML 页面：标题和“名称：值”各行；rows 为 null 时是“没有找到” */
+    private static YundiServer.Answer page(String title, String[] rows) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title)
+                .append("</title></head><body><h3>").append(title).append("</h3>");
+        if (null == rows) {
+            html.append("<p>没有找到</p>");
+        } else {
+            for (int i = 0; i + 1 < rows.length; i += 2) {
+                html.append("<p>").append(escape(rows[i])).append("：").append(escape(rows[i + 1])).append("</p>");
+            }
+        }
+        html.append("</body></html>");
         YundiServer.Answer answer = new YundiServer.Answer();
         answer.contentType = "text/html; charset=UTF-8";
         answer.bytes = html.toString().getBytes(Charset.forName("UTF-8"));
         return answer;
+    }
+
+    private static String text(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
     }
 
     private static String escape(String s) {

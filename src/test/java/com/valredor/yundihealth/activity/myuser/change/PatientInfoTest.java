@@ -343,7 +343,7 @@ public class PatientInfoTest {
         String url = shadowOf((android.webkit.WebView) booking.findViewById(R.id.webview_common)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.getBaseUrl() + "/booking/bookingPhone.do?servicePeopleId=" + patient.getServicePersonId()));
         String page = get(url);
-        assertTrue(page, page.contains("冯三") && page.contains("上门随访 2026-12-20 09:00") && page.contains("社区卫生中心"));
+        assertTrue(page, page.contains("患者：冯三") && page.contains("已预约：上门随访 2026-12-20 09:00") && page.contains("机构：社区卫生中心"));
     }
 
     // ---------------------------------------------------------------- 助手
