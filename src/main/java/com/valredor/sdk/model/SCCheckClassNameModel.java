@@ -9,11 +9,11 @@ import java.util.List;
  */
 public class SCCheckClassNameModel extends SCBaseModel {
 
-    private String checkClassName;// 检查分类名称
-    private List<SCCheckProjectNameModel> checkProjectDTOs;// 该分类下的检查项目
+    private String className;
+    private List<SCCheckProjectNameModel> checkProjectDTOs;
 
-    public String getCheckClassName() {
-        return checkClassName;
+    public String getClassName() {
+        return className;
     }
 
     public List<SCCheckProjectNameModel> getCheckProjectDTOs() {

@@ -7,14 +7,19 @@ import com.valredor.sdk.base.SCBaseModel;
  */
 public class SCCheckProjectNameModel extends SCBaseModel {
 
-    private String checkProjectName;// 检查项目名称
-    private String checkResult;// 检查结果
+    private String projectName;
+    private String result;
+    private String unit;
 
-    public String getCheckProjectName() {
-        return checkProjectName;
+    public String getProjectName() {
+        return projectName;
     }
 
-    public String getCheckResult() {
-        return checkResult;
+    public String getResult() {
+        return result;
+    }
+
+    public String getUnit() {
+        return unit;
     }
 }

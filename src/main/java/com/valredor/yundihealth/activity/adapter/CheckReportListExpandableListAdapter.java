@@ -84,7 +84,7 @@ public class CheckReportListExpandableListAdapter extends BaseExpandableListAdap
             convertView = mInflater.inflate(R.layout.list_item_check_report_group, parent, false);
         }
         ((TextView) convertView.findViewById(R.id.tv_list_item_check_report_group_name))
-                .setText(classes().get(groupPosition).getCheckClassName());
+                .setText(classes().get(groupPosition).getClassName());
         return convertView;
     }
 
@@ -94,8 +94,8 @@ public class CheckReportListExpandableListAdapter extends BaseExpandableListAdap
             convertView = mInflater.inflate(R.layout.list_item_check_report_project, parent, false);
         }
         SCCheckProjectNameModel project = projects(groupPosition).get(childPosition);
-        ((TextView) convertView.findViewById(R.id.tv_list_item_check_report_project_name)).setText(project.getCheckProjectName());
-        ((TextView) convertView.findViewById(R.id.tv_list_item_check_report_project_result)).setText(project.getCheckResult());
+        ((TextView) convertView.findViewById(R.id.tv_list_item_check_report_project_name)).setText(project.getProjectName());
+        ((TextView) convertView.findViewById(R.id.tv_list_item_check_report_project_result)).setText(project.getResult());
         return convertView;
     }
 

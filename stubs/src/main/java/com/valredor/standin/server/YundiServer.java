@@ -98,11 +98,13 @@ public class YundiServer {
         mParts.add(new TabPaths(this));
         mParts.add(new ChatPaths(this));
         mParts.add(new ReportPaths(this));
-        // 我的（身份证照片等上传）要先于测量记录认领 /FileUpLoadServlet
+        // 上传（/FileUpLoadServlet）按类型认领：我的（身份证照片）、患者档案和头像先于测量记录（症状图片）；
+        // 预约医生（booking/getServicePeople）先于患者的预约（booking/*）
         mParts.add(new MePaths(this));
+        mParts.add(new HubPaths(this));
+        mParts.add(new PatientInfoPaths(this));
         mParts.add(new RecordPaths(this));
         mParts.add(new SchemePaths(this));
-        mParts.add(new HubPaths(this));
     }
 
     /** 患者（建档、资料、已购服务），各区域的路径共用 */
