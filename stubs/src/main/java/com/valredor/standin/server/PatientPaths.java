@@ -26,6 +26,8 @@ class PatientPaths extends YundiServer.Part {
     final Map<String, SCUserModel> patients = new LinkedHashMap<String, SCUserModel>();
     /** 已购买服务：医生 id + "#" + 患者 id */
     final Set<String> bought = new HashSet<String>();
+    /** 医生关注的患者：医生 id + "#" + 患者 id（关注的患者也在医生的患者列表里） */
+    final Set<String> followed = new HashSet<String>();
     private int mNextUserId = 1;
 
     PatientPaths(YundiServer server) {
@@ -49,7 +51,7 @@ class PatientPaths extends YundiServer.Part {
         if (m.equals("POST") && p.equals(users)) {
             return add(staff, server.json(req));
         }
-        if (p.startsWith(users + "/") && p.indexOf('/', users.length() + 1) < 0) {
+        if (p.startsWith(users + "/") && p.indexOf('/', users.length() + 1) < 0 && !p.equals(users + "/collect")) {
             SCUserModel user = patients.get(p.substring(users.length() + 1));
             if (null == user) {
                 return server.error(YundiServer.ERR_NOT_FOUND, "患者不存在");
@@ -61,11 +63,11 @@ class PatientPaths extends YundiServer.Part {
         }
         if (m.equals("POST") && p.equals("/rest/cloudbasis/tabs/userlist.mv")) {
             SCGetPatientListModel query = server.mGson.fromJson(req.bodyText(), SCGetPatientListModel.class);
-            return server.ok(YundiServer.page(TabPaths.screen(list(query.getPersonId(), query.getSearchKey()), query.getTabIdList()),
+            return server.ok(YundiServer.page(TabPaths.screen(inStudio(list(query.getPersonId(), query.getSearchKey()), query.getComcode()), query.getTabIdList()),
                     query.getPage(), query.getCount()));
         }
         if (m.equals("GET") && p.equals(YundiServer.API + "staffs/getSimUserList")) {
-            return server.ok(YundiServer.page(list(req.query.get("personId"), null),
+            return server.ok(YundiServer.page(withTabs(list(req.query.get("personId"), null), req.query.get("tabIds")),
                     YundiServer.intQuery(req, "page", 1), YundiServer.intQuery(req, "count", 10)));
         }
         if (m.equals("GET") && p.equals(YundiServer.API + "staffs/findUsers")) {
@@ -120,7 +122,7 @@ class PatientPaths extends YundiServer.Part {
     private List<SCUserInfoListModel> list(String personId, String key) {
         List<SCUserInfoListModel> list = new ArrayList<SCUserInfoListModel>();
         for (SCUserModel user : patients.values()) {
-            if (null != personId && !personId.equals(user.getServicePersonId())) {
+            if (null != personId && !personId.equals(user.getServicePersonId()) && !followed.contains(personId + "#" + user.getUserId())) {
                 continue;
             }
             if (null != key && key.length() > 0 && !contains(user.getName(), key) && !contains(user.getRemarkName(), key)
@@ -132,6 +134,27 @@ class PatientPaths extends YundiServer.Part {
             list.add(item);
         }
         return list;
+    }
+
+    /** 按标签筛选：tabIds（逗号分隔）不空时只留带其中某个标签的患者 */
+    private static List<SCUserInfoListModel> withTabs(List<SCUserInfoListModel> list, String tabIds) {
+        if (null == tabIds || tabIds.trim().length() == 0) {
+            return list;
+        }
+        List<List<String>> wanted = new ArrayList<List<String>>();
+        wanted.add(java.util.Arrays.asList(tabIds.replace(" ", "").split(",")));
+        return TabPaths.screen(list, wanted);
+    }
+
+    /** 工作室的患者：comcode 不空时只留在该工作室建档的 */
+    private static List<SCUserInfoListModel> inStudio(List<SCUserInfoListModel> list, String comcode) {
+        List<SCUserInfoListModel> result = new ArrayList<SCUserInfoListModel>();
+        for (SCUserInfoListModel item : list) {
+            if (null == comcode || comcode.length() == 0 || comcode.equals(item.getServiceComCode())) {
+                result.add(item);
+            }
+        }
+        return result;
     }
 
     private static boolean contains(String value, String key) {

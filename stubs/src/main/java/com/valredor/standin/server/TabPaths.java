@@ -158,4 +158,9 @@ public class TabPaths extends YundiServer.Part {
         }
         return result;
     }
+
+    /** 各标签组（医生的标签筛选 staffs/tabs 用） */
+    List<JsonObject> groups() {
+        return mGroups;
+    }
 }

@@ -96,6 +96,7 @@ public class YundiServer {
         mParts.add(new ManageSchemePaths(this));
         mParts.add(new TipsPaths(this));
         mParts.add(new TabPaths(this));
+        mParts.add(new WorkbenchPaths(this));
     }
 
     /** 患者（建档、资料、已购服务），各区域的路径共用 */
@@ -320,7 +321,8 @@ public class YundiServer {
             if (r.startsWith("staffs/") && r.endsWith("/avatar") && m.equals("POST")) {
                 return uploadAvatar(req, r.substring("staffs/".length(), r.length() - "/avatar".length()));
             }
-            if (r.startsWith("staffs/") && r.indexOf('/', "staffs/".length()) < 0) {
+            // staffs/ 后不是员工 id 的（getSimUserList、findUsers、tabs）由各部分回答
+            if (r.startsWith("staffs/") && r.indexOf('/', "staffs/".length()) < 0 && mAccountsById.containsKey(r.substring("staffs/".length()))) {
                 String pid = r.substring("staffs/".length());
                 if (m.equals("GET")) {
                     return staffInfo(req, pid);
