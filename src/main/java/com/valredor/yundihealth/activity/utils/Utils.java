@@ -697,8 +697,8 @@ public class Utils {
      * 未登录时是一个空的 SCStaffModel（各项为 null）
      */
     public static SCStaffModel getStaffInfo(Context context) {
-        if (context == null) {
-            // 有的 Fragment 在字段初始化时调用（getActivity() 还是 null）
+        if (context == null || (context instanceof android.content.ContextWrapper && ((android.content.ContextWrapper) context).getBaseContext() == null)) {
+            // 有的 Fragment、Activity 在字段初始化时调用（getActivity() 还是 null，Activity 还没有 base context）
             context = BanTingApplication.applicationContext;
         }
         if (context == null) {

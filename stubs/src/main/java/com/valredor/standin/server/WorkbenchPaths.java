@@ -132,6 +132,13 @@ public class WorkbenchPaths extends YundiServer.Part {
         }
     }
 
+    /** 后台给员工定角色（新注册的为“新员工”，看不到患者）；员工再登录或重取资料后生效 */
+    public void setRole(String personId, String roleName) {
+        synchronized (server) {
+            server.mAccountsById.get(personId).staff.setRoleName(roleName);
+        }
+    }
+
     /** 患者向医生预约某项服务（患者端的操作，bookingStatus 1 待服务）；返回 bookingId */
     public String addBooking(String personId, String userId, String userName, String serviceName, String bookingTime) {
         synchronized (server) {
