@@ -90,6 +90,8 @@ public class WorkbenchPaths extends YundiServer.Part {
             String messageId = String.valueOf(mNextId++);
             message.addProperty("messageId", messageId);
             message.addProperty("personid", personId);
+            YundiServer.Account staff = server.mAccountsById.get(personId);
+            message.addProperty("comcode", null == staff ? null : staff.staff.getComCode());
             message.addProperty("type", type);
             message.addProperty("subType", subType);
             message.addProperty("title", title);
