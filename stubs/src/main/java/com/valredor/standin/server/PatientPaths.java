@@ -136,14 +136,20 @@ class PatientPaths extends YundiServer.Part {
         return list;
     }
 
-    /** 按标签筛选：tabIds（逗号分隔）不空时只留带其中某个标签的患者 */
-    private static List<SCUserInfoListModel> withTabs(List<SCUserInfoListModel> list, String tabIds) {
+    /** 按标签筛选：tabIds（逗号分隔）按标签组分开，同 TabPaths.screen（组内有一个即可，各组都要满足） */
+    private List<SCUserInfoListModel> withTabs(List<SCUserInfoListModel> list, String tabIds) {
         if (null == tabIds || tabIds.trim().length() == 0) {
             return list;
         }
-        List<List<String>> wanted = new ArrayList<List<String>>();
-        wanted.add(java.util.Arrays.asList(tabIds.replace(" ", "").split(",")));
-        return TabPaths.screen(list, wanted);
+        Map<String, List<String>> byGroup = new LinkedHashMap<String, List<String>>();
+        for (String tabId : tabIds.replace(" ", "").split(",")) {
+            String group = TabPaths.of(server).groupOf(tabId);
+            if (!byGroup.containsKey(group)) {
+                byGroup.put(group, new ArrayList<String>());
+            }
+            byGroup.get(group).add(tabId);
+        }
+        return TabPaths.screen(list, new ArrayList<List<String>>(byGroup.values()));
     }
 
     /** 工作室的患者：comcode 不空时只留在该工作室建档的 */

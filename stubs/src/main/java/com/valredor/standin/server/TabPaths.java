@@ -159,6 +159,12 @@ public class TabPaths extends YundiServer.Part {
         return result;
     }
 
+    /** 标签所在组的 tabId（没有这个标签时为它自己） */
+    String groupOf(String tabId) {
+        JsonObject tab = mTabs.get(tabId);
+        return null == tab ? tabId : YundiServer.str(tab, "tabParentId");
+    }
+
     /** 各标签组（医生的标签筛选 staffs/tabs 用） */
     List<JsonObject> groups() {
         return mGroups;
