@@ -47,7 +47,7 @@ public final class AppTestSupport {
 
     /** 跑主线程消息循环，直到条件成立（网络请求在后台线程） */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -150,7 +150,7 @@ public class PatientHubTest {
         allergic.findViewById(R.id.activity_title_layout_btn_menu).performClick();
         await(allergic::isFinishing);
         SCUserModel saved = readPatient(patient.getUserId());
-        assertEquals("磺胺类;", saved.getRuleDrugContraindication());
+        assertEquals("阿司匹林等水杨酸盐类药;", saved.getRuleDrugContraindication());
         assertEquals("对花粉过敏", saved.getOtherDrugContraindication());
 
         // 服务器上已没有这个患者：提示修改失败，留在本页

@@ -1,10 +1,9 @@
-// Stand-in for the Yundi health server's "Me" paths (earnings, identity check, cash password, image upload, bookings, platform pages): part of YundiServer.
+// Stand-in for the Yundi health server's "Me" paths (earnings, identity check, cash password, image upload, platform pages): part of YundiServer.
 package com.valredor.standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valredor.sdk.model.SCAppointmentModel;
-import com.valredor.sdk.model.SCModifyAppointmentModel;
 import com.valredor.sdk.model.SCUserISubmItdentityInfoModel;
 import com.valredor.sdk.model.SCUserModel;
 
@@ -27,7 +26,7 @@ import java.util.WeakHashMap;
 
 /**
  * 员工自己的：收入（按月汇总、订单明细）、身份认证（银行、城市、短信码、证件照、提交、审核）、提现密码重置、
- * 上传图片、预约（列表、改时间、详情页）、平台地址（商城、条款、协议页）、服务时间页。
+ * 上传图片、平台地址（商城、条款、协议页）、服务时间页。
  * 订单结算、身份审核和患者预约在后台或患者端发生，由 {@link YundiServer} 的公开方法交进来。
  */
 public class MePaths extends YundiServer.Part {
@@ -37,7 +36,6 @@ public class MePaths extends YundiServer.Part {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String CLOUD = "/rest/cloudbasis/";
-    private static final String BOOKING = YundiServer.API + "booking";
 
     /** 开户银行（参考数据） */
     private static final String[] BANKS = {"中国工商银行", "中国农业银行", "中国银行", "中国建设银行", "招商银行"};
@@ -61,9 +59,6 @@ public class MePaths extends YundiServer.Part {
     private final Map<String, Boolean> mVerified = new HashMap<String, Boolean>();
     /** sha1 → 上传的图片 */
     private final Map<String, byte[]> mImages = new HashMap<String, byte[]>();
-    /** bookingId → 预约；bookingType（0 咨询、1 电话）另记 */
-    private final Map<String, SCAppointmentModel> mBookings = new LinkedHashMap<String, SCAppointmentModel>();
-    private final Map<String, String> mBookingTypes = new HashMap<String, String>();
     /** 文件名 → 发布的安装包 */
     private final Map<String, byte[]> mApks = new HashMap<String, byte[]>();
     private final SecureRandom mRandom = new SecureRandom();
@@ -130,20 +125,13 @@ public class MePaths extends YundiServer.Part {
         }
     }
 
-    /** 患者预约了员工（bookingType 0 咨询、1 电话）：状态为 1（待处理），带详情页地址 */
+    /** 患者预约了员工（bookingType 0 咨询、1 电话）：存进患者预约（PatientInfoPaths），状态为 1（待处理），带详情页地址 */
     public SCAppointmentModel addBooking(String personId, String bookingType, SCAppointmentModel booking) {
         synchronized (server) {
-            SCAppointmentModel stored = server.mGson.fromJson(server.mGson.toJson(booking), SCAppointmentModel.class);
-            String id = String.valueOf(30000 + mNextId++);
-            JsonObject json = server.mGson.toJsonTree(stored).getAsJsonObject();
-            json.addProperty("bookingId", id);
+            JsonObject json = server.mGson.toJsonTree(booking).getAsJsonObject();
             json.addProperty("personid", personId);
-            json.addProperty("bookingStatus", 1);
-            json.addProperty("bookingDetailsUrl", server.getBaseUrl() + "/booking/detail.html?bookingId=" + id);
-            stored = server.mGson.fromJson(json, SCAppointmentModel.class);
-            mBookings.put(id, stored);
-            mBookingTypes.put(id, bookingType);
-            return copy(stored);
+            json.addProperty("bookingType", bookingType);
+            return server.mGson.fromJson(PatientInfoPaths.of(server).addBooking(json), SCAppointmentModel.class);
         }
     }
 
@@ -173,9 +161,6 @@ public class MePaths extends YundiServer.Part {
         if (m.equals("GET") && p.equals("/widgets/cityListToRest.json")) {
             return server.ok(cities());
         }
-        if (m.equals("GET") && p.equals("/booking/detail.html")) {
-            return bookingPage(req.query.get("bookingId"));
-        }
         if (m.equals("GET") && p.equals("/booking/serviceTimePhone.do")) {
             return serviceTimePage(req.query.get("personId"));
         }
@@ -204,7 +189,7 @@ public class MePaths extends YundiServer.Part {
         }
         boolean mine = p.startsWith(CLOUD + "staffWithdraw/") || p.startsWith(CLOUD + "studioOrderDetails/")
                 || p.startsWith(CLOUD + "staffBankNumber/") || isIdentityUpload(req)
-                || p.equals(BOOKING) || p.equals(BOOKING + "/modefiyTime") || p.equals(CLOUD + "studioUser/getNewStudioUser.mv")
+                || p.equals(CLOUD + "studioUser/getNewStudioUser.mv")
                 || p.startsWith("/cloud/kzypay/sugar/");
         if (!mine) {
             return null;
@@ -256,12 +241,6 @@ public class MePaths extends YundiServer.Part {
         }
         if (m.equals("GET") && p.equals("/cloud/kzypay/sugar/newStudioUserToday")) {
             return server.ok(userItems(newPatients(req.query.get("studioId"), today() + " 00:00:00", null)));
-        }
-        if (m.equals("GET") && p.equals(BOOKING)) {
-            return bookings(req);
-        }
-        if (m.equals("POST") && p.equals(BOOKING + "/modefiyTime")) {
-            return modifyBookingTime(myId, server.mGson.fromJson(req.bodyText(), SCModifyAppointmentModel.class));
         }
         return null;
     }
@@ -586,54 +565,7 @@ public class MePaths extends YundiServer.Part {
         return answer;
     }
 
-    // ---------------------------------------------------------------- 预约
-
-    private YundiServer.Answer bookings(YundiServer.Req req) {
-        String personId = req.query.get("personId");
-        String type = req.query.get("bookingType");
-        String userId = req.query.get("userId");
-        List<SCAppointmentModel> list = new ArrayList<SCAppointmentModel>();
-        for (Map.Entry<String, SCAppointmentModel> e : mBookings.entrySet()) {
-            SCAppointmentModel booking = e.getValue();
-            if ((null == personId || personId.equals(str(booking, "personid")))
-                    && (null == type || type.equals(mBookingTypes.get(e.getKey())))
-                    && (null == userId || userId.equals(booking.getUserId()))) {
-                list.add(copy(booking));
-            }
-        }
-        return server.ok(YundiServer.page(list, YundiServer.intQuery(req, "page", 1), YundiServer.intQuery(req, "count", 10)));
-    }
-
-    private YundiServer.Answer modifyBookingTime(String staffId, SCModifyAppointmentModel change) {
-        SCAppointmentModel booking = null == change ? null : mBookings.get(change.getBookingId());
-        if (null == booking || !staffId.equals(str(booking, "personid"))) {
-            return server.error(YundiServer.ERR_NOT_FOUND, "预约不存在");
-        }
-        if (empty(change.getBookingTime())) {
-            return server.error(YundiServer.ERR_BAD_REQUEST, "请选择预约时间");
-        }
-        JsonObject json = server.mGson.toJsonTree(booking).getAsJsonObject();
-        json.addProperty("bookingTime", change.getBookingTime());
-        json.addProperty("remark", change.getRemark());
-        json.addProperty("bookingStatus", 2);
-        mBookings.put(change.getBookingId(), server.mGson.fromJson(json, SCAppointmentModel.class));
-        return server.ok(null);
-    }
-
-    private SCAppointmentModel copy(SCAppointmentModel booking) {
-        return server.mGson.fromJson(server.mGson.toJson(booking), SCAppointmentModel.class);
-    }
-
     // ---------------------------------------------------------------- 网页
-
-    private YundiServer.Answer bookingPage(String bookingId) {
-        SCAppointmentModel booking = null == bookingId ? null : mBookings.get(bookingId);
-        if (null == booking) {
-            return html(404, "预约不存在");
-        }
-        return html(200, "<h1>" + esc(booking.getServiceName()) + "</h1><p>患者：" + esc(booking.getUserName())
-                + "</p><p>预约时间：" + esc(booking.getBookingTime()) + "</p><p>留言：" + esc(booking.getConsultingContent()) + "</p>");
-    }
 
     private YundiServer.Answer serviceTimePage(String personId) {
         YundiServer.Account staff = null == personId ? null : server.mAccountsById.get(personId);
@@ -641,10 +573,9 @@ public class MePaths extends YundiServer.Part {
             return html(404, "员工不存在");
         }
         StringBuilder body = new StringBuilder("<h1>" + esc(staff.staff.getPersonName()) + " 的服务时间</h1><ul>");
-        for (SCAppointmentModel booking : mBookings.values()) {
-            if (personId.equals(str(booking, "personid"))) {
-                body.append("<li>").append(esc(booking.getBookingTime())).append(' ').append(esc(booking.getUserName())).append("</li>");
-            }
+        for (JsonObject booking : PatientInfoPaths.of(server).bookingsOf(personId)) {
+            body.append("<li>").append(esc(YundiServer.str(booking, "bookingTime"))).append(' ')
+                    .append(esc(YundiServer.str(booking, "userName"))).append("</li>");
         }
         return html(200, body.append("</ul>").toString());
     }

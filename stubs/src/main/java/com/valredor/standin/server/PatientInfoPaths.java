@@ -106,8 +106,6 @@ public class PatientInfoPaths extends YundiServer.Part {
         synchronized (server) {
             SCUserModel user = server.patients().patients.get(userId);
             JsonObject booking = new JsonObject();
-            String bookingId = nextId("booking");
-            booking.addProperty("bookingId", bookingId);
             booking.addProperty("bookingType", bookingType);
             booking.addProperty("userId", userId);
             booking.addProperty("personid", staffId);
@@ -118,12 +116,30 @@ public class PatientInfoPaths extends YundiServer.Part {
             booking.addProperty("bookingTime", bookingTime);
             booking.addProperty("createTime", "2026-12-01 09:00:00");
             booking.addProperty("consultingContent", content);
-            booking.addProperty("bookingStatus", 1);
             booking.addProperty("canModify", "1");
-            booking.addProperty("bookingDetailsUrl", server.getBaseUrl() + "/booking/bookingDetailsPhone.do?bookingId=" + bookingId);
-            mBookings.put(bookingId, booking);
-            return bookingId;
+            return YundiServer.str(addBooking(booking), "bookingId");
         }
+    }
+
+    /** 存下一个新预约（待处理 1），给它 id 和详情页地址 */
+    JsonObject addBooking(JsonObject booking) {
+        String bookingId = nextId("booking");
+        booking.addProperty("bookingId", bookingId);
+        booking.addProperty("bookingStatus", 1);
+        booking.addProperty("bookingDetailsUrl", server.getBaseUrl() + "/booking/bookingDetailsPhone.do?bookingId=" + bookingId);
+        mBookings.put(bookingId, booking);
+        return booking;
+    }
+
+    /** 某员工的全部预约 */
+    List<JsonObject> bookingsOf(String staffId) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject booking : mBookings.values()) {
+            if (matches(booking, "personid", staffId)) {
+                list.add(booking);
+            }
+        }
+        return list;
     }
 
     /**
@@ -472,7 +488,7 @@ public class PatientInfoPaths extends YundiServer.Part {
             List<JsonObject> list = new ArrayList<JsonObject>();
             for (JsonObject booking : mBookings.values()) {
                 if (matches(booking, "userId", req.query.get("userId")) && matches(booking, "personid", req.query.get("personId"))
-                        && matches(booking, "bookingType", type) && matches(booking, "userName", req.query.get("userName"))
+                        && matches(booking, "bookingType", type) && (null == req.query.get("userName") || text(booking, "userName").contains(req.query.get("userName")))
                         && (null == status || ("," + status + ",").contains("," + booking.get("bookingStatus").getAsInt() + ","))) {
                     list.add(booking);
                 }

@@ -585,10 +585,16 @@ public class ReportPaths extends YundiServer.Part {
     private YundiServer.Answer tasks(YundiServer.Req req, String api, String me) {
         if (req.method.equals("GET") && api.equals("taskInfo")) {
             List<JsonObject> list = new ArrayList<JsonObject>();
+            String isFinish = req.query.get("isFinish");
+            String status = req.query.get("status");
+            String type = req.query.get("type");
             for (JsonObject task : mTasks.values()) {
-                String isFinish = req.query.get("isFinish");
+                // status：“1” 未完成，“2” 已完成，其他为全部
+                boolean done = task.get("isFinish").getAsInt() == 2;
                 if (task.get("operatorId").getAsString().equals(req.query.get("operatorId"))
-                        && (null == isFinish || isFinish.length() == 0 || isFinish.equals(task.get("isFinish").getAsString()))) {
+                        && (null == isFinish || isFinish.length() == 0 || isFinish.equals(task.get("isFinish").getAsString()))
+                        && !("1".equals(status) && done) && !("2".equals(status) && !done)
+                        && (null == type || type.length() == 0 || type.equals(YundiServer.str(task, "type")))) {
                     list.add(0, task);
                 }
             }
@@ -612,6 +618,16 @@ public class ReportPaths extends YundiServer.Part {
             }
             JsonObject body = server.json(req);
             String operatorId = YundiServer.str(body, "operatorId");
+            String isFinish = YundiServer.str(body, "isFinish");
+            if (null != isFinish) {
+                // 处理任务：2 完成，3 跟进，带处理备注
+                if (!"2".equals(isFinish) && !"3".equals(isFinish)) {
+                    return server.error(YundiServer.ERR_BAD_REQUEST, "处理结果不对");
+                }
+                task.addProperty("isFinish", Integer.valueOf(isFinish));
+                task.addProperty("operatorMemo", YundiServer.str(body, "operatorMemo"));
+                return server.ok(one(task));
+            }
             if (null == operatorId || !server.mAccountsById.containsKey(operatorId)) {
                 return server.error(YundiServer.ERR_BAD_REQUEST, "请选择人员");
             }

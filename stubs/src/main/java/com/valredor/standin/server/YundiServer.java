@@ -105,6 +105,7 @@ public class YundiServer {
         mParts.add(new PatientInfoPaths(this));
         mParts.add(new RecordPaths(this));
         mParts.add(new SchemePaths(this));
+        mParts.add(new WorkbenchPaths(this));
     }
 
     /** 患者（建档、资料、已购服务），各区域的路径共用 */
@@ -343,7 +344,8 @@ public class YundiServer {
             if (r.startsWith("staffs/") && r.endsWith("/avatar") && m.equals("POST")) {
                 return uploadAvatar(req, r.substring("staffs/".length(), r.length() - "/avatar".length()));
             }
-            if (r.startsWith("staffs/") && r.indexOf('/', "staffs/".length()) < 0) {
+            // staffs/ 后不是员工 id 的（getSimUserList、findUsers、tabs）由各部分回答
+            if (r.startsWith("staffs/") && r.indexOf('/', "staffs/".length()) < 0 && mAccountsById.containsKey(r.substring("staffs/".length()))) {
                 String pid = r.substring("staffs/".length());
                 if (m.equals("GET")) {
                     return staffInfo(req, pid);

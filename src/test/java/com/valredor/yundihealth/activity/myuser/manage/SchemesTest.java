@@ -131,7 +131,7 @@ public class SchemesTest {
         AlertDialog modes = ShadowAlertDialog.getLatestAlertDialog();
         await(() -> modes.getListView().getAdapter().getCount() == 5);
         shadowOf(modes).clickOnItem(1);
-        assertEquals(app.getString(R.string.scheme_generate_complete), ShadowToast.getTextOfLatestToast());
+        await(() -> app.getString(R.string.scheme_generate_complete).equals(ShadowToast.getTextOfLatestToast()));
 
         // 改一项：糖化血红蛋白
         ListView fields = add.findViewById(R.id.glucose_control_addoreditor_lvfsv);
