@@ -619,8 +619,8 @@ public class ReportPaths extends YundiServer.Part {
             JsonObject body = server.json(req);
             String operatorId = YundiServer.str(body, "operatorId");
             String isFinish = YundiServer.str(body, "isFinish");
-            if (null != isFinish) {
-                // 处理任务：2 完成，3 跟进，带处理备注
+            if (null == operatorId || operatorId.equals(YundiServer.str(task, "operatorId"))) {
+                // 处理人不变是处理任务：2 完成，3 跟进，带处理备注；换了处理人是转派
                 if (!"2".equals(isFinish) && !"3".equals(isFinish)) {
                     return server.error(YundiServer.ERR_BAD_REQUEST, "处理结果不对");
                 }
