@@ -1,0 +1,7 @@
+package com.valredor.yundihealth.activity.myuser.manage.monitorreminders;
+
+/**
+ * 管理方案页（CJ 版）的血压监测方案：每次都新增一份方案，以患者当前的方案预填
+ */
+public class AddOrEditPressureMonitorSchemeCJAcvitity extends AddOrEditPressureMonitorSchemeAcvitity {
+}
