@@ -13,7 +13,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -49,6 +48,7 @@ import com.valredor.yundihealth.activity.myuser.manage.healthrecord.AddBPAssessA
 import com.valredor.yundihealth.activity.myuser.manage.healthrecord.BloodPressureRecordActivity;
 import com.valredor.yundihealth.activity.myuser.manage.healthrecord.HealthRecordActivity;
 import com.valredor.yundihealth.activity.myuser.measure.GlucoseChartActivity;
+import com.valredor.yundihealth.activity.myuser.measure.HealthMeasureActivity;
 import com.valredor.yundihealth.activity.myuser.measure.MyUserBmiFragmentChange;
 import com.valredor.yundihealth.activity.myuser.measure.PressureChartActivity;
 import com.valredor.yundihealth.activity.widget.Graduation;
@@ -204,10 +204,11 @@ public class RecordsTest {
 
     @Test
     public void bmiFragmentSavesHeightAndWeightAndShowsTheBmi() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MyUserBmiFragmentChange fragment = MyUserBmiFragmentChange.newInstance(patient);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View view = fragment.getView();
+        // 测量页的 BMI 标签（EXTRA_HEALTH_MEASURE_TYPE 2）
+        HealthMeasureActivity host = Robolectric.buildActivity(HealthMeasureActivity.class, new Intent(app, HealthMeasureActivity.class)
+                .putExtra("EXTRA_USER_MODEL", patient).putExtra("EXTRA_HEALTH_MEASURE_TYPE", 2)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = host.getSupportFragmentManager().findFragmentByTag(MyUserBmiFragmentChange.class.getName()).getView();
 
         view.findViewById(R.id.btn_fragment_my_user_bmi_save).performClick();
         assertEquals(app.getString(R.string.empty), ShadowToast.getTextOfLatestToast());

@@ -111,6 +111,37 @@ public class MeasureHostsTest {
     }
 
     @Test
+    public void whileAMeterIsMeasuringTheTabsAndBackStayPut() throws Exception {
+        HealthMeasureActivity measure = Robolectric.buildActivity(HealthMeasureActivity.class, new Intent(app, HealthMeasureActivity.class)
+                .putExtra("EXTRA_USER_MODEL", patient).putExtra("EXTRA_HEALTH_MEASURE_TYPE", 0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // 浓度为 0 的读数不算测量结果
+        BGRecordModel empty = new BGRecordModel();
+        device("BLE-Glucose").hand(BleDataType.BLE_DATA_TPYE_RECORD, empty);
+
+        android.view.ViewGroup tabs = measure.findViewById(R.id.tl_activity_health_measure);
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(measure.getSupportFragmentManager().findFragmentByTag(MyUserBPFragmentChange.class.getName()).isVisible());
+        assertEquals(null, measure.getSupportFragmentManager().findFragmentByTag(MyUserBGFragmentChange.class.getName()));
+
+        app.sendBroadcast(new Intent("BROADCAST_IS_MEASURING").putExtra("EXTRA_DEVICE_IS_MEASURING", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.device_is_measuring), shadowOf(dialog).getMessage().toString());
+        assertEquals(null, measure.getSupportFragmentManager().findFragmentByTag(MyUserBmiFragmentChange.class.getName()));
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((com.flyco.tablayout.CommonTabLayout) tabs).getCurrentTab());
+
+        measure.onBackPressed();
+        assertTrue(!measure.isFinishing());
+        assertTrue(glucoses().isEmpty());
+    }
+
+    @Test
     public void glucoseHistoryShowsTheReadingsOfTheMonthInItsGrid() throws Exception {
         addGlucose("6.3", today());
         Bundle extras = new Bundle();
@@ -143,6 +174,16 @@ public class MeasureHostsTest {
         history.registerForContextMenu(list);
         history.onContextItemSelected(deleteItem(list, row));
         await(() -> pressures().isEmpty());
+
+        // 服务器上已没有这条（别处删了）：提示删除失败
+        addPressure("150", "95", today());
+        history.sendBroadcast(new Intent("com.valredor.broadcast.updatebp"));
+        await(() -> gridText(list).contains("150/95"));
+        int again = positionOf(list, "150/95");
+        SCPressureModel gone = pressures().get(0);
+        call(cb -> SCSDKOpenAPI.getInstance(app).deletePressureData(gone, cb, SCEnum.STYLE_GETDATA.SERVERONLY));
+        history.onContextItemSelected(deleteItem(list, again));
+        await(() -> app.getString(R.string.delete_failure).equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     }
 
     // ---------------------------------------------------------------- 帮助
