@@ -73,16 +73,28 @@ public class MeasureHostsTest {
         patient = this.<SCUserModel>call(cb -> SCSDKOpenAPI.getInstance(app).userAdd(user, cb, SCEnum.STYLE_GETDATA.SERVERONLY)).get(0);
     }
 
+    private final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
+    }
+
+    /** 打开一个页面，测试结束时关掉（测量页的设备监听随之注销） */
+    private <A extends Activity> A open(Class<A> screen, Intent intent) {
+        org.robolectric.android.controller.ActivityController<A> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     @Test
     public void measuringTabsSaveTheReadingsADeviceHandsIn() throws Exception {
         // 血糖历史右上角“测量”的打开方式
-        HealthMeasureActivity measure = Robolectric.buildActivity(HealthMeasureActivity.class, new Intent(app, HealthMeasureActivity.class)
-                .putExtra("EXTRA_USER_MODEL", patient).putExtra("EXTRA_HEALTH_MEASURE_TYPE", 0)).setup().get();
+        HealthMeasureActivity measure = open(HealthMeasureActivity.class, new Intent(app, HealthMeasureActivity.class)
+                .putExtra("EXTRA_USER_MODEL", patient).putExtra("EXTRA_HEALTH_MEASURE_TYPE", 0));
         shadowOf(Looper.getMainLooper()).idle();
         Fragment bg = measure.getSupportFragmentManager().findFragmentByTag(MyUserBGFragmentChange.class.getName());
         assertTrue(bg.isVisible());
@@ -96,8 +108,8 @@ public class MeasureHostsTest {
         assertEquals("7.8", glucoses().get(0).getValue());
 
         // 血压标签：血压计的字节经 App 自己的解析变成读数再保存
-        HealthMeasureActivity bpMeasure = Robolectric.buildActivity(HealthMeasureActivity.class, new Intent(app, HealthMeasureActivity.class)
-                .putExtra("EXTRA_USER_MODEL", patient).putExtra("EXTRA_HEALTH_MEASURE_TYPE", 1)).setup().get();
+        HealthMeasureActivity bpMeasure = open(HealthMeasureActivity.class, new Intent(app, HealthMeasureActivity.class)
+                .putExtra("EXTRA_USER_MODEL", patient).putExtra("EXTRA_HEALTH_MEASURE_TYPE", 1));
         shadowOf(Looper.getMainLooper()).idle();
         Fragment bp = bpMeasure.getSupportFragmentManager().findFragmentByTag(MyUserBPFragmentChange.class.getName());
         BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(
@@ -112,8 +124,8 @@ public class MeasureHostsTest {
 
     @Test
     public void whileAMeterIsMeasuringTheTabsAndBackStayPut() throws Exception {
-        HealthMeasureActivity measure = Robolectric.buildActivity(HealthMeasureActivity.class, new Intent(app, HealthMeasureActivity.class)
-                .putExtra("EXTRA_USER_MODEL", patient).putExtra("EXTRA_HEALTH_MEASURE_TYPE", 0)).setup().get();
+        HealthMeasureActivity measure = open(HealthMeasureActivity.class, new Intent(app, HealthMeasureActivity.class)
+                .putExtra("EXTRA_USER_MODEL", patient).putExtra("EXTRA_HEALTH_MEASURE_TYPE", 0));
         shadowOf(Looper.getMainLooper()).idle();
         // 浓度为 0 的读数不算测量结果
         BGRecordModel empty = new BGRecordModel();
@@ -138,6 +150,10 @@ public class MeasureHostsTest {
 
         measure.onBackPressed();
         assertTrue(!measure.isFinishing());
+        android.app.AlertDialog leaving = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(leaving != dialog && leaving.isShowing());
+        leaving.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(glucoses().isEmpty());
     }
 
@@ -147,9 +163,9 @@ public class MeasureHostsTest {
         Bundle extras = new Bundle();
         extras.putSerializable("userinfo", patient);
         extras.putBoolean("EXTRA_IS_SHOW_MEASURE", false);
-        com.valredor.yundihealth.activity.myuser.manage.bloodglucose.GlucoseHistoryAcvitity history = Robolectric.buildActivity(
+        com.valredor.yundihealth.activity.myuser.manage.bloodglucose.GlucoseHistoryAcvitity history = open(
                 com.valredor.yundihealth.activity.myuser.manage.bloodglucose.GlucoseHistoryAcvitity.class,
-                new Intent(app, com.valredor.yundihealth.activity.myuser.manage.bloodglucose.GlucoseHistoryAcvitity.class).putExtras(extras)).setup().get();
+                new Intent(app, com.valredor.yundihealth.activity.myuser.manage.bloodglucose.GlucoseHistoryAcvitity.class).putExtras(extras));
         android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView)
                 history.findViewById(R.id.acitivity_glucose_history_table)).getRefreshableView();
         await(() -> grid.getAdapter() != null && gridText(grid).contains("6.3"));
@@ -161,13 +177,13 @@ public class MeasureHostsTest {
         Bundle extras = new Bundle();
         extras.putSerializable("userinfo", patient);
         extras.putBoolean("EXTRA_IS_SHOW_MEASURE", false);
-        com.valredor.yundihealth.activity.myuser.manage.bloodpressure.PressureHistoryAcvitity history = Robolectric.buildActivity(
+        com.valredor.yundihealth.activity.myuser.manage.bloodpressure.PressureHistoryAcvitity history = open(
                 com.valredor.yundihealth.activity.myuser.manage.bloodpressure.PressureHistoryAcvitity.class,
-                new Intent(app, com.valredor.yundihealth.activity.myuser.manage.bloodpressure.PressureHistoryAcvitity.class).putExtras(extras)).setup().get();
+                new Intent(app, com.valredor.yundihealth.activity.myuser.manage.bloodpressure.PressureHistoryAcvitity.class).putExtras(extras));
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshPinnedSectionListView)
                 history.findViewById(R.id.acitivity_glucose_history_table)).getRefreshableView();
-        await(() -> gridText(list).contains("142/91"));
+        await(() -> list.getAdapter() != null && gridText(list).contains("142/91"));
         int row = positionOf(list, "142/91");
 
         // 长按一行，选“删除”
