@@ -77,8 +77,13 @@ public class SchemeHostsTest {
         patient = this.<SCUserModel>call(cb -> SCSDKOpenAPI.getInstance(app).userAdd(user, cb, SCEnum.STYLE_GETDATA.SERVERONLY)).get(0);
     }
 
+    private final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -158,7 +163,9 @@ public class SchemeHostsTest {
         Bundle bundle = new Bundle();
         bundle.putSerializable("userinfo", user);
         bundle.putSerializable(pageKey, page);
-        A activity = Robolectric.buildActivity(screen, new Intent(app, screen).putExtras(bundle)).setup().get();
+        org.robolectric.android.controller.ActivityController<A> controller = Robolectric.buildActivity(screen, new Intent(app, screen).putExtras(bundle)).setup();
+        opened.add(controller);
+        A activity = controller.get();
         pager(activity, pagerId);
         return activity;
     }
