@@ -1,7 +1,6 @@
 package com.valredor.yundihealth.activity.myuser.change;
 
 import static com.valredor.yundihealth.AppTestSupport.await;
-import static com.valredor.yundihealth.AppTestSupport.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,24 +13,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.hyphenate.chat.EMClient;
-import com.valredor.sdk.constants.SCError;
-import com.valredor.sdk.constants.SCSuccess;
 import com.valredor.sdk.model.SCMonitorSchemeModel;
-import com.valredor.sdk.model.SCPressureModel;
 import com.valredor.sdk.model.SCUserModel;
 import com.valredor.sdk.openapi.SCEnum;
-import com.valredor.sdk.openapi.SCResultInterface;
 import com.valredor.sdk.openapi.SCSDKOpenAPI;
-import com.valredor.standin.server.YundiServer;
-import com.valredor.yundihealth.AppTestSupport;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.adapter.TabPagerAdapter;
 import com.valredor.yundihealth.activity.myuser.change.eshchl.ManageSchemeEshChlActivity;
@@ -43,6 +32,7 @@ import com.valredor.yundihealth.activity.myuser.change.medicalrecord.MeasureHist
 import com.valredor.yundihealth.activity.myuser.change.medicalrecord.PressureHistoryFragment;
 import com.valredor.yundihealth.activity.myuser.change.medicalrecord.SymptomAndCheckFragment;
 import com.valredor.yundihealth.activity.myuser.manage.monitorreminders.AddOrEditMonitorSchemeAcvitityWithCJSmartModel;
+import com.valredor.yundihealth.activity.myuser.measure.PatientRecords;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,41 +40,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 /** 管理方案、测量记录、电子病历三个带标签的页，按任务详情页打开它们的方式打开，对着服务器替身 */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeHostsTest {
 
+    private PatientRecords records;
     private Application app;
-    private YundiServer server;
     private SCUserModel patient;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppTestSupport.startServer(app);
-        EMClient.getInstance().logout(true, null);
-        signUp(server, "13900005656", "secret56");
-        SCUserModel user = new SCUserModel();
-        user.setName("王五");
-        patient = this.<SCUserModel>call(cb -> SCSDKOpenAPI.getInstance(app).userAdd(user, cb, SCEnum.STYLE_GETDATA.SERVERONLY)).get(0);
+        records = new PatientRecords("13900005656", "王五");
+        app = records.app;
+        patient = records.patient;
     }
-
-    private final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
 
     @After
     public void tearDown() {
-        for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
+        records.close();
     }
 
     @Test
@@ -108,7 +84,7 @@ public class SchemeHostsTest {
         await(add::isFinishing);
         assertEquals(1000, shadowOf(add).getResultCode());
 
-        List<SCMonitorSchemeModel> saved = this.<SCMonitorSchemeModel>call(cb -> SCSDKOpenAPI.getInstance(app)
+        List<SCMonitorSchemeModel> saved = records.<SCMonitorSchemeModel>call(cb -> SCSDKOpenAPI.getInstance(app)
                 .getMonitorScheme(patient, cb, 1, 10, SCEnum.STYLE_GETDATA.SERVERONLY));
         assertEquals(1, saved.size());
         assertEquals("3", saved.get(0).getFpgFrequency());
@@ -136,14 +112,14 @@ public class SchemeHostsTest {
 
     @Test
     public void measureHistoryAndMedicalRecordShowThePatientsPressureReadings() throws Exception {
-        addPressure("146", "92", today());
+        records.addPressure("146", "92");
         MeasureHistoryActivity history = open(MeasureHistoryActivity.class, R.id.nsvp_activity_measure_history, "EXTRA_MEASURE_HISTORY_PAGE_INDEX", 1);
         ViewPager pager = pager(history, R.id.nsvp_activity_measure_history);
         assertEquals(3, pager.getAdapter().getCount());
         PressureHistoryFragment pressure = (PressureHistoryFragment) tab(pager, 1);
         AdapterView<?> list = ((com.handmark.pulltorefresh.library.PullToRefreshPinnedSectionListView)
                 pressure.getView().findViewById(R.id.ptrpslv_fragment_pressure_history)).getRefreshableView();
-        await(() -> list.getAdapter() != null && text(list).contains("146/92"));
+        await(() -> list.getAdapter() != null && PatientRecords.text(list).contains("146/92"));
 
         MedicalRecordActivity record = open(MedicalRecordActivity.class, R.id.nsvp_activity_medical_record, "EXTRA_MEDICAL_RECORD_PAGE_INDEX", 2);
         ViewPager recordPager = pager(record, R.id.nsvp_activity_medical_record);
@@ -163,9 +139,7 @@ public class SchemeHostsTest {
         Bundle bundle = new Bundle();
         bundle.putSerializable("userinfo", user);
         bundle.putSerializable(pageKey, page);
-        org.robolectric.android.controller.ActivityController<A> controller = Robolectric.buildActivity(screen, new Intent(app, screen).putExtras(bundle)).setup();
-        opened.add(controller);
-        A activity = controller.get();
+        A activity = records.open(screen, new Intent(app, screen).putExtras(bundle));
         pager(activity, pagerId);
         return activity;
     }
@@ -184,73 +158,4 @@ public class SchemeHostsTest {
         return ((TabPagerAdapter) pager.getAdapter()).getItem(position);
     }
 
-    private static String text(View view) {
-        StringBuilder b = new StringBuilder();
-        if (view instanceof TextView) {
-            b.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                b.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
-
-    private static String text(AdapterView<?> list) {
-        StringBuilder b = new StringBuilder();
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            b.append(text(adapter.getView(i, null, list)));
-        }
-        return b.toString();
-    }
-
-    private interface Call {
-        void run(SCResultInterface callback);
-    }
-
-    /** 经由 SDK 调一次服务器，等回调，返回列表（失败时抛出） */
-    @SuppressWarnings("unchecked")
-    private <T> List<T> call(Call call) throws Exception {
-        final Object[] result = new Object[1];
-        call.run(new SCResultInterface() {
-            @Override
-            public <E> void onSuccess(E e, SCSuccess scSuccess, SCError scError) {
-                result[0] = null == e ? new ArrayList<T>() : e;
-            }
-
-            @Override
-            public void onFailure(SCSuccess scSuccess, SCError scError, Throwable throwable) {
-                result[0] = scError;
-            }
-
-            @Override
-            public void onCancle(SCSuccess scSuccess, SCError scError) {
-            }
-
-            @Override
-            public void onFinish(SCSuccess scSuccess, SCError scError) {
-            }
-        });
-        await(() -> result[0] != null);
-        assertTrue(String.valueOf(result[0]), result[0] instanceof List);
-        return (List<T>) result[0];
-    }
-
-    private void addPressure(String systolic, String diastolic, String time) throws Exception {
-        SCPressureModel model = new SCPressureModel();
-        model.setUserId(patient.getUserId());
-        model.setSystolic(systolic);
-        model.setDiastolic(diastolic);
-        model.setMeasureTime(time);
-        call(cb -> SCSDKOpenAPI.getInstance(app).addPressureData(model, cb, SCEnum.STYLE_GETDATA.SERVERONLY));
-    }
-
-    private static String today() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, 8);
-        calendar.set(Calendar.MINUTE, 0);
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(calendar.getTime());
-    }
 }
