@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,8 @@ import com.valredor.sdk.model.SCUserModel;
 import com.valredor.sdk.openapi.SCEnum;
 import com.valredor.sdk.openapi.SCSDKOpenAPI;
 import com.valredor.yundihealth.R;
+import com.valredor.yundihealth.activity.myuser.manage.bloodglucose.GlucoseHistoryAcvitity;
+import com.valredor.yundihealth.activity.myuser.manage.bloodpressure.PressureHistoryAcvitity;
 import com.valredor.yundihealth.blemanage.SCUUID;
 import com.valredor.yundihealth.blemanage.bg.BGRecordModel;
 import com.valredor.yundihealth.blemanage.bp.SCBPAnalysis;
@@ -127,12 +130,7 @@ public class MeasureHostsTest {
     @Test
     public void glucoseHistoryShowsTheReadingsOfTheMonthInItsGrid() throws Exception {
         records.addGlucose("6.3");
-        Bundle extras = new Bundle();
-        extras.putSerializable("userinfo", patient);
-        extras.putBoolean("EXTRA_IS_SHOW_MEASURE", false);
-        com.valredor.yundihealth.activity.myuser.manage.bloodglucose.GlucoseHistoryAcvitity history = records.open(
-                com.valredor.yundihealth.activity.myuser.manage.bloodglucose.GlucoseHistoryAcvitity.class,
-                new Intent(app, com.valredor.yundihealth.activity.myuser.manage.bloodglucose.GlucoseHistoryAcvitity.class).putExtras(extras));
+        GlucoseHistoryAcvitity history = openHistory(GlucoseHistoryAcvitity.class);
         android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView)
                 history.findViewById(R.id.acitivity_glucose_history_table)).getRefreshableView();
         await(() -> grid.getAdapter() != null && PatientRecords.text(grid).contains("6.3"));
@@ -141,12 +139,7 @@ public class MeasureHostsTest {
     @Test
     public void pressureHistoryListsTheReadingsAndALongPressDeletesOne() throws Exception {
         records.addPressure("142", "91");
-        Bundle extras = new Bundle();
-        extras.putSerializable("userinfo", patient);
-        extras.putBoolean("EXTRA_IS_SHOW_MEASURE", false);
-        com.valredor.yundihealth.activity.myuser.manage.bloodpressure.PressureHistoryAcvitity history = records.open(
-                com.valredor.yundihealth.activity.myuser.manage.bloodpressure.PressureHistoryAcvitity.class,
-                new Intent(app, com.valredor.yundihealth.activity.myuser.manage.bloodpressure.PressureHistoryAcvitity.class).putExtras(extras));
+        PressureHistoryAcvitity history = openHistory(PressureHistoryAcvitity.class);
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshPinnedSectionListView)
                 history.findViewById(R.id.acitivity_glucose_history_table)).getRefreshableView();
@@ -191,6 +184,14 @@ public class MeasureHostsTest {
         @Override
         protected void onDataReceived(UUID uuid, byte[] value) {
         }
+    }
+
+    /** 按测量页“历史”一格的做法打开历史页 */
+    private <A extends Activity> A openHistory(Class<A> screen) {
+        Bundle extras = new Bundle();
+        extras.putSerializable("userinfo", patient);
+        extras.putBoolean("EXTRA_IS_SHOW_MEASURE", false);
+        return records.open(screen, new Intent(app, screen).putExtras(extras));
     }
 
     /** 长按 list 第 position 行后弹出的菜单里的“删除” */
