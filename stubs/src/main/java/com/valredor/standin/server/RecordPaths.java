@@ -108,7 +108,7 @@ class RecordPaths extends YundiServer.Part {
             return saveBmi(server.mGson.fromJson(req.bodyText(), SCBMIModel.class));
         }
         if (r.equals("basicsymptoms") && m.equals("GET")) {
-            return server.ok(YundiServer.page(between(symptoms, req.query.get("symptomsUserId"), null, null),
+            return server.ok(YundiServer.page(ofType(between(symptoms, req.query.get("symptomsUserId"), null, null), req.query.get("type")),
                     YundiServer.intQuery(req, "page", 1), YundiServer.intQuery(req, "count", 10)));
         }
         if (r.equals("basicsymptoms") && m.equals("POST")) {
@@ -374,5 +374,19 @@ class RecordPaths extends YundiServer.Part {
         List<T> list = new ArrayList<T>();
         list.add(item);
         return list;
+    }
+
+    /** type 查询（0 症状记录、1 回访记录）：给了就只留这一类 */
+    private List<SCBasicSymptomsModel> ofType(List<SCBasicSymptomsModel> list, String type) {
+        if (empty(type)) {
+            return list;
+        }
+        List<SCBasicSymptomsModel> kept = new ArrayList<SCBasicSymptomsModel>();
+        for (SCBasicSymptomsModel item : list) {
+            if (type.equals(YundiServer.str(server.mGson.toJsonTree(item).getAsJsonObject(), "type"))) {
+                kept.add(item);
+            }
+        }
+        return kept;
     }
 }

@@ -21,9 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,17 +42,15 @@ import com.valredor.yundihealth.AppTestSupport;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.myuser.change.dieaseinfo.EditDiseaseHistoryActivity;
 import com.valredor.yundihealth.activity.myuser.change.dieaseinfo.EditDrugContraindicationActivity;
-import com.valredor.yundihealth.activity.myuser.change.dieaseinfo.PatientDiseaseInfoFragment;
 import com.valredor.yundihealth.activity.myuser.change.baseinfo.EditTextInfoActivity;
 import com.valredor.yundihealth.activity.myuser.change.healthfile.HospitalCheckDetailActivity;
-import com.valredor.yundihealth.activity.myuser.change.healthfile.HospitalCheckFileFragment;
 import com.valredor.yundihealth.activity.myuser.change.healthfile.NewVisitRecordFileActivity;
 import com.valredor.yundihealth.activity.myuser.change.healthfile.VisitRecordFileFragment;
 import com.valredor.yundihealth.activity.myuser.change.lifeinfo.EditLifeSmokeActivity;
-import com.valredor.yundihealth.activity.myuser.change.lifeinfo.PatientLifeInfoFragment;
 import com.valredor.yundihealth.activity.myuser.change.patientservice.PatientServiceDetailActivity;
-import com.valredor.yundihealth.activity.myuser.change.patientservice.PatientServiceFragment;
 import com.valredor.yundihealth.activity.myuser.manage.service.MyServiceAppointmentActivity;
+import com.valredor.yundihealth.activity.widget.CreatePatientDialog;
+import com.valredor.yundihealth.activity.widget.HeaderView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,8 +70,8 @@ import java.util.List;
 
 /**
  * 患者资料、疾病信息、档案、上传资料请求、已购服务包，对着服务器替身。
- * 各页面按打开它的地方放的参数打开（"userinfo" 为 SCUserModel）；患者资料页的各个标签页
- * （它们的宿主 PatientInfoActivity、HealthFileActivity 还等着前面区域的类）放进一个空的宿主里。
+ * 各页面按打开它的地方放的参数打开（"userinfo" 为 SCUserModel）；标签页经由它们的宿主
+ * PatientInfoActivity（患者列表放的 EXTRA_USER_ID / EXTRA_IS_ADD_PATIENT）与 HealthFileActivity 打开。
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatientInfoTest {
@@ -99,6 +96,32 @@ public class PatientInfoTest {
         server.stop();
     }
 
+    // ---------------------------------------------------------------- 1. 新建患者
+
+    @Test
+    public void createPatientChecksNameAndPhoneThenOpensTheNewPatientsInfo() throws Exception {
+        // 患者列表的“+”：EXTRA_IS_ADD_PATIENT
+        PatientInfoActivity info = Robolectric.buildActivity(PatientInfoActivity.class,
+                new Intent(app, PatientInfoActivity.class).putExtra("EXTRA_IS_ADD_PATIENT", true)).setup().get();
+        CreatePatientDialog dialog = (CreatePatientDialog) ShadowDialog.getLatestDialog();
+        View confirm = dialog.findViewById(R.id.tv_dialog_create_patient_confirm);
+
+        confirm.performClick();
+        assertEquals("请输入患者姓名", ShadowToast.getTextOfLatestToast());
+        dialog.getNameEt().setText("陈一");
+        dialog.getPhoneEt().setText("1380000");
+        confirm.performClick();
+        assertEquals("输入患者手机号有误", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        dialog.getPhoneEt().setText("13800001111");
+        confirm.performClick();
+        await(() -> !dialog.isShowing());
+        assertEquals("陈一", ((HeaderView) info.findViewById(R.id.hv_activity_patient_info)).getMidText().getText().toString());
+        settle(() -> "陈一".equals(text(info, R.id.tv_fragment_patient_base_info_name)));
+        assertEquals("13800001111", fetchPatient(patientOf(info).getUserId()).getPhone());
+    }
+
     // ---------------------------------------------------------------- 2. 修改患者资料
 
     @Test
@@ -106,8 +129,8 @@ public class PatientInfoTest {
         SCUserModel patient = addPatient(new SCUserModel(), "张三", "13800001111");
         List<SCUserModel> broadcast = listen(MODIFY_USER_INFO);
 
-        // 生活方式标签页的“吸烟”一行打开编辑页，带着 userinfo
-        Host host = host(lifeFragment(patient));
+        // 患者资料页的第三个标签（生活方式）的“吸烟”一行打开编辑页，带着 userinfo
+        PatientInfoActivity host = infoTab(patient, 2);
         host.findViewById(R.id.ll_fragment_patient_life_info_smoke).performClick();
         Intent open = awaitStarted(host, EditLifeSmokeActivity.class);
         EditLifeSmokeActivity smoke = Robolectric.buildActivity(EditLifeSmokeActivity.class, open).setup().get();
@@ -166,8 +189,8 @@ public class PatientInfoTest {
         model.setRuleDrugContraindication("青霉素;");
         SCUserModel patient = addPatient(model, "王五", "13800003333");
 
-        Host host = host(diseaseFragment(patient));
-        await(() -> text(host, R.id.tv_fragment_patient_disease_info_type).equals("2型糖尿病、1级高血压"));
+        PatientInfoActivity host = infoTab(patient, 1);
+        settle(() -> text(host, R.id.tv_fragment_patient_disease_info_type).equals("2型糖尿病、1级高血压"));
         assertEquals("青霉素", text(host, R.id.tv_fragment_patient_disease_info_drug_contraindication));
         assertEquals("", text(host, R.id.tv_fragment_patient_disease_info_history));
 
@@ -207,11 +230,12 @@ public class PatientInfoTest {
     @Test
     public void visitRecordTabAddsAFileWithAnImageListsItAndDeletesItAfterTheConfirm() throws Exception {
         SCUserModel patient = addPatient(new SCUserModel(), "赵六", "13800004444");
-        Host host = host(visitRecordFragment(patient));
-        await(() -> host.findViewById(R.id.rl_fragment_health_file_empty).getVisibility() == View.VISIBLE);
+        HealthFileActivity host = filesTab(patient, 1);
+        View page = page(host, VisitRecordFileFragment.class);
+        settle(() -> page.findViewById(R.id.rl_fragment_health_file_empty).getVisibility() == View.VISIBLE);
 
         // “+”打开新建就诊记录，带着 userinfo
-        host.findViewById(R.id.iv_fragment_health_file_add).performClick();
+        page.findViewById(R.id.iv_fragment_health_file_add).performClick();
         Intent open = awaitStarted(host, NewVisitRecordFileActivity.class);
         NewVisitRecordFileActivity add = Robolectric.buildActivity(NewVisitRecordFileActivity.class, open).setup().get();
         // 空的档案不保存
@@ -230,7 +254,7 @@ public class PatientInfoTest {
         await(add::isFinishing);
 
         // 列表收到刷新广播后列出新档案和它的图片
-        RecyclerView list = (RecyclerView) host.findViewById(R.id.rv_fragment_health_file);
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.rv_fragment_health_file);
         settle(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         View row = list.getChildAt(0);
         assertEquals("上呼吸道感染", text(row, R.id.tv_list_item_visit_record_file_content));
@@ -241,7 +265,7 @@ public class PatientInfoTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, host.findViewById(R.id.rl_fragment_health_file_empty).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_fragment_health_file_empty).getVisibility());
     }
 
     @Test
@@ -250,7 +274,10 @@ public class PatientInfoTest {
         PatientInfoPaths.of(server).enterHospitalCheck(patient.getUserId(), "市一医院", "2026-11-20 08:30:00",
                 "血常规", "白细胞", "6.1", "血常规", "血红蛋白", "135", "肝功能", "谷丙转氨酶", "32");
 
-        Host host = host(hospitalCheckFragment(patient));
+        // 健康档案页（此构建 BuildConfig.FLAVOR *_cj 为 CHINAJAPAN）：医院检查、就诊记录、用药方案、出院小结四个标签
+        HealthFileActivity host = filesTab(patient, 0);
+        RecyclerView tabs = (RecyclerView) host.findViewById(R.id.rv_activity_health_files);
+        settle(() -> tabs.getChildCount() == 4);
         RecyclerView list = (RecyclerView) host.findViewById(R.id.rv_fragment_hospital_check_file);
         settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         View row = list.getChildAt(0);
@@ -307,7 +334,7 @@ public class PatientInfoTest {
         PatientInfoPaths.of(server).buyServicePack(patient.getUserId(), patient.getServicePersonId(), "高血压管理包", "社区卫生中心",
                 "电话随访", "每月一次电话随访", "12", "面诊", "医生面诊", "2");
 
-        Host host = host(serviceFragment(patient));
+        PatientInfoActivity host = infoTab(patient, 3);
         RecyclerView list = (RecyclerView) host.findViewById(R.id.rv_fragment_patient_service);
         settle(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1 && list.getChildCount() >= 1);
         assertEquals("高血压管理包", text(list.getChildAt(0), R.id.tv_list_item_patient_service_name));
@@ -361,52 +388,43 @@ public class PatientInfoTest {
         return new String(bytes.toByteArray(), "UTF-8");
     }
 
-    /** 标签页的宿主（它们在应用里的宿主还不在构建里） */
-    public static class Host extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(android.R.id.custom);
-            setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+    /** 患者列表打开患者资料页（EXTRA_USER_ID），再点第 tab 个标签 */
+    private PatientInfoActivity infoTab(SCUserModel patient, int tab) throws Exception {
+        PatientInfoActivity info = Robolectric.buildActivity(PatientInfoActivity.class,
+                new Intent(app, PatientInfoActivity.class).putExtra("EXTRA_USER_ID", patient.getUserId())).setup().get();
+        settle(() -> patient.getName().equals(((HeaderView) info.findViewById(R.id.hv_activity_patient_info)).getMidText().getText().toString()));
+        return clickTab(info, R.id.rv_activity_patient_info, tab);
     }
 
-    private Host host(Fragment fragment) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commitNow();
+    /** 健康档案页（各档案入口放的 userinfo），再点第 tab 个标签 */
+    private HealthFileActivity filesTab(SCUserModel patient, int tab) throws Exception {
+        HealthFileActivity files = Robolectric.buildActivity(HealthFileActivity.class,
+                new Intent(app, HealthFileActivity.class).putExtra("userinfo", patient)).setup().get();
+        return clickTab(files, R.id.rv_activity_health_files, tab);
+    }
+
+    private static <A extends Activity> A clickTab(A host, int tabsId, int tab) throws Exception {
+        RecyclerView tabs = (RecyclerView) host.findViewById(tabsId);
+        settle(() -> tabs.getChildCount() > tab);
+        tabs.getChildAt(tab).findViewById(R.id.ll_list_item_select_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return host;
     }
 
-    private static PatientLifeInfoFragment lifeFragment(SCUserModel patient) {
-        PatientLifeInfoFragment fragment = new PatientLifeInfoFragment();
-        fragment.setScUserModel(patient, false);
-        return fragment;
+    /** 几个档案标签共用一份布局：只在这一页里找 */
+    private static View page(FragmentActivity host, Class<? extends Fragment> type) {
+        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
-    private static PatientDiseaseInfoFragment diseaseFragment(SCUserModel patient) {
-        PatientDiseaseInfoFragment fragment = new PatientDiseaseInfoFragment();
-        fragment.setScUserModel(patient, false);
-        return fragment;
-    }
-
-    private static PatientServiceFragment serviceFragment(SCUserModel patient) {
-        PatientServiceFragment fragment = new PatientServiceFragment();
-        fragment.setScUserModel(patient, false);
-        return fragment;
-    }
-
-    private static VisitRecordFileFragment visitRecordFragment(SCUserModel patient) {
-        VisitRecordFileFragment fragment = new VisitRecordFileFragment();
-        fragment.setScUserModel(patient);
-        return fragment;
-    }
-
-    private static HospitalCheckFileFragment hospitalCheckFragment(SCUserModel patient) {
-        HospitalCheckFileFragment fragment = new HospitalCheckFileFragment();
-        fragment.setScUserModel(patient);
-        return fragment;
+    private static SCUserModel patientOf(PatientInfoActivity info) throws Exception {
+        java.lang.reflect.Field field = PatientInfoActivity.class.getDeclaredField("mScUserModel");
+        field.setAccessible(true);
+        return (SCUserModel) field.get(info);
     }
 
     /** 基本信息页打开文字栏目的方式 */
