@@ -204,7 +204,7 @@ public class MePaths extends YundiServer.Part {
         }
         boolean mine = p.startsWith(CLOUD + "staffWithdraw/") || p.startsWith(CLOUD + "studioOrderDetails/")
                 || p.startsWith(CLOUD + "staffBankNumber/") || isIdentityUpload(req)
-                || p.equals(BOOKING) || p.equals(BOOKING + "/modefiyTime") || p.equals(CLOUD + "studioUser/getNewStudioUser.mv")
+                || p.equals(BOOKING) || p.equals(BOOKING + "/modefiyTime") || p.equals(BOOKING + "/modify") || p.equals(CLOUD + "studioUser/getNewStudioUser.mv")
                 || p.startsWith("/cloud/kzypay/sugar/");
         if (!mine) {
             return null;
@@ -262,6 +262,9 @@ public class MePaths extends YundiServer.Part {
         }
         if (m.equals("POST") && p.equals(BOOKING + "/modefiyTime")) {
             return modifyBookingTime(myId, server.mGson.fromJson(req.bodyText(), SCModifyAppointmentModel.class));
+        }
+        if (m.equals("POST") && p.equals(BOOKING + "/modify")) {
+            return processBooking(server.mGson.fromJson(req.bodyText(), SCAppointmentModel.class));
         }
         return null;
     }
@@ -618,6 +621,28 @@ public class MePaths extends YundiServer.Part {
         json.addProperty("bookingStatus", 2);
         mBookings.put(change.getBookingId(), server.mGson.fromJson(json, SCAppointmentModel.class));
         return server.ok(null);
+    }
+
+    /** 完成（3）或关闭（4，closeType 为关闭方）；不是这里记的预约交给别的部分（已购服务包的预约） */
+    private YundiServer.Answer processBooking(SCAppointmentModel change) {
+        SCAppointmentModel booking = null == change ? null : mBookings.get(change.getBookingId());
+        if (null == booking) {
+            return null;
+        }
+        Integer status = change.getBookingStatus();
+        if (null == status || (status != 3 && status != 4)) {
+            return server.error(YundiServer.ERR_BAD_REQUEST, "预约状态有误");
+        }
+        if (booking.getBookingStatus() >= 3) {
+            return server.error(YundiServer.ERR_BAD_REQUEST, "该预约已处理");
+        }
+        JsonObject json = server.mGson.toJsonTree(booking).getAsJsonObject();
+        json.addProperty("bookingStatus", status);
+        json.add("closeType", server.mGson.toJsonTree(change).getAsJsonObject().get("closeType"));
+        mBookings.put(change.getBookingId(), server.mGson.fromJson(json, SCAppointmentModel.class));
+        List<SCAppointmentModel> one = new ArrayList<SCAppointmentModel>();
+        one.add(copy(mBookings.get(change.getBookingId())));
+        return server.ok(one);
     }
 
     private SCAppointmentModel copy(SCAppointmentModel booking) {

@@ -611,6 +611,11 @@ public class ReportPaths extends YundiServer.Part {
                 return server.error(YundiServer.ERR_BAD_REQUEST, "该任务不由您处理");
             }
             JsonObject body = server.json(req);
+            if ("2".equals(YundiServer.str(body, "isFinish"))) {
+                // 处理完成
+                task.addProperty("isFinish", 2);
+                return server.ok(one(task));
+            }
             String operatorId = YundiServer.str(body, "operatorId");
             if (null == operatorId || !server.mAccountsById.containsKey(operatorId)) {
                 return server.error(YundiServer.ERR_BAD_REQUEST, "请选择人员");

@@ -31,17 +31,29 @@ import com.lzy.ninegrid.NineGridView;
 import com.valredor.sdk.api2.ValredorAPIImpl;
 import com.valredor.sdk.constants.SCError;
 import com.valredor.sdk.constants.SCSuccess;
+import com.valredor.sdk.model.SCAddFileRequestModel;
+import com.valredor.sdk.model.SCAppointmentModel;
+import com.valredor.sdk.model.SCTaskModel;
+import com.valredor.sdk.model.SCModifyAppointmentModel;
+import com.valredor.sdk.model.SCPressureMonitorSchemeModel;
 import com.valredor.sdk.model.SCPurchseServiceModel;
 import com.valredor.sdk.model.SCUserModel;
 import com.valredor.sdk.openapi.SCEnum;
 import com.valredor.sdk.openapi.SCResultInterface;
 import com.valredor.sdk.openapi.SCSDKOpenAPI;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valredor.standin.server.MePaths;
 import com.valredor.standin.server.PatientInfoPaths;
+import com.valredor.standin.server.ReportPaths;
 import com.valredor.standin.server.YundiServer;
 import com.valredor.yundihealth.AppTestSupport;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.myuser.change.dieaseinfo.EditDiseaseHistoryActivity;
 import com.valredor.yundihealth.activity.myuser.change.dieaseinfo.EditDrugContraindicationActivity;
+import com.valredor.yundihealth.activity.myuser.change.appointment.ConsultingAppointmentFragment;
+import com.valredor.yundihealth.activity.myuser.change.appointment.ModifyPhoneAppointmentActivity;
+import com.valredor.yundihealth.activity.myuser.change.appointment.MyServiceChangeActivity;
+import com.valredor.yundihealth.activity.myuser.change.appointment.PhoneAppointmentFragment;
 import com.valredor.yundihealth.activity.myuser.change.baseinfo.EditTextInfoActivity;
 import com.valredor.yundihealth.activity.myuser.change.healthfile.HospitalCheckDetailActivity;
 import com.valredor.yundihealth.activity.myuser.change.healthfile.NewVisitRecordFileActivity;
@@ -49,6 +61,8 @@ import com.valredor.yundihealth.activity.myuser.change.healthfile.VisitRecordFil
 import com.valredor.yundihealth.activity.myuser.change.lifeinfo.EditLifeSmokeActivity;
 import com.valredor.yundihealth.activity.myuser.change.patientservice.PatientServiceDetailActivity;
 import com.valredor.yundihealth.activity.myuser.manage.service.MyServiceAppointmentActivity;
+import com.valredor.yundihealth.activity.myuser.manage.service.MyUserServiceActivity;
+import com.valredor.yundihealth.activity.tasks.TaskRecordUploadActivity;
 import com.valredor.yundihealth.activity.widget.CreatePatientDialog;
 import com.valredor.yundihealth.activity.widget.HeaderView;
 
@@ -326,6 +340,45 @@ public class PatientInfoTest {
                 && json.contains("\"medicationPlan\":0") && json.contains("\"dischargeSummary\":1"));
     }
 
+    @Test
+    public void uploadTaskShowsTheRequestedFilesOpensTheHealthFilesAndIsCompleted() throws Exception {
+        SCUserModel patient = addPatient(new SCUserModel(), "蒋七", "13800001238");
+        SCAddFileRequestModel ask = new SCAddFileRequestModel();
+        ask.setUserId(patient.getUserId());
+        ask.setStartTime("2026-11-01");
+        ask.setEndTime("2026-11-30");
+        ask.setHospitalCheckup("1");
+        ask.setDiagnosticRecord("1");
+        ask.setMedicationPlan("0");
+        ask.setDischargeSummary("0");
+        final List<Object> asked = new ArrayList<Object>();
+        ValredorAPIImpl.getInstance(app).addFileRequest(ask, new Result(asked), SCEnum.STYLE_GETDATA.SERVERONLY);
+        await(() -> !asked.isEmpty());
+        String taskId = ReportPaths.of(server).addTask(patient.getServicePersonId(), "资料上传", "311", patient.getUserId(), null);
+        // 任务列表的一项（待完成）：taskmodel 与 BUNDLE_TASK_TYPE "0"
+        SCTaskModel task = new com.google.gson.Gson().fromJson("{\"taskId\":\"" + taskId + "\",\"originType\":\"311\",\"userId\":\""
+                + patient.getUserId() + "\",\"userName\":\"蒋七\",\"taskDescription\":\"资料上传\"}", SCTaskModel.class);
+        task.setFileRequestId(new com.google.gson.Gson().fromJson(PatientInfoPaths.of(server).fileRequests(patient.getUserId()).get(0),
+                com.google.gson.JsonObject.class).get("fileRequestId").getAsString());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("taskmodel", task);
+        bundle.putString("BUNDLE_TASK_TYPE", "0");
+        TaskRecordUploadActivity upload = Robolectric.buildActivity(TaskRecordUploadActivity.class,
+                new Intent(app, TaskRecordUploadActivity.class).putExtras(bundle)).setup().get();
+        await(() -> "蒋七".equals(text(upload, R.id.patientName)));
+        assertEquals("2026-11-01至2026-11-30", text(upload, R.id.start_date));
+        ListView files = (ListView) upload.findViewById(R.id.lvfsv_activity_edit_disease_history);
+        assertEquals(2, files.getAdapter().getCount());
+
+        upload.findViewById(R.id.task_dispose_button).performClick();
+        Intent open = awaitStarted(upload, HealthFileActivity.class);
+        assertEquals(patient.getUserId(), ((SCUserModel) open.getSerializableExtra("userinfo")).getUserId());
+
+        header(upload, R.id.upload_request_info).performClick();
+        await(upload::isFinishing);
+        assertEquals("2", ReportPaths.of(server).taskField(taskId, "isFinish"));
+    }
+
     // ---------------------------------------------------------------- 6. 患者的服务包
 
     @Test
@@ -371,6 +424,73 @@ public class PatientInfoTest {
         assertTrue(url, url.startsWith(server.getBaseUrl() + "/booking/bookingPhone.do?servicePeopleId=" + patient.getServicePersonId()));
         String page = get(url);
         assertTrue(page, page.contains("患者：冯三") && page.contains("已预约：上门随访 2026-12-20 09:00") && page.contains("机构：社区卫生中心"));
+    }
+
+    @Test
+    public void myServiceCompletesAConfirmedBookingAndClosesAWaitingOne() throws Exception {
+        SCUserModel patient = addPatient(new SCUserModel(), "褚五", "13800001236");
+        String staffId = patient.getServicePersonId();
+        SCAppointmentModel waiting = MePaths.of(server).addBooking(staffId, "1", booking(patient, "上门随访", "2026-12-20 09:00"));
+        SCAppointmentModel confirmed = MePaths.of(server).addBooking(staffId, "1", booking(patient, "电话随访", "2026-12-21 10:00"));
+        // 医生定下时间后为“已确认”
+        setBookingTime(confirmed, "2026-12-22 10:00");
+
+        // 健康档案菜单的“服务”放的参数：userinfo 与 monitorschememodel
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("userinfo", patient);
+        bundle.putSerializable("monitorschememodel", new SCPressureMonitorSchemeModel());
+        MyUserServiceActivity service = Robolectric.buildActivity(MyUserServiceActivity.class,
+                new Intent(app, MyUserServiceActivity.class).putExtras(bundle)).setup().get();
+        ListView list = ((PullToRefreshListView) service.findViewById(R.id.service_my_appointment_listview)).getRefreshableView();
+        settle(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+
+        View complete = booked(list, 1).findViewById(R.id.appointment_process_button);
+        assertEquals("完成服务", ((TextView) complete).getText().toString());
+        complete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "完成服务".equals(ShadowToast.getTextOfLatestToast()));
+        settle(() -> "已完成".equals(text(booked(list, 1), R.id.service_status_textview)));
+        assertEquals(View.GONE, booked(list, 1).findViewById(R.id.appointment_process_button).getVisibility());
+
+        View close = booked(list, 0).findViewById(R.id.appointment_process_button);
+        assertEquals("取消服务", ((TextView) close).getText().toString());
+        close.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "关闭成功".equals(ShadowToast.getTextOfLatestToast()));
+        settle(() -> "已关闭".equals(text(booked(list, 0), R.id.service_status_textview)));
+    }
+
+    @Test
+    public void serviceChangeTabsListEachKindOfBookingAndAChangedPhoneBookingIsReloaded() throws Exception {
+        SCUserModel patient = addPatient(new SCUserModel(), "卫六", "13800001237");
+        String staffId = patient.getServicePersonId();
+        MePaths.of(server).addBooking(staffId, "0", booking(patient, "在线咨询", "2026-12-20 09:00"));
+        SCAppointmentModel phone = MePaths.of(server).addBooking(staffId, "1", booking(patient, "电话随访", "2026-12-21 10:00"));
+
+        // 患者档案九宫格的“服务变更”放的参数：userinfo 与 monitorschememodel
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("userinfo", patient);
+        bundle.putSerializable("monitorschememodel", new SCPressureMonitorSchemeModel());
+        MyServiceChangeActivity change = Robolectric.buildActivity(MyServiceChangeActivity.class,
+                new Intent(app, MyServiceChangeActivity.class).putExtras(bundle)).setup().get();
+        change.findViewById(R.id.rbtn_activity_my_service_change_header_consulting_appointment).performClick();
+        ListView consulting = ((PullToRefreshListView) page(change, ConsultingAppointmentFragment.class)
+                .findViewById(R.id.ptrlv_fragment_consulting_appointment)).getRefreshableView();
+        settle(() -> consulting.getAdapter().getCount() - consulting.getHeaderViewsCount() - consulting.getFooterViewsCount() == 1);
+        assertEquals("待确认", text(booked(consulting, 0), R.id.tv_list_item_consulting_appointment_status));
+
+        change.findViewById(R.id.rbtn_activity_my_service_change_header_phone_appointment).performClick();
+        ListView phones = ((PullToRefreshListView) page(change, PhoneAppointmentFragment.class)
+                .findViewById(R.id.ptrlv_fragment_phone_appointment)).getRefreshableView();
+        settle(() -> phones.getAdapter().getCount() - phones.getHeaderViewsCount() - phones.getFooterViewsCount() == 1);
+        booked(phones, 0).findViewById(R.id.tv_list_item_phone_appointment_process).performClick();
+        Intent open = awaitStarted(change, ModifyPhoneAppointmentActivity.class);
+        assertEquals(phone.getBookingId(), ((SCAppointmentModel) open.getSerializableExtra("EXTRA_APPOINTMENT_MODEL")).getBookingId());
+
+        // 改期页保存后返回 RESULT_OK：列表重新读取
+        setBookingTime(phone, "2026-12-23 15:00");
+        shadowOf(change).receiveResult(open, Activity.RESULT_OK, null);
+        settle(() -> "已确认".equals(text(booked(phones, 0), R.id.tv_list_item_phone_appointment_status)));
     }
 
     // ---------------------------------------------------------------- 助手
@@ -425,6 +545,26 @@ public class PatientInfoTest {
         java.lang.reflect.Field field = PatientInfoActivity.class.getDeclaredField("mScUserModel");
         field.setAccessible(true);
         return (SCUserModel) field.get(info);
+    }
+
+    /** 员工收到的预约（与“我的”页预约列表同一份） */
+    private static SCAppointmentModel booking(SCUserModel patient, String service, String time) {
+        return new com.google.gson.Gson().fromJson("{\"userId\":\"" + patient.getUserId() + "\",\"userName\":\"" + patient.getName()
+                + "\",\"bookingTime\":\"" + time + "\",\"serviceName\":\"" + service + "\",\"serviceUnit\":\"1\",\"canModify\":\"1\"}", SCAppointmentModel.class);
+    }
+
+    /** 医生定下预约时间（改期页保存的同一个调用）：预约变为“已确认” */
+    private void setBookingTime(SCAppointmentModel booking, String bookingTime) throws Exception {
+        SCModifyAppointmentModel time = new SCModifyAppointmentModel();
+        time.setBookingId(booking.getBookingId());
+        time.setBookingTime(bookingTime);
+        final List<Object> done = new ArrayList<Object>();
+        ValredorAPIImpl.getInstance(app).modifyAppointment(time, new Result(done), SCEnum.STYLE_GETDATA.SERVERONLY);
+        await(() -> !done.isEmpty());
+    }
+
+    private static View booked(ListView list, int position) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
     }
 
     /** 基本信息页打开文字栏目的方式 */
@@ -499,7 +639,7 @@ public class PatientInfoTest {
     }
 
     /** 同 await，但让模拟时钟前进，好让列表完成布局（画面刷新在下一帧） */
-    private static void settle(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void settle(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));

@@ -2,6 +2,7 @@ package com.valredor.yundihealth.activity.myuser.healthprofile;
 
 import static com.valredor.yundihealth.AppTestSupport.await;
 import static com.valredor.yundihealth.AppTestSupport.awaitStarted;
+import static com.valredor.yundihealth.activity.myuser.change.PatientInfoTest.settle;
 import static com.valredor.yundihealth.activity.myuser.healthprofile.HealthReportsTest.addPatient;
 import static com.valredor.yundihealth.activity.myuser.healthprofile.HealthReportsTest.open;
 import static com.valredor.yundihealth.activity.myuser.healthprofile.HealthReportsTest.text;
@@ -154,15 +155,5 @@ public class HealthDataTest {
             }
         }, SCEnum.STYLE_GETDATA.SERVERONLY);
         await(() -> !saved.isEmpty());
-    }
-
-    /** 同 await，但让模拟时钟前进（列表的刷新在下一帧） */
-    private static void settle(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 }
