@@ -4,6 +4,7 @@ import static com.valredor.yundihealth.AppTestSupport.await;
 import static com.valredor.yundihealth.AppTestSupport.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,11 +211,11 @@ public class TrainingTest {
         SelectPatientActivity select = openSelect(articleId, "胰岛素的保存");
         await(() -> rowNames(select).size() == 1);
 
-        // 没选患者：提示，不弹确认
+        // 没选患者：提示，不弹确认（最近的对话框还是点之前那个，如加载框）
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         select.findViewById(R.id.btn_activity_select_patient_next).performClick();
         assertEquals(app.getString(R.string.please_select_send_patient_tip), ShadowToast.getTextOfLatestToast());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog == null || !dialog.isShowing());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
         // 点一行选中；发送前患者已被移除：服务器拒绝，提示原因，页面留着，什么也没记下
         patientRow(select, 0).findViewById(R.id.ll_list_item_select_patient_root).performClick();

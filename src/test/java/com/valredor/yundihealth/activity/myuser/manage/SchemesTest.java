@@ -436,7 +436,7 @@ public class SchemesTest {
         await(() -> modes.getListView().getAdapter().getCount() == 5);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(modes).clickOnItem(1);
-        assertEquals("患者没有填写出生日期，无法生成方案", ShadowToast.getTextOfLatestToast());
+        await(() -> "患者没有填写出生日期，无法生成方案".equals(ShadowToast.getTextOfLatestToast()));
 
         // 监测方案：还没有控糖目标
         Activity monitor = start(AddOrEditMonitorSchemeAcvitityWithSmartModel.class, addMode());
@@ -445,7 +445,7 @@ public class SchemesTest {
         await(() -> monitorModes.getListView().getAdapter().getCount() == 4);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(monitorModes).clickOnItem(1);
-        assertEquals("请先为患者制定控糖目标", ShadowToast.getTextOfLatestToast());
+        await(() -> "请先为患者制定控糖目标".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
