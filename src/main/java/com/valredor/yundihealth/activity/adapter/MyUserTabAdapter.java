@@ -18,25 +18,34 @@ import java.util.List;
 public class MyUserTabAdapter extends RecyclerView.Adapter<MyUserTabAdapter.ViewHolder> {
     private Context mContext;
     private List<SCMemberTabModel> mTabList;
+    private final int mItemLayout;
+    private final int mTabNameId;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         TextView mTabNameTv;
 
-        public ViewHolder(View view) {
+        public ViewHolder(View view, int tabNameId) {
             super(view);
-            mTabNameTv = (TextView) view.findViewById(R.id.tv_list_item_my_user_tab);
+            mTabNameTv = (TextView) view.findViewById(tabNameId);
         }
     }
 
     public MyUserTabAdapter(Context context, List<SCMemberTabModel> tabList) {
+        this(context, tabList, R.layout.list_item_my_user_tab, R.id.tv_list_item_my_user_tab);
+    }
+
+    /** 别的列表用自己的行布局（itemLayout 里 tabNameId 显示标签名） */
+    protected MyUserTabAdapter(Context context, List<SCMemberTabModel> tabList, int itemLayout, int tabNameId) {
         mContext = context;
         mTabList = tabList;
+        mItemLayout = itemLayout;
+        mTabNameId = tabNameId;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_my_user_tab, parent, false);
-        return new ViewHolder(view);
+        View view = LayoutInflater.from(mContext).inflate(mItemLayout, parent, false);
+        return new ViewHolder(view, mTabNameId);
     }
 
     @Override

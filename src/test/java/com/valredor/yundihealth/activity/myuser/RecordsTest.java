@@ -1,6 +1,7 @@
 package com.valredor.yundihealth.activity.myuser;
 
 import static com.valredor.yundihealth.AppTestSupport.await;
+import static com.valredor.yundihealth.activity.myuser.measure.PatientRecords.call;
 import static com.valredor.yundihealth.AppTestSupport.signUp;
 import static com.valredor.yundihealth.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -50,6 +51,7 @@ import com.valredor.yundihealth.activity.myuser.manage.healthrecord.HealthRecord
 import com.valredor.yundihealth.activity.myuser.measure.GlucoseChartActivity;
 import com.valredor.yundihealth.activity.myuser.measure.HealthMeasureActivity;
 import com.valredor.yundihealth.activity.myuser.measure.MyUserBmiFragmentChange;
+import com.valredor.yundihealth.activity.myuser.measure.PatientRecords;
 import com.valredor.yundihealth.activity.myuser.measure.PressureChartActivity;
 import com.valredor.yundihealth.activity.widget.Graduation;
 import com.valredor.yundihealth.blemanage.SCUUID;
@@ -97,7 +99,7 @@ public class RecordsTest {
         signUp(server, "13900000005", "secret5");
         SCUserModel user = new SCUserModel();
         user.setName("张三");
-        patient = this.<SCUserModel>call(cb -> SCSDKOpenAPI.getInstance(app).userAdd(user, cb, SCEnum.STYLE_GETDATA.SERVERONLY)).get(0);
+        patient = PatientRecords.<SCUserModel>call(cb -> SCSDKOpenAPI.getInstance(app).userAdd(user, cb, SCEnum.STYLE_GETDATA.SERVERONLY)).get(0);
     }
 
     @After
@@ -335,7 +337,7 @@ public class RecordsTest {
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 record.findViewById(R.id.myuser_manage_health_record_pull_to_refresh_listview)).getRefreshableView();
         await(() -> rows.getAdapter().getCount() > 1);
-        List<SCBasicSymptomsModel> saved = this.<SCBasicSymptomsModel>call(cb -> SCSDKOpenAPI.getInstance(app)
+        List<SCBasicSymptomsModel> saved = PatientRecords.<SCBasicSymptomsModel>call(cb -> SCSDKOpenAPI.getInstance(app)
                 .getSymptomData(patient, cb, SCEnum.STYLE_GETDATA.SERVERONLY, 1, 10));
         assertEquals(1, saved.size());
         assertEquals("多饮;多尿", saved.get(0).getSymptomsDescription());
@@ -395,38 +397,6 @@ public class RecordsTest {
     private void pickStatus(Activity screen, int which) {
         screen.findViewById(R.id.health_record_add_bg_assess_status_textview).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
-    }
-
-    private interface Call {
-        void run(SCResultInterface callback);
-    }
-
-    /** 经由 SDK 调一次服务器，等回调，返回列表（失败时抛出） */
-    @SuppressWarnings("unchecked")
-    private <T> List<T> call(Call call) throws Exception {
-        final Object[] result = new Object[1];
-        call.run(new SCResultInterface() {
-            @Override
-            public <E> void onSuccess(E e, SCSuccess scSuccess, SCError scError) {
-                result[0] = null == e ? new ArrayList<T>() : e;
-            }
-
-            @Override
-            public void onFailure(SCSuccess scSuccess, SCError scError, Throwable throwable) {
-                result[0] = scError;
-            }
-
-            @Override
-            public void onCancle(SCSuccess scSuccess, SCError scError) {
-            }
-
-            @Override
-            public void onFinish(SCSuccess scSuccess, SCError scError) {
-            }
-        });
-        await(() -> result[0] != null);
-        assertTrue(String.valueOf(result[0]), result[0] instanceof List);
-        return (List<T>) result[0];
     }
 
     private List<SCGlucoseModel> glucoses() throws Exception {

@@ -72,7 +72,7 @@ public class PatientRecords {
 
     /** 经由 SDK 调一次服务器，等回调，返回列表（失败时抛出） */
     @SuppressWarnings("unchecked")
-    public <T> List<T> call(Call call) throws Exception {
+    public static <T> List<T> call(Call call) throws Exception {
         final Object[] result = new Object[1];
         call.run(new SCResultInterface() {
             @Override
