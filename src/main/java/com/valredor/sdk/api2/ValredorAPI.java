@@ -797,4 +797,10 @@ public interface ValredorAPI {
 	@POST("services/RestServices/yundihealth/Medicalremind")
 	Call<SCResponseModel<List<SCMedicineReminderModel>>> addMedicineReminder(@Body SCMedicineReminderModel model);
 
+	/** 员工的任务，userId 不空时只取该患者的 */
+	@GET("services/RestServices/yundihealth/taskInfo")
+	Call<SCResponseModel<List<SCTaskModel>>> getUserTask(
+	    @Query("operatorId") String operatorId, @Query("status") String status, @Query("isFinish") String isFinish,
+	    @Query("type") String type, @Query("userId") String userId, @Query("page") int page, @Query("count") int count);
+
 }

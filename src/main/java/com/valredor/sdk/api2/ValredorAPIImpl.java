@@ -1596,4 +1596,10 @@ public class ValredorAPIImpl {
         Call<SCResponseModel<List<SCMedicineReminderModel>>> call = mAPIInternal.client().addMedicineReminder(model);
         mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
     }
+
+    /** 员工的任务，userId 不空时只取该患者的 */
+    public void getUserTask(String operatorId, String status, String isFinish, String type, String userId, int page, int count, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {
+        Call<SCResponseModel<List<SCTaskModel>>> call = mAPIInternal.client().getUserTask(operatorId, status, isFinish, type, userId, page, count);
+        mAPIInternal.processValredorCall(call, resultInterface, styleGetdata);
+    }
 }

@@ -731,8 +731,8 @@ public class SCSDKOpenAPI {
     // ---------------------------------------------------------------- 任务
 
     public void getStaffTaskData(SCTaskModel scTaskModel, SCResultInterface resultInterface, int page, int count, STYLE_GETDATA styleGetdata) {
-        api().getStaffTask(scTaskModel.getOperatorId(), scTaskModel.getStatus(), str(scTaskModel.getIsFinish()), scTaskModel.getType(),
-                page, count, resultInterface, styleGetdata);
+        api().getUserTask(scTaskModel.getOperatorId(), scTaskModel.getStatus(), str(scTaskModel.getIsFinish()), scTaskModel.getType(),
+                scTaskModel.getUserId(), page, count, resultInterface, styleGetdata);
     }
 
     public void modifyStaffTaskData(SCTaskModel scTaskModel, SCResultInterface resultInterface, STYLE_GETDATA styleGetdata) {

@@ -66,11 +66,14 @@ class PatientPaths extends YundiServer.Part {
                 modify(user, server.json(req));
                 user = patients.get(user.getUserId());
             }
-            return server.ok(one(copy(user)));
+            // attentionType：当前医生是否关注了该患者
+            SCUserModel answer = copy(user);
+            answer.setAttentionType(followed.contains(staff.staff.getPersonID() + "#" + user.getUserId()) ? "1" : "0");
+            return server.ok(one(answer));
         }
         if (m.equals("POST") && p.equals("/rest/cloudbasis/tabs/userlist.mv")) {
             SCGetPatientListModel query = server.mGson.fromJson(req.bodyText(), SCGetPatientListModel.class);
-            return server.ok(YundiServer.page(TabPaths.screen(inStudio(list(query.getPersonId(), query.getSearchKey()), query.getComcode()), query.getTabIdList()),
+            return server.ok(YundiServer.page(TabPaths.screen(inStudio(list(query.getPersonId(), query.getSearchKey()), query.getComcode()), tabGroups(query)),
                     query.getPage(), query.getCount()));
         }
         if (m.equals("GET") && p.equals(YundiServer.API + "staffs/getSimUserList")) {
@@ -158,6 +161,17 @@ class PatientPaths extends YundiServer.Part {
             byGroup.get(group).add(tabId);
         }
         return TabPaths.screen(list, new ArrayList<List<String>>(byGroup.values()));
+    }
+
+    /** 所选的标签组：tabIdList 的各组，再加血压标签、血糖标签各为一组 */
+    private static List<List<String>> tabGroups(SCGetPatientListModel query) {
+        List<List<String>> groups = new ArrayList<List<String>>();
+        if (null != query.getTabIdList()) {
+            groups.addAll(query.getTabIdList());
+        }
+        groups.add(null == query.getPressurSearch() ? new ArrayList<String>() : query.getPressurSearch());
+        groups.add(null == query.getGlucoseSearch() ? new ArrayList<String>() : query.getGlucoseSearch());
+        return groups;
     }
 
     /** 工作室的患者：comcode 不空时只留在该工作室建档的 */

@@ -272,7 +272,7 @@ public class ReportPaths extends YundiServer.Part {
         }
         String api = p.startsWith(YundiServer.API) ? p.substring(YundiServer.API.length()) : null;
         String forum = p.startsWith(FORUM) ? p.substring(FORUM.length()) : null;
-        boolean mine = p.equals("/bloodpressurereport/reportListApp.mv") || null != forum
+        boolean mine = p.equals("/bloodpressurereport/reportListApp.mv") || (null != forum && !forum.equals("verifyToken.syb"))
                 || (null != api && (api.startsWith("medicalRecord") || api.startsWith("medicalScheme/getdoctorlist")
                 || api.equals("medicalScheme/setTransferStatus") || api.equals("medicalScheme/setRejectStatus")
                 || api.equals("formManage/getUserFormBasicInfoList") || api.equals("Medicalremind")
@@ -588,13 +588,15 @@ public class ReportPaths extends YundiServer.Part {
             String isFinish = req.query.get("isFinish");
             String status = req.query.get("status");
             String type = req.query.get("type");
+            String userId = req.query.get("userId");
             for (JsonObject task : mTasks.values()) {
                 // status：“1” 未完成，“2” 已完成，其他为全部
                 boolean done = task.get("isFinish").getAsInt() == 2;
                 if (task.get("operatorId").getAsString().equals(req.query.get("operatorId"))
                         && (null == isFinish || isFinish.length() == 0 || isFinish.equals(task.get("isFinish").getAsString()))
                         && !("1".equals(status) && done) && !("2".equals(status) && !done)
-                        && (null == type || type.length() == 0 || type.equals(YundiServer.str(task, "type")))) {
+                        && (null == type || type.length() == 0 || type.equals(YundiServer.str(task, "type")))
+                        && (null == userId || userId.length() == 0 || userId.equals(YundiServer.str(task, "userId")))) {
                     list.add(0, task);
                 }
             }
