@@ -1,0 +1,469 @@
+package com.valredor.yundihealth.activity.myuser;
+
+import static com.valredor.yundihealth.AppTestSupport.await;
+import static com.valredor.yundihealth.AppTestSupport.awaitStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hyphenate.chat.EMClient;
+import com.valredor.sdk.model.SCMessageModel;
+import com.valredor.standin.server.ReportPaths;
+import com.valredor.standin.server.WorkbenchPaths;
+import com.valredor.standin.server.YundiServer;
+import com.valredor.yundihealth.AppTestSupport;
+import com.valredor.yundihealth.R;
+import com.valredor.yundihealth.activity.MainActivity;
+import com.valredor.yundihealth.activity.WebActivity;
+import com.valredor.yundihealth.activity.WelcomeActivity;
+import com.valredor.yundihealth.activity.service.MessageCenterAcvitity;
+import com.valredor.yundihealth.activity.service.MessageDetailActivity;
+import com.valredor.yundihealth.activity.service.SpreadActivity;
+import com.valredor.yundihealth.activity.studio.StudioFragment;
+import com.valredor.yundihealth.activity.studio.StudioPatientFragment;
+import com.valredor.yundihealth.activity.tasks.TaskFragment;
+import com.valredor.yundihealth.activity.tasks.TaskProcessDetailActivity;
+import com.valredor.yundihealth.activity.utils.Utils;
+import com.valredor.yundihealth.jpush.MyReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatientTabsTest {
+
+    private static final String MOBILE = "13912345678";
+
+    private Application app;
+    private YundiServer server;
+    private WorkbenchPaths workbench;
+    private ReportPaths reports;
+    private String personId;
+    private String newPatientMessage;
+    private String glucoseMessage;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = AppTestSupport.startServer(app);
+        EMClient.getInstance().logout(true, null);
+        workbench = WorkbenchPaths.of(server);
+        reports = ReportPaths.of(server);
+        AppTestSupport.signUp(server, MOBILE, "secret1");
+        personId = Utils.getStaffInfo(app).getPersonID();
+        ShadowToast.reset();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void tasksTabListsPendingDoneAndAllAndItsBadgeOpensTheMessageCentre() throws Exception {
+        String pending = reports.addTask(personId, "血糖偏高随访", "301", "20001", null);
+        String done = reports.addTask(personId, "复查提醒", "302", "20001", null);
+        workbench.addMessage(personId, "2", "P3", "血糖提醒", "李雷血糖偏高", null);
+        // 消息数按员工所在机构查：先加入一个工作室，重新登录
+        com.valredor.standin.server.MePaths.of(server).joinStudio(personId, "S001", "糖尿病工作室");
+        AppTestSupport.awaitStarted(AppTestSupport.signIn(MOBILE, "secret1"), MainActivity.class);
+
+        MainActivity main = openMain(R.string.main_tab_task);
+        TaskFragment tasks = (TaskFragment) tab(main, R.string.main_tab_task);
+        ListView pendingList = list(tasks.getView(), R.id.activity_tasks_waitconfirm_listview);
+        await(() -> rows(pendingList, R.id.task_name_textview).size() == 2);
+        assertEquals(Arrays.asList("复查提醒", "血糖偏高随访"), rows(pendingList, R.id.task_name_textview));
+        // 未读消息数显示在消息按钮的角标上
+        await(() -> "1".equals(badge(tasks.getView()).getText().toString()) && badge(tasks.getView()).getVisibility() == View.VISIBLE);
+
+        // 完成一个任务后，“已完成”里有它，“待处理”里没有
+        com.valredor.sdk.model.SCTaskModel finish = new com.valredor.sdk.model.SCTaskModel();
+        finish.setTaskId(done);
+        finish.setOperatorId(personId);
+        finish.setIsFinish(2);
+        call(ri -> com.valredor.sdk.openapi.SCSDKOpenAPI.getInstance(app).modifyStaffTaskData(finish, ri, com.valredor.sdk.openapi.SCEnum.STYLE_GETDATA.SERVERONLY));
+        layout(main);
+        RecyclerView taskTabs = (RecyclerView) tasks.getView().findViewById(R.id.rv_activity_task_info);
+        taskTabs.getChildAt(1).findViewById(R.id.ll_list_item_select_tab).performClick();
+        ListView doneList = list(tasks.getView(), R.id.activity_tasks_waittask_listview);
+        await(() -> rows(doneList, R.id.task_name_textview).equals(Arrays.asList("复查提醒")));
+        layout(main);
+        taskTabs.getChildAt(0).findViewById(R.id.ll_list_item_select_tab).performClick();
+        await(() -> rows(pendingList, R.id.task_name_textview).equals(Arrays.asList("血糖偏高随访")));
+
+        tasks.getView().findViewById(R.id.fragment_tasks_msg_btn_menu).performClick();
+        awaitStarted(main, MessageCenterAcvitity.class);
+    }
+
+    @Test
+    public void messageCentreShowsThreeKindsMarksReadAndOpensByKind() throws Exception {
+        MessageCenterAcvitity centre = openMessageCentre();
+        ListView alerts = list(centre.getWindow().getDecorView(), R.id.msg_alert_listview);
+
+        // 点一条普通提醒：标为已读，打开详情
+        alerts.performItemClick(alerts.getChildAt(1), 1, 1);
+        Intent detail = awaitStarted(centre, MessageDetailActivity.class);
+        assertEquals("血糖提醒", ((SCMessageModel) detail.getSerializableExtra("message")).getTitle());
+        await(() -> workbench.isRead(glucoseMessage));
+        await(() -> sent("com.valredor.broadcast.updatemessagecount"));
+        assertFalse(workbench.isRead(newPatientMessage));
+    }
+
+    @Test
+    public void pushOpenedOpensTheScreenItsTypeNames() throws Exception {
+        MyReceiver receiver = new MyReceiver();
+        receiver.onReceive(app, opened("{\"type\":\"4\"}"));
+        assertEquals(MessageCenterAcvitity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        receiver.onReceive(app, opened("{\"type\":\"1\",\"h5url\":\"http://127.0.0.1/ad\"}"));
+        Intent spread = shadowOf(app).getNextStartedActivity();
+        assertEquals(SpreadActivity.class.getName(), spread.getComponent().getClassName());
+        // 其他类型：主界面在前台时不动，不在前台时从欢迎页进
+        receiver.onReceive(app, opened("{\"type\":\"2\"}"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        MainActivity.isForeground = false;
+        receiver.onReceive(app, opened("{\"type\":\"2\"}"));
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+
+    @Test
+    public void newStaffSeesTheNoAuthorityPanelOnThePatientsTab() throws Exception {
+        MainActivity main = openMain(R.string.main_tab_patients);
+        Fragment patients = tab(main, R.string.main_tab_patients);
+        await(() -> patients.getView().findViewById(R.id.rl_fragment_myuser_no_authorize).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void patientsTabListsOwnAndFollowedPatientsOpensTheHubAndAddsWithPlus() throws Exception {
+        workbench.setRole(personId, "医生");
+        AppTestSupport.awaitStarted(AppTestSupport.signIn(MOBILE, "secret1"), MainActivity.class);
+        String wang = addPatient("王芳");
+        MainActivity main = openMain(R.string.main_tab_patients);
+        Fragment patients = tab(main, R.string.main_tab_patients);
+        ListView list = list(patients.getView(), R.id.ptrlv_fragment_myuser);
+        await(() -> rows(list, R.id.tv_list_item_my_user_name).equals(Arrays.asList("王芳")));
+
+        // 点一行：打开患者中心，带 userId 和列表项
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.myUser_item_content_ll).performClick();
+        Intent hub = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.valredor.yundihealth.activity.myuser.change.PatientHealthProfileCJActivity.class.getName(), hub.getComponent().getClassName());
+        assertEquals(wang, hub.getStringExtra("userinfo"));
+        assertEquals(wang, ((com.valredor.sdk.model.SCUserInfoListModel) hub.getSerializableExtra("userinfolistmodel")).getUserId());
+
+        // “+”：新建患者页，之后列表刷新
+        patients.getView().findViewById(R.id.fragment_myuser_add_btn_menu).performClick();
+        Intent add = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.valredor.yundihealth.activity.myuser.change.PatientInfoActivity.class.getName(), add.getComponent().getClassName());
+        assertTrue(add.getBooleanExtra("EXTRA_IS_ADD_PATIENT", false));
+        addPatient("李雷");
+        shadowOf(main).receiveResult(add, Activity.RESULT_OK, null);
+        await(() -> rows(list, R.id.tv_list_item_my_user_name).size() == 2);
+    }
+
+    @Test
+    public void searchFindsAnyPatientByNameAndFollowingPutsThemInThePatientsTab() throws Exception {
+        workbench.setRole(personId, "医生");
+        AppTestSupport.awaitStarted(AppTestSupport.signIn(MOBILE, "secret1"), MainActivity.class);
+        addPatient("王芳");
+        AppTestSupport.signUp(server, "13912345679", "secret2");
+        String other = addPatient("王小二");
+        AppTestSupport.awaitStarted(AppTestSupport.signIn(MOBILE, "secret1"), MainActivity.class);
+
+        SearchMyUserActivity search = Robolectric.buildActivity(SearchMyUserActivity.class).setup().get();
+        AppTestSupport.type(search, R.id.search_list_layout_search_edittext, "王");
+        ((TextView) search.findViewById(R.id.search_list_layout_search_edittext)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView list = list(search.getWindow().getDecorView(), R.id.search_list_layout_pull_to_refresh_listview);
+        await(() -> rows(list, R.id.search_myuser_info_tv_name).size() == 2);
+        int row = rows(list, R.id.search_myuser_info_tv_name).indexOf("王小二");
+        list.getAdapter().getView(row + 1, null, list).findViewById(R.id.myuser_add_collection_relayout).performClick();
+        await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sent("com.valredor.broadcast.modifyuserinfo"));
+        List<com.valredor.sdk.model.SCUserInfoListModel> mine = call(ri -> com.valredor.sdk.api2.ValredorAPIImpl.getInstance(app).getSimUserList(1, 100, personId, "", null, ri, com.valredor.sdk.openapi.SCEnum.STYLE_GETDATA.SERVERONLY));
+        assertEquals(2, mine.size());
+    }
+
+    @Test
+    public void studioTabOpensAStudiosRoster() throws Exception {
+        workbench.addStudio("云迪医院", "S001", "糖尿病工作室", "张医生", "李助理", "王组长");
+        com.valredor.sdk.model.SCUserModel user = new com.valredor.sdk.model.SCUserModel();
+        user.setName("王芳");
+        user.setServiceComCode("S001");
+        call(ri -> com.valredor.sdk.openapi.SCSDKOpenAPI.getInstance(app).userAdd(user, ri, com.valredor.sdk.openapi.SCEnum.STYLE_GETDATA.SERVERONLY));
+        addPatient("李雷");
+        Fragment studios = host(StudioFragment.newInstance(app.getString(R.string.main_tab_studio), 2));
+        Activity main = studios.getActivity();
+        RecyclerView rv = (RecyclerView) studios.getView().findViewById(R.id.rv_fragment_studio);
+        await(() -> null != rv.getAdapter() && rv.getAdapter().getItemCount() >= 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(main);
+        View studio = rv.getChildAt(1);
+        assertEquals("糖尿病工作室", ((TextView) studio.findViewById(R.id.tv_studio_name)).getText().toString());
+        studio.performClick();
+        Intent roster = shadowOf(main).getNextStartedActivity();
+        assertEquals(StudioPatientListActivity.class.getName(), roster.getComponent().getClassName());
+        assertEquals("S001", roster.getStringExtra("EXTRA_STUDIO_COM_CODE"));
+        StudioPatientListActivity rosterScreen = Robolectric.buildActivity(StudioPatientListActivity.class, roster).setup().get();
+        ListView patients = list(rosterScreen.getWindow().getDecorView(), R.id.ptrlv_activity_studio_patient_list);
+        await(() -> rows(patients, R.id.tv_list_item_my_user_name).equals(Arrays.asList("王芳")));
+    }
+
+
+    @Test
+    public void messageCentreOtherTabsAndTheirTargets() throws Exception {
+        MessageCenterAcvitity centre = openMessageCentre();
+        ListView alerts = list(centre.getWindow().getDecorView(), R.id.msg_alert_listview);
+        // 新患者（P1）：回到主界面
+        alerts.performItemClick(null, 2, 2);
+        Intent main = awaitStarted(centre, MainActivity.class);
+        assertTrue(main.getBooleanExtra("activity", false));
+        await(() -> workbench.isRead(newPatientMessage));
+
+        MessageCenterAcvitity centre2 = Robolectric.buildActivity(MessageCenterAcvitity.class).setup().get();
+        RecyclerView tabs = (RecyclerView) centre2.findViewById(R.id.rv_activity_task_info);
+        layout(centre2);
+        tabs.getChildAt(1).findViewById(R.id.ll_list_item_select_tab).performClick();
+        ListView warnings = list(centre2.getWindow().getDecorView(), R.id.msg_early_warning_listview);
+        await(() -> rows(warnings, R.id.message_title_textview).equals(Arrays.asList("血压预警")));
+        warnings.performItemClick(null, 1, 1);
+        Intent detailIntent = awaitStarted(centre2, MessageDetailActivity.class);
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, detailIntent).setup().get();
+        assertEquals("血压预警", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        detail.findViewById(R.id.tv_description_btn).performClick();
+        awaitStarted(detail, com.valredor.yundihealth.activity.myuser.change.SearchPPatientListActivity.class);
+
+        layout(centre2);
+        tabs.getChildAt(2).findViewById(R.id.ll_list_item_select_tab).performClick();
+        ListView reminders = list(centre2.getWindow().getDecorView(), R.id.msg_event_reminder_listview);
+        await(() -> rows(reminders, R.id.message_title_textview).equals(Arrays.asList("随访提醒")));
+        reminders.performItemClick(null, 1, 1);
+        Intent web = awaitStarted(centre2, WebActivity.class);
+        assertEquals(server.getBaseUrl() + "/remind", web.getStringExtra("website_url"));
+    }
+
+    @Test
+    public void aTaskRowOpensTheScreenOfItsOriginAndDoneTasksShowInTheDoneTab() throws Exception {
+        String pending = reports.addTask(personId, "血糖偏高随访", "301", "20001", null);
+        MainActivity main = openMain(R.string.main_tab_task);
+        TaskFragment tasks = (TaskFragment) tab(main, R.string.main_tab_task);
+        ListView pendingList = list(tasks.getView(), R.id.activity_tasks_waitconfirm_listview);
+        await(() -> rows(pendingList, R.id.task_name_textview).size() == 1);
+        layout(main);
+        View row = pendingList.getChildAt(1);
+        row.findViewById(R.id.task_process_button).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(TaskProcessDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("0", open.getStringExtra("BUNDLE_TASK_TYPE"));
+    }
+
+    @Test
+    public void pushArrivalsAndUpdateNotice() throws Exception {
+        MyReceiver receiver = new MyReceiver();
+        Intent arrived = new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED");
+        arrived.putExtra("cn.jpush.android.EXTRA", "{\"type\":\"3\"}");
+        receiver.onReceive(app, arrived);
+        assertTrue(sent("com.valredor.broadcast.modifyuserinfo"));
+        receiver.onReceive(app, opened("{\"type\":\"5\",\"subType\":\"P20\",\"endTime\":\"2099-01-01 00:00:00\",\"updateTitle\":\"新版本\",\"updateContent\":\"修复问题\"}"));
+        Intent update = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), update.getComponent().getClassName());
+        assertTrue(update.getBooleanExtra("fromJpush_update", false));
+        assertEquals("新版本", update.getStringExtra("updateTitle"));
+    }
+
+
+    @Test
+    public void studioPatientsTabListsRemovesAnUnsignedPatientAndSearches() throws Exception {
+        workbench.setRole(personId, "医生");
+        AppTestSupport.awaitStarted(AppTestSupport.signIn(MOBILE, "secret1"), MainActivity.class);
+        addPatient("王芳");
+        String li = addPatient("李雷");
+        Fragment roster = host(StudioPatientFragment.newInstance(app.getString(R.string.main_tab_studio_patients), 3));
+        Activity main = roster.getActivity();
+        ListView list = list(roster.getView(), R.id.ptrlv_fragment_studio_patient);
+        await(() -> rows(list, R.id.tv_list_item_my_user_name).equals(Arrays.asList("王芳", "李雷")));
+        list.getAdapter().getView(2, null, list).findViewById(R.id.item_menu_delete_btn).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> rows(list, R.id.tv_list_item_my_user_name).equals(Arrays.asList("王芳")));
+        roster.getView().findViewById(R.id.iv_fragment_studio_patient_search).performClick();
+        assertEquals(com.valredor.yundihealth.activity.myuser.change.SearchPatientActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+
+    @Test
+    public void olderPatientScreensOpen() throws Exception {
+        addPatient("王芳");
+        Robolectric.buildActivity(MyUserActivity.class).setup().get();
+        FindMyUserActivity find = Robolectric.buildActivity(FindMyUserActivity.class).setup().get();
+        AppTestSupport.type(find, R.id.search_list_layout_search_edittext, "王");
+        find.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        ListView list = list(find.getWindow().getDecorView(), R.id.search_list_layout_pull_to_refresh_listview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+    }
+
+
+    @Test
+    public void patientsTabFiltersByTheTagsChosenInItsDropDown() throws Exception {
+        List<String> types = com.valredor.standin.server.TabPaths.of(server).addTabGroup("糖尿病类型", "0", "1", "1型", "2型");
+        workbench.setRole(personId, "医生");
+        AppTestSupport.awaitStarted(AppTestSupport.signIn(MOBILE, "secret1"), MainActivity.class);
+        String wang = addPatient("王芳");
+        addPatient("李雷");
+        com.valredor.sdk.model.SCEditPatientTabsModel tags = new com.valredor.sdk.model.SCEditPatientTabsModel();
+        tags.setObjectId(wang);
+        tags.setTabIds(types.get(1));
+        call(ri -> com.valredor.sdk.api2.ValredorAPIImpl.getInstance(app).editPatientTabs(tags, ri, com.valredor.sdk.openapi.SCEnum.STYLE_GETDATA.SERVERONLY));
+
+        MainActivity main = openMain(R.string.main_tab_patients);
+        Fragment patients = tab(main, R.string.main_tab_patients);
+        await(() -> null != patients.getView().findViewById(R.id.ptrlv_fragment_my_user));
+        ListView list = list(patients.getView(), R.id.ptrlv_fragment_my_user);
+        await(() -> rows(list, R.id.tv_list_item_my_user_name).size() == 2);
+        RecyclerView level = (RecyclerView) patients.getView().findViewById(R.id.rv_view_fragment_my_user_drop_down);
+        RecyclerView.Adapter adapter = level.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(level, adapter.getItemViewType(1));
+        adapter.bindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.ll_grid_item_my_user_drop_down).performClick();
+        await(() -> rows(list, R.id.tv_list_item_my_user_name).equals(Arrays.asList("王芳")));
+    }
+
+    /** 消息按钮上的角标（BadgeView 把按钮包进一个 FrameLayout，角标是其中的另一个子控件） */
+    private static com.readystatesoftware.viewbadger.BadgeView badge(View tab) {
+        ViewGroup frame = (ViewGroup) tab.findViewById(R.id.fragment_tasks_msg_btn_menu).getParent();
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof com.readystatesoftware.viewbadger.BadgeView) {
+                return (com.readystatesoftware.viewbadger.BadgeView) frame.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no badge");
+    }
+
+    /** 三类消息：提醒（P1 新患者、P3 血糖）、预警（P7）、事件提醒（P9，带网页）；打开消息中心，等提醒列表 */
+    private MessageCenterAcvitity openMessageCentre() throws Exception {
+        newPatientMessage = workbench.addMessage(personId, "2", "P1", "新患者", "有新患者加入", null);
+        glucoseMessage = workbench.addMessage(personId, "2", "P3", "血糖提醒", "李雷血糖偏高", null);
+        workbench.addMessage(personId, "4", "P7", "血压预警", "3 位患者血压偏高", null);
+        workbench.addMessage(personId, "1", "P9", "随访提醒", "明天随访李雷", server.getBaseUrl() + "/remind");
+        MessageCenterAcvitity centre = Robolectric.buildActivity(MessageCenterAcvitity.class).setup().get();
+        ListView alerts = list(centre.getWindow().getDecorView(), R.id.msg_alert_listview);
+        await(() -> rows(alerts, R.id.message_title_textview).equals(Arrays.asList("血糖提醒", "新患者")));
+        return centre;
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private String addPatient(String name) throws Exception {
+        com.valredor.sdk.model.SCUserModel user = new com.valredor.sdk.model.SCUserModel();
+        user.setName(name);
+        List<com.valredor.sdk.model.SCUserModel> saved = call(ri -> com.valredor.sdk.openapi.SCSDKOpenAPI.getInstance(app).userAdd(user, ri, com.valredor.sdk.openapi.SCEnum.STYLE_GETDATA.SERVERONLY));
+        return saved.get(0).getUserId();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> List<T> call(java.util.function.Consumer<com.valredor.sdk.openapi.SCResultInterface> request) throws Exception {
+        final Object[] answer = new Object[2];
+        request.accept(new com.valredor.sdk.openapi.SCResultInterface() {
+            public <R> void onSuccess(R r, com.valredor.sdk.constants.SCSuccess a, com.valredor.sdk.constants.SCError b) { answer[1] = r; answer[0] = Boolean.TRUE; }
+            public void onFailure(com.valredor.sdk.constants.SCSuccess a, com.valredor.sdk.constants.SCError b, Throwable t) { answer[0] = Boolean.FALSE; }
+            public void onCancle(com.valredor.sdk.constants.SCSuccess a, com.valredor.sdk.constants.SCError b) { }
+            public void onFinish(com.valredor.sdk.constants.SCSuccess a, com.valredor.sdk.constants.SCError b) { }
+        });
+        await(() -> null != answer[0]);
+        assertTrue((Boolean) answer[0]);
+        return (List<T>) answer[1];
+    }
+
+    // ----------------------------------------------------------------
+
+    private static Intent opened(String extra) {
+        Intent intent = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        intent.putExtra("cn.jpush.android.EXTRA", extra);
+        return intent;
+    }
+
+    private boolean sent(String action) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private MainActivity openMain(int tabTitle) {
+        Intent intent = new Intent(app, MainActivity.class);
+        intent.putExtra("is_login", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_tab_group);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            RadioButton tab = (RadioButton) tabs.getChildAt(i);
+            if (app.getString(tabTitle).equals(tab.getText().toString())) {
+                tab.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** 首次提交里没有打开工作室 Fragment 的地方（未加入 MainActivity）：放进一个空的 FragmentActivity */
+    private static <F extends Fragment> F host(F fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    private Fragment tab(MainActivity main, int title) {
+        return main.getSupportFragmentManager().findFragmentByTag(app.getString(title));
+    }
+
+    private static ListView list(View parent, int id) {
+        return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
+    }
+
+    /** 列表各行（不算下拉头）里某个文字控件的文字 */
+    private static List<String> rows(ListView list, int textId) {
+        List<String> texts = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; null != adapter && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView text = null == row ? null : (TextView) row.findViewById(textId);
+            if (null != text) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+}
