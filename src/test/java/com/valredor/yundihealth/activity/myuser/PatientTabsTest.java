@@ -88,7 +88,7 @@ public class PatientTabsTest {
 
     @Test
     public void tasksTabListsPendingDoneAndAllAndItsBadgeOpensTheMessageCentre() throws Exception {
-        String pending = reports.addTask(personId, "血糖偏高随访", "301", "20001", null);
+        reports.addTask(personId, "血糖偏高随访", "301", "20001", null);
         String done = reports.addTask(personId, "复查提醒", "302", "20001", null);
         workbench.addMessage(personId, "2", "P3", "血糖提醒", "李雷血糖偏高", null);
         // 消息数按员工所在机构查：先加入一个工作室，重新登录
@@ -194,10 +194,17 @@ public class PatientTabsTest {
         AppTestSupport.awaitStarted(AppTestSupport.signIn(MOBILE, "secret1"), MainActivity.class);
         addPatient("王芳");
         AppTestSupport.signUp(server, "13912345679", "secret2");
-        String other = addPatient("王小二");
+        addPatient("王小二");
         AppTestSupport.awaitStarted(AppTestSupport.signIn(MOBILE, "secret1"), MainActivity.class);
+        MainActivity main = openMain(R.string.main_tab_patients);
+        Fragment patients = tab(main, R.string.main_tab_patients);
+        ListView mine = list(patients.getView(), R.id.ptrlv_fragment_myuser);
+        await(() -> rows(mine, R.id.tv_list_item_my_user_name).equals(Arrays.asList("王芳")));
 
-        SearchMyUserActivity search = Robolectric.buildActivity(SearchMyUserActivity.class).setup().get();
+        // 患者页的搜索按钮打开按姓名搜索（不限本人的患者）
+        patients.getView().findViewById(R.id.fragment_myuser_search_btn_menu).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        SearchMyUserActivity search = Robolectric.buildActivity(SearchMyUserActivity.class, opened).setup().get();
         AppTestSupport.type(search, R.id.search_list_layout_search_edittext, "王");
         ((TextView) search.findViewById(R.id.search_list_layout_search_edittext)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         ListView list = list(search.getWindow().getDecorView(), R.id.search_list_layout_pull_to_refresh_listview);
@@ -205,9 +212,9 @@ public class PatientTabsTest {
         int row = rows(list, R.id.search_myuser_info_tv_name).indexOf("王小二");
         list.getAdapter().getView(row + 1, null, list).findViewById(R.id.myuser_add_collection_relayout).performClick();
         await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        // 关注后广播 modifyuserinfo：患者页刷新，关注的患者也在列表里
         assertTrue(sent("com.valredor.broadcast.modifyuserinfo"));
-        List<com.valredor.sdk.model.SCUserInfoListModel> mine = call(ri -> com.valredor.sdk.api2.ValredorAPIImpl.getInstance(app).getSimUserList(1, 100, personId, "", null, ri, com.valredor.sdk.openapi.SCEnum.STYLE_GETDATA.SERVERONLY));
-        assertEquals(2, mine.size());
+        await(() -> rows(mine, R.id.tv_list_item_my_user_name).size() == 2 && rows(mine, R.id.tv_list_item_my_user_name).contains("王小二"));
     }
 
     @Test
@@ -270,7 +277,7 @@ public class PatientTabsTest {
 
     @Test
     public void aTaskRowOpensTheScreenOfItsOriginAndDoneTasksShowInTheDoneTab() throws Exception {
-        String pending = reports.addTask(personId, "血糖偏高随访", "301", "20001", null);
+        reports.addTask(personId, "血糖偏高随访", "301", "20001", null);
         MainActivity main = openMain(R.string.main_tab_task);
         TaskFragment tasks = (TaskFragment) tab(main, R.string.main_tab_task);
         ListView pendingList = list(tasks.getView(), R.id.activity_tasks_waitconfirm_listview);
