@@ -4,6 +4,7 @@ package com.valredor.standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valredor.sdk.model.SCMemberTabModel;
+import com.valredor.sdk.model.SCPatInfoTabModel;
 import com.valredor.sdk.model.SCScreenTabModel;
 import com.valredor.sdk.model.SCUserInfoListModel;
 import com.valredor.sdk.model.SCUserModel;
@@ -19,7 +20,7 @@ import java.util.WeakHashMap;
 
 /**
  * 患者标签：机构设的标签组（组名、组号 tabGroupFlag "0"/"1"、单选 "1" 或多选 "0"）和组内标签，
- * 医生筛选患者时取全部标签组（getScreenTabs），给患者打标签（editPatientTabs）存在患者资料的 tabList 里，
+ * 医生筛选患者时取全部标签组（getScreenTabs），编辑患者标签时取全部标签组并标出患者已打的（getPatientInfoTabs），给患者打标签（editPatientTabs）存在患者资料的 tabList 里，
  * 患者列表按所选标签筛选（每组选中的标签里有一个即可，各组都要满足）。
  * 标签组由后台设置：addTabGroup（测试里调用），of(server) 取得本部分。
  */
@@ -27,6 +28,7 @@ public class TabPaths extends YundiServer.Part {
 
     private static final String LIST = "/rest/cloudbasis/tabs/list/staff.mv";
     private static final String MODIFY = "/rest/cloudbasis/tabs/modify.mv";
+    private static final String PATIENT_TABS = "/rest/cloudbasis/tabs/list.mv";
 
     private static final Map<YundiServer, TabPaths> PARTS = Collections.synchronizedMap(new WeakHashMap<YundiServer, TabPaths>());
 
@@ -86,7 +88,7 @@ public class TabPaths extends YundiServer.Part {
 
     @Override
     YundiServer.Answer route(YundiServer.Req req) {
-        if (!req.path.equals(LIST) && !req.path.equals(MODIFY)) {
+        if (!req.path.equals(LIST) && !req.path.equals(MODIFY) && !req.path.equals(PATIENT_TABS)) {
             return null;
         }
         if (null == server.signedIn(req)) {
@@ -99,10 +101,38 @@ public class TabPaths extends YundiServer.Part {
             }
             return server.ok(list);
         }
+        if (req.method.equals("GET") && req.path.equals(PATIENT_TABS)) {
+            return patientTabs(req.query.get("objectId"));
+        }
         if (req.method.equals("POST") && req.path.equals(MODIFY)) {
             return modify(server.json(req));
         }
         return null;
+    }
+
+    /** 编辑患者标签页：全部标签组，组内患者已打的标签 labeled 为 "1"，其余为 "0" */
+    private YundiServer.Answer patientTabs(String userId) {
+        SCUserModel user = null == userId ? null : server.patients().patients.get(userId);
+        if (null == user) {
+            return server.error(YundiServer.ERR_NOT_FOUND, "患者不存在");
+        }
+        Set<String> has = new HashSet<String>();
+        JsonObject stored = server.mGson.toJsonTree(user).getAsJsonObject();
+        if (stored.has("tabList") && stored.get("tabList").isJsonArray()) {
+            for (com.google.gson.JsonElement tab : stored.getAsJsonArray("tabList")) {
+                has.add(YundiServer.str(tab.getAsJsonObject(), "tabId"));
+            }
+        }
+        List<SCPatInfoTabModel> list = new ArrayList<SCPatInfoTabModel>();
+        for (JsonObject group : mGroups) {
+            JsonObject copy = group.deepCopy();
+            for (com.google.gson.JsonElement tab : copy.getAsJsonArray("childTabs")) {
+                String id = YundiServer.str(tab.getAsJsonObject(), "tabId");
+                tab.getAsJsonObject().addProperty("labeled", has.contains(id) ? "1" : "0");
+            }
+            list.add(server.mGson.fromJson(copy, SCPatInfoTabModel.class));
+        }
+        return server.ok(list);
     }
 
     /** 给患者打标签：objectId 为患者 userId，tabIds 逗号分隔（空为去掉全部标签） */

@@ -33,6 +33,7 @@ import com.valredor.sdk.constants.SCError;
 import com.valredor.sdk.constants.SCSuccess;
 import com.valredor.sdk.model.SCAddFileRequestModel;
 import com.valredor.sdk.model.SCAppointmentModel;
+import com.valredor.sdk.model.SCEditPatientTabsModel;
 import com.valredor.sdk.model.SCTaskModel;
 import com.valredor.sdk.model.SCModifyAppointmentModel;
 import com.valredor.sdk.model.SCPressureMonitorSchemeModel;
@@ -45,6 +46,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valredor.standin.server.MePaths;
 import com.valredor.standin.server.PatientInfoPaths;
 import com.valredor.standin.server.ReportPaths;
+import com.valredor.standin.server.TabPaths;
 import com.valredor.standin.server.YundiServer;
 import com.valredor.yundihealth.AppTestSupport;
 import com.valredor.yundihealth.R;
@@ -54,6 +56,7 @@ import com.valredor.yundihealth.activity.myuser.change.appointment.ConsultingApp
 import com.valredor.yundihealth.activity.myuser.change.appointment.ModifyPhoneAppointmentActivity;
 import com.valredor.yundihealth.activity.myuser.change.appointment.MyServiceChangeActivity;
 import com.valredor.yundihealth.activity.myuser.change.appointment.PhoneAppointmentFragment;
+import com.valredor.yundihealth.activity.myuser.change.baseinfo.EditAvatarOrTabActivity;
 import com.valredor.yundihealth.activity.myuser.change.baseinfo.EditTextInfoActivity;
 import com.valredor.yundihealth.activity.myuser.change.healthfile.HospitalCheckDetailActivity;
 import com.valredor.yundihealth.activity.myuser.change.healthfile.NewVisitRecordFileActivity;
@@ -191,6 +194,49 @@ public class PatientInfoTest {
         SCUserModel stored = fetchPatient(patient.getUserId());
         assertEquals("李四", stored.getName());
         assertEquals("13800002222", stored.getPhone());
+    }
+
+    @Test
+    public void tagEditorShowsThePatientsTagsCheckedAndSavesAChange() throws Exception {
+        SCUserModel patient = addPatient(new SCUserModel(), "孙七", "13800005555");
+        List<String> kinds = TabPaths.of(server).addTabGroup("病种", "0", "0", "糖尿病", "高血压");
+        List<String> levels = TabPaths.of(server).addTabGroup("等级", "1", "1", "一级", "二级");
+        SCEditPatientTabsModel tabs = new SCEditPatientTabsModel();
+        tabs.setObjectId(patient.getUserId());
+        tabs.setTabIds(kinds.get(0) + "," + levels.get(0));
+        final List<Object> saved = new ArrayList<Object>();
+        ValredorAPIImpl.getInstance(app).editPatientTabs(tabs, new Result(saved), SCEnum.STYLE_GETDATA.SERVERONLY);
+        await(() -> !saved.isEmpty());
+
+        // 基本信息页的头像、姓名、标签一栏打开编辑页，带着 userinfo
+        PatientInfoActivity host = infoTab(patient, 0);
+        host.findViewById(R.id.ll_fragment_patient_base_info_avatar_name_tabs).performClick();
+        Intent open = awaitStarted(host, EditAvatarOrTabActivity.class);
+        EditAvatarOrTabActivity editor = Robolectric.buildActivity(EditAvatarOrTabActivity.class, open).setup().get();
+        RecyclerView groups = (RecyclerView) editor.findViewById(R.id.rv_activity_edit_avatar_or_tab_tab);
+        settle(() -> groups.getChildCount() == 2 && tags(groups, 0).getChildCount() == 2 && tags(groups, 1).getChildCount() == 2);
+        // 多选组选中为主题色字，单选组选中为白字
+        assertEquals(app.getResources().getColor(R.color.app_base_color), tagColor(groups, 0, 0));
+        assertEquals(app.getResources().getColor(R.color.color_797979), tagColor(groups, 0, 1));
+        assertEquals(app.getResources().getColor(R.color.color_ffffff), tagColor(groups, 1, 0));
+
+        // 单选组改选“二级”后保存
+        tags(groups, 1).getChildAt(1).findViewById(R.id.ll_list_item_select_patient_tab_item).performClick();
+        header(editor, R.id.hv_activity_edit_avatar_or_tab).performClick();
+        await(() -> "标签保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<String> stored = new ArrayList<String>();
+        for (com.valredor.sdk.model.SCMemberTabModel tab : fetchPatient(patient.getUserId()).getTabList()) {
+            stored.add(tab.getTabName());
+        }
+        assertEquals(java.util.Arrays.asList("糖尿病", "二级"), stored);
+    }
+
+    private static RecyclerView tags(RecyclerView groups, int group) {
+        return (RecyclerView) groups.getChildAt(group).findViewById(R.id.rv_list_item_select_patient_tab);
+    }
+
+    private static int tagColor(RecyclerView groups, int group, int tag) {
+        return ((TextView) tags(groups, group).getChildAt(tag).findViewById(R.id.tv_list_item_select_patient_tab_item)).getCurrentTextColor();
     }
 
     // ---------------------------------------------------------------- 3. 疾病信息
