@@ -268,7 +268,7 @@ public class PatientHubJobsTest {
         // 没选“完成”或“跟进”就保存：服务器不收，提示失败，留在本页
         TaskProcessDetailActivity detail = open(TaskProcessDetailActivity.class, opened).get();
         detail.findViewById(R.id.activity_title_layout_btn_menu).performClick();
-        await(() -> app.getString(R.string.task_process_failed).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast(app.getString(R.string.task_process_failed)));
         assertFalse(detail.isFinishing());
         assertEquals("1", tasks.taskField(taskId, "isFinish"));
 

@@ -160,7 +160,7 @@ public class PatientHubTest {
         ModifyMyUserInfoActivity modify = Robolectric.buildActivity(ModifyMyUserInfoActivity.class,
                 modifyIntent(ModifyMyUserInfoActivity.class, gone, "姓名", "不存在", 0)).setup().get();
         modify.findViewById(R.id.activity_title_layout_btn_menu).performClick();
-        await(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("修改失败"));
         assertFalse(modify.isFinishing());
     }
 

@@ -211,7 +211,7 @@ public class PatientTabsTest {
         await(() -> rows(list, R.id.search_myuser_info_tv_name).size() == 2);
         int row = rows(list, R.id.search_myuser_info_tv_name).indexOf("王小二");
         list.getAdapter().getView(row + 1, null, list).findViewById(R.id.myuser_add_collection_relayout).performClick();
-        await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("关注成功"));
         // 关注后广播 modifyuserinfo：患者页刷新，关注的患者也在列表里
         assertTrue(sent("com.valredor.broadcast.modifyuserinfo"));
         await(() -> rows(mine, R.id.tv_list_item_my_user_name).size() == 2 && rows(mine, R.id.tv_list_item_my_user_name).contains("王小二"));

@@ -113,7 +113,7 @@ public class PatientsTest {
 
         type(modify, R.id.change_values_clearedittext, "13800000002");
         modify.findViewById(R.id.activity_title_layout_btn_menu).performClick();
-        await(() -> app.getString(R.string.my_user_modify_failure).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast(app.getString(R.string.my_user_modify_failure)));
         assertFalse(modify.isFinishing());
         assertFalse(sentBroadcast("com.valredor.broadcast.modifyuserinfo"));
     }
@@ -218,7 +218,7 @@ public class PatientsTest {
 
         TaskProcessActivity process = openTask(task);
         process.findViewById(R.id.activity_title_layout_btn_menu).performClick();
-        await(() -> app.getString(R.string.task_process_failed).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast(app.getString(R.string.task_process_failed)));
         assertFalse(process.isFinishing());
         assertEquals(Integer.valueOf(1), Integer.valueOf(reports.taskField(othersTask, "isFinish")));
     }

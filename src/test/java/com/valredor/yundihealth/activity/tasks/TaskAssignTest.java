@@ -165,7 +165,7 @@ public class TaskAssignTest {
         await(() -> "赵六".equals(text(again, R.id.tv_activity_task_patient_join_patient_name)));
         again.findViewById(R.id.rbtn_activity_task_patient_join_agree).performClick();
         again.findViewById(R.id.btn_activity_task_patient_join_submit).performClick();
-        await(() -> "该申请已处理".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("该申请已处理"));
         assertFalse(again.isFinishing());
         assertEquals("0", tasks.servicePersonOf(patient.getUserId()));
     }

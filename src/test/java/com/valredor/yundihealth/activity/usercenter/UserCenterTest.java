@@ -540,7 +540,7 @@ public class UserCenterTest {
         final UserCenterFeedBackActivity offline = Robolectric.buildActivity(UserCenterFeedBackActivity.class).setup().get();
         type(offline, R.id.et_feedback, "再提一条");
         offline.findViewById(R.id.activity_title_layout_btn_menu).performClick();
-        await(() -> app.getString(R.string.feedback_submit_failed).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast(app.getString(R.string.feedback_submit_failed)));
         assertFalse(offline.isFinishing());
     }
 
@@ -581,7 +581,7 @@ public class UserCenterTest {
     public void updateCheckSaysLatestOrOffersTheApkWhichIsDownloadedFromTheServer() throws Exception {
         ShadowToast.reset();
         Robolectric.buildActivity(UpdateVersionActivity.class).setup();
-        await(() -> app.getString(R.string.check_update_latest_version).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast(app.getString(R.string.check_update_latest_version)));
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 
         byte[] apk = "PK-new-version".getBytes("UTF-8");

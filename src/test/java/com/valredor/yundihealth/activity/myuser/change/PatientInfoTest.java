@@ -223,7 +223,7 @@ public class PatientInfoTest {
         // 单选组改选“二级”后保存
         tags(groups, 1).getChildAt(1).findViewById(R.id.ll_list_item_select_patient_tab_item).performClick();
         header(editor, R.id.hv_activity_edit_avatar_or_tab).performClick();
-        await(() -> "标签保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("标签保存成功"));
         List<String> stored = new ArrayList<String>();
         for (com.valredor.sdk.model.SCMemberTabModel tab : fetchPatient(patient.getUserId()).getTabList()) {
             stored.add(tab.getTabName());
@@ -281,7 +281,7 @@ public class PatientInfoTest {
                 new Intent(app, EditDrugContraindicationActivity.class).putExtra("userinfo", patient)).setup().get();
         row((ListView) editor.findViewById(R.id.lvfsv_activity_edit_drug_contraindication), 0, R.id.ll_list_item_edit_info_multi_select).performClick();
         header(editor, R.id.hv_activity_edit_drug_contraindication).performClick();
-        await(() -> "患者不存在".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("患者不存在"));
         assertFalse(editor.isFinishing());
     }
 
@@ -495,7 +495,7 @@ public class PatientInfoTest {
         assertEquals("完成服务", ((TextView) complete).getText().toString());
         complete.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> "完成服务".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("完成服务"));
         settle(() -> "已完成".equals(text(booked(list, 0), R.id.service_status_textview)));
         assertEquals(View.GONE, booked(list, 0).findViewById(R.id.appointment_process_button).getVisibility());
 
@@ -503,7 +503,7 @@ public class PatientInfoTest {
         assertEquals("取消服务", ((TextView) close).getText().toString());
         close.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> "关闭成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("关闭成功"));
         settle(() -> "已关闭".equals(text(booked(list, 1), R.id.service_status_textview)));
     }
 

@@ -195,6 +195,17 @@ public class HealthReportsTest {
         return new Intent(RuntimeEnvironment.getApplication(), HealthReportInformationActivity.class).putExtras(bundle);
     }
 
+    /** 提醒页第 index 个标签（0 用药、1 监测）的列表，每次重新取（标签页恢复时可能重建） */
+    private static ListView remindList(MyUserMemberRemindActivity remind, int index) {
+        View view = remind.getSupportFragmentManager().getFragments().get(index).getView();
+        return null == view ? null : (ListView) view.findViewById(R.id.lv_fragment_member_remind);
+    }
+
+    private static int remindCount(MyUserMemberRemindActivity remind, int index) {
+        ListView list = remindList(remind, index);
+        return null == list || null == list.getAdapter() ? -1 : list.getAdapter().getCount();
+    }
+
     private static void confirmDialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -307,7 +318,7 @@ public class HealthReportsTest {
 
         // 没填理由：服务器拒绝，页面不关
         reject.findViewById(R.id.activity_title_layout_btn_menu).performClick();
-        await(() -> app.getString(R.string.task_process_failed).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast(app.getString(R.string.task_process_failed)));
         assertFalse(reject.isFinishing());
 
         type(reject, R.id.et_reason, "血压数据不全");
@@ -389,9 +400,8 @@ public class HealthReportsTest {
         await(addMedicine::isFinishing);
 
         controller.pause().resume();
-        final ListView medicineList = (ListView) remind.getSupportFragmentManager().getFragments().get(0).getView()
-                .findViewById(R.id.lv_fragment_member_remind);
-        await(() -> medicineList.getAdapter().getCount() == 1);
+        await(() -> remindCount(remind, 0) == 1);
+        final ListView medicineList = remindList(remind, 0);
         assertEquals("08:00  二甲双胍", medicineList.getAdapter().getItem(0));
 
         remind.findViewById(R.id.top_member_remind_rigth_radiobtn).performClick();
@@ -405,9 +415,8 @@ public class HealthReportsTest {
         await(addMonitor::isFinishing);
 
         controller.pause().resume();
-        final ListView monitorList = (ListView) remind.getSupportFragmentManager().getFragments().get(1).getView()
-                .findViewById(R.id.lv_fragment_member_remind);
-        await(() -> monitorList.getAdapter().getCount() == 1);
+        await(() -> remindCount(remind, 1) == 1);
+        final ListView monitorList = remindList(remind, 1);
         assertEquals("07:30  空腹血糖", monitorList.getAdapter().getItem(0));
         assertEquals(1, medicineList.getAdapter().getCount());
     }

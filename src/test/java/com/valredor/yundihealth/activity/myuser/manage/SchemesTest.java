@@ -129,9 +129,10 @@ public class SchemesTest {
         // 模式：手动、智能生成和三个模板；智能生成按年龄（46 岁）选了严格控制
         add.findViewById(R.id.view_mode_choose).performClick();
         AlertDialog modes = ShadowAlertDialog.getLatestAlertDialog();
-        await(() -> modes.getListView().getAdapter().getCount() == 5);
+        // 等智能生成的方案从服务器回来（进页面时请求），再选它
+        await(() -> modes.getListView().getAdapter().getCount() == 5 && ((ActionMode) modes.getListView().getAdapter().getItem(1)).data != null);
         shadowOf(modes).clickOnItem(1);
-        await(() -> app.getString(R.string.scheme_generate_complete).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast(app.getString(R.string.scheme_generate_complete)));
 
         // 改一项：糖化血红蛋白
         ListView fields = add.findViewById(R.id.glucose_control_addoreditor_lvfsv);
@@ -433,19 +434,18 @@ public class SchemesTest {
         Activity control = start(AddOrEditGlucoseControlSchemeActivityWithSmartModel.class, addMode());
         control.findViewById(R.id.view_mode_choose).performClick();
         AlertDialog modes = ShadowAlertDialog.getLatestAlertDialog();
-        await(() -> modes.getListView().getAdapter().getCount() == 5);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> modes.getListView().getAdapter().getCount() == 5 && ((ActionMode) modes.getListView().getAdapter().getItem(1)).message != null);
         shadowOf(modes).clickOnItem(1);
-        await(() -> "患者没有填写出生日期，无法生成方案".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("患者没有填写出生日期，无法生成方案"));
 
         // 监测方案：还没有控糖目标
         Activity monitor = start(AddOrEditMonitorSchemeAcvitityWithSmartModel.class, addMode());
         monitor.findViewById(R.id.view_mode_choose).performClick();
         AlertDialog monitorModes = ShadowAlertDialog.getLatestAlertDialog();
-        await(() -> monitorModes.getListView().getAdapter().getCount() == 4);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> monitorModes.getListView().getAdapter().getCount() == 4
+                && ((ActionMode) monitorModes.getListView().getAdapter().getItem(1)).message != null);
         shadowOf(monitorModes).clickOnItem(1);
-        await(() -> "请先为患者制定控糖目标".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("请先为患者制定控糖目标"));
     }
 
     @Test
