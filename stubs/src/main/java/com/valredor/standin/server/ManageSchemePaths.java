@@ -16,12 +16,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 管理方案：控制目标（按模板勾选、填值，新的一份启用后上一份停用）和复查安排（短期/长期，按项目树勾选或自填“其他”项目），
  * 都按患者保存。模板和可选的复查项目是服务器的配置，放在下面的 JSON 里。
  */
-class ManageSchemePaths extends YundiServer.Part {
+public class ManageSchemePaths extends YundiServer.Part {
 
     private static final String CONTROL = YundiServer.API + "userRecord/controlScheme/";
     private static final String RECHECK = YundiServer.API + "checkResult/recheck";
@@ -80,8 +82,32 @@ class ManageSchemePaths extends YundiServer.Part {
     private final List<Plan> mPlans = new ArrayList<Plan>();
     private int mNextId = 1;
 
+    private static final Map<YundiServer, ManageSchemePaths> PARTS = new WeakHashMap<YundiServer, ManageSchemePaths>();
+
     ManageSchemePaths(YundiServer server) {
         super(server);
+        synchronized (PARTS) {
+            PARTS.put(server, this);
+        }
+    }
+
+    /** 某个服务器替身上的这一部分（记入后台做的改动用） */
+    public static ManageSchemePaths of(YundiServer server) {
+        synchronized (PARTS) {
+            return PARTS.get(server);
+        }
+    }
+
+    /** 后台关闭患者正在使用的控制目标：usingState 改为已关闭（5）并记下结束日期 */
+    public void closeControlTarget(String userId) {
+        synchronized (server) {
+            for (Control control : mControls) {
+                if (control.userId.equals(userId) && "2".equals(control.usingState)) {
+                    control.usingState = "5";
+                    control.endDate = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+                }
+            }
+        }
     }
 
     @Override

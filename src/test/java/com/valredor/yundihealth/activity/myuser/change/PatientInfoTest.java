@@ -51,6 +51,7 @@ import com.valredor.standin.server.YundiServer;
 import com.valredor.yundihealth.AppTestSupport;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.myuser.change.dieaseinfo.EditDiseaseHistoryActivity;
+import com.valredor.yundihealth.activity.myuser.change.dieaseinfo.EditDiseaseTypeActivity;
 import com.valredor.yundihealth.activity.myuser.change.dieaseinfo.EditDrugContraindicationActivity;
 import com.valredor.yundihealth.activity.myuser.change.appointment.ConsultingAppointmentFragment;
 import com.valredor.yundihealth.activity.myuser.change.appointment.ModifyPhoneAppointmentActivity;
@@ -65,6 +66,7 @@ import com.valredor.yundihealth.activity.myuser.change.lifeinfo.EditLifeSmokeAct
 import com.valredor.yundihealth.activity.myuser.change.patientservice.PatientServiceDetailActivity;
 import com.valredor.yundihealth.activity.myuser.manage.service.MyServiceAppointmentActivity;
 import com.valredor.yundihealth.activity.myuser.manage.service.MyUserServiceActivity;
+import com.valredor.yundihealth.activity.myuser.manage.service.ServicePackageDetailsActivity;
 import com.valredor.yundihealth.activity.tasks.TaskRecordUploadActivity;
 import com.valredor.yundihealth.activity.widget.CreatePatientDialog;
 import com.valredor.yundihealth.activity.widget.HeaderView;
@@ -197,6 +199,32 @@ public class PatientInfoTest {
     }
 
     @Test
+    public void basicTabListsItsRowsAndATextAndAnOptionRowSaveTheNewValues() throws Exception {
+        SCUserModel patient = addPatient(new SCUserModel(), "刘一", "13800001240");
+        List<SCUserModel> broadcast = listen(MODIFY_USER_INFO);
+        PatientInfoActivity host = infoTab(patient, 0);
+        ListView rows = (ListView) host.findViewById(R.id.lvfsv_fragment_patient_base_info);
+        settle(() -> rows.getAdapter().getCount() == 7 && "刘一".equals(text(booked(rows, 0), R.id.tv_list_item_patient_base_info_value)));
+
+        // 文字栏目“姓名”打开编辑页
+        rows.performItemClick(booked(rows, 0), 0, 0);
+        EditTextInfoActivity name = Robolectric.buildActivity(EditTextInfoActivity.class, awaitStarted(host, EditTextInfoActivity.class)).setup().get();
+        ((TextView) name.findViewById(R.id.cet_activity_edit_text_info)).setText("刘一一");
+        header(name, R.id.hv_activity_edit_text_info).performClick();
+        await(name::isFinishing);
+        settle(() -> "刘一一".equals(text(booked(rows, 0), R.id.tv_list_item_patient_base_info_value)));
+
+        // 选项栏目“性别”：选中即保存
+        rows.performItemClick(booked(rows, 1), 1, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        await(() -> "1".equals(broadcast.get(broadcast.size() - 1).getGender()));
+        assertEquals("女", text(booked(rows, 1), R.id.tv_list_item_patient_base_info_value));
+        SCUserModel stored = fetchPatient(patient.getUserId());
+        assertEquals("刘一一", stored.getName());
+        assertEquals("1", stored.getGender());
+    }
+
+    @Test
     public void tagEditorShowsThePatientsTagsCheckedAndSavesAChange() throws Exception {
         SCUserModel patient = addPatient(new SCUserModel(), "孙七", "13800005555");
         List<String> kinds = TabPaths.of(server).addTabGroup("病种", "0", "0", "糖尿病", "高血压");
@@ -267,6 +295,38 @@ public class PatientInfoTest {
         assertEquals("糖尿病;", stored.getChronicDisease());
         assertEquals("痛风", stored.getChronicDiseaseOther());
         assertEquals("糖尿病、痛风", text(host, R.id.tv_fragment_patient_disease_info_history));
+    }
+
+    @Test
+    public void diseaseTypeEditorSavesTheChosenGlucoseAndPressureTypesAndTheTabShowsThem() throws Exception {
+        SCUserModel model = new SCUserModel();
+        model.setGlucoseDiseaseType("1");
+        model.setIsHighBloodPressure("2");
+        SCUserModel patient = addPatient(model, "陈二", "13800001241");
+        List<SCUserModel> broadcast = listen(MODIFY_USER_INFO);
+
+        PatientInfoActivity host = infoTab(patient, 1);
+        settle(() -> text(host, R.id.tv_fragment_patient_disease_info_type).equals("1型糖尿病、2级高血压"));
+        host.findViewById(R.id.ll_fragment_patient_disease_info_type).performClick();
+        EditDiseaseTypeActivity editor = Robolectric.buildActivity(EditDiseaseTypeActivity.class, awaitStarted(host, EditDiseaseTypeActivity.class)).setup().get();
+        ListView glucose = (ListView) editor.findViewById(R.id.lvfsv_activity_edit_disease_type_glucose);
+        ListView pressure = (ListView) editor.findViewById(R.id.lvfsv_activity_edit_disease_type_pressure);
+        assertEquals("1型糖尿病", text(booked(glucose, 0), R.id.tv_list_item_patient_base_info_value));
+
+        // 各选一项即保存
+        glucose.performItemClick(booked(glucose, 0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        await(() -> !broadcast.isEmpty() && "2".equals(broadcast.get(broadcast.size() - 1).getGlucoseDiseaseType()));
+        pressure.performItemClick(booked(pressure, 0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        await(() -> "1".equals(broadcast.get(broadcast.size() - 1).getIsHighBloodPressure()));
+
+        assertEquals("2型糖尿病", text(booked(glucose, 0), R.id.tv_list_item_patient_base_info_value));
+        assertEquals("1级高血压", text(booked(pressure, 0), R.id.tv_list_item_patient_base_info_value));
+        SCUserModel stored = fetchPatient(patient.getUserId());
+        assertEquals("2", stored.getGlucoseDiseaseType());
+        assertEquals("1", stored.getIsHighBloodPressure());
+        settle(() -> text(host, R.id.tv_fragment_patient_disease_info_type).equals("2型糖尿病、1级高血压"));
     }
 
     @Test
@@ -508,10 +568,10 @@ public class PatientInfoTest {
     }
 
     @Test
-    public void serviceChangeTabsListEachKindOfBookingAndAChangedPhoneBookingIsReloaded() throws Exception {
+    public void serviceChangeTabsListEachKindOfBookingAndAChangedBookingIsReloaded() throws Exception {
         SCUserModel patient = addPatient(new SCUserModel(), "卫六", "13800001237");
         String staffId = patient.getServicePersonId();
-        MePaths.of(server).addBooking(staffId, "0", booking(patient, "在线咨询", "2026-12-20 09:00"));
+        SCAppointmentModel online = MePaths.of(server).addBooking(staffId, "0", booking(patient, "在线咨询", "2026-12-20 09:00"));
         SCAppointmentModel phone = MePaths.of(server).addBooking(staffId, "1", booking(patient, "电话随访", "2026-12-21 10:00"));
 
         // 患者档案九宫格的“服务变更”放的参数：userinfo 与 monitorschememodel
@@ -525,6 +585,12 @@ public class PatientInfoTest {
                 .findViewById(R.id.ptrlv_fragment_consulting_appointment)).getRefreshableView();
         settle(() -> consulting.getAdapter().getCount() - consulting.getHeaderViewsCount() - consulting.getFooterViewsCount() == 1);
         assertEquals("待确认", text(booked(consulting, 0), R.id.tv_list_item_consulting_appointment_status));
+        // 点预约看详情，其间预约已确认：返回后列表重新读取
+        consulting.performItemClick(booked(consulting, 0), consulting.getHeaderViewsCount(), 0);
+        Intent details = awaitStarted(change, ServicePackageDetailsActivity.class);
+        setBookingTime(online, "2026-12-22 10:00");
+        shadowOf(change).receiveResult(details, Activity.RESULT_CANCELED, null);
+        settle(() -> "已确认".equals(text(booked(consulting, 0), R.id.tv_list_item_consulting_appointment_status)));
 
         change.findViewById(R.id.rbtn_activity_my_service_change_header_phone_appointment).performClick();
         ListView phones = ((PullToRefreshListView) page(change, PhoneAppointmentFragment.class)

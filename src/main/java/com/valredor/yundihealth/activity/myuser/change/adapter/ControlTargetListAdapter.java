@@ -65,7 +65,7 @@ public class ControlTargetListAdapter extends RecyclerView.Adapter<ControlTarget
         } else if (model.getUsingState().equals("3")) {
             holder.mTvUseStatus.setTextColor(mContext.getResources().getColor(R.color.color_797979));
             holder.mTvUseStatus.setText(mContext.getResources().getString(R.string.status_used));
-        } else if (model.getUsingState().equals("3")) {
+        } else if (model.getUsingState().equals("5")) {
             holder.mTvUseStatus.setTextColor(mContext.getResources().getColor(R.color.color_797979));
             holder.mTvUseStatus.setText(mContext.getResources().getString(R.string.status_closed));
         }

@@ -329,7 +329,7 @@ public class ConsultingAppointmentFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (10 == requestCode) {
+        if (9 == requestCode) {
             mPage = 1;
             getMyAppointment(true);
         }

@@ -32,6 +32,7 @@ import com.valredor.sdk.openapi.SCResultInterface;
 import com.valredor.sdk.openapi.SCSDKOpenAPI;
 import com.valredor.sdk.constants.SCError;
 import com.valredor.sdk.constants.SCSuccess;
+import com.valredor.standin.server.ManageSchemePaths;
 import com.valredor.standin.server.YundiServer;
 import com.valredor.yundihealth.AppTestSupport;
 import com.valredor.yundihealth.R;
@@ -114,7 +115,7 @@ public class ManageSchemeTest {
     }
 
     @Test
-    public void theHistoryListsEveryTargetNewestFirstAndOpensTheChosenOne() throws Exception {
+    public void theHistoryListsEveryTargetNewestFirstOpensTheChosenOneAndShowsOneClosedByTheBackOffice() throws Exception {
         addControlTarget(0, "6.5");
         addControlTarget(2, "130");
 
@@ -138,6 +139,13 @@ public class ManageSchemeTest {
         await(() -> items.getAdapter().getItemCount() == 2);
         assertEquals(getString(R.string.status_used), text(detail, R.id.tv_use_status));
         assertEquals("空腹血糖", text(row(items, 0), R.id.tv_control_target_name));
+
+        // 后台关闭正在使用的一份：再打开列表，它为“已关闭”
+        ManageSchemePaths.of(server).closeControlTarget(patient.getUserId());
+        ControlTargetListActivity again = Robolectric.buildActivity(ControlTargetListActivity.class, opened).setup().get();
+        RecyclerView closed = (RecyclerView) again.findViewById(R.id.rv_control_target_list);
+        await(() -> closed.getAdapter().getItemCount() == 2);
+        assertEquals(getString(R.string.status_closed), text(row(closed, 0), R.id.tv_use_status));
     }
 
     @Test
