@@ -14,6 +14,8 @@ import com.valredor.yundihealth.BanTingApplication;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.group.GroupFragment;
 import com.valredor.yundihealth.activity.myuser.MyUserFragment;
+import com.valredor.yundihealth.activity.studio.StudioFragment;
+import com.valredor.yundihealth.activity.studio.StudioPatientFragment;
 import com.valredor.yundihealth.activity.tasks.TaskFragment;
 import com.valredor.yundihealth.activity.tips.TrainingCenterFragment;
 import com.valredor.yundihealth.activity.usercenter.UserCenterFragment;
@@ -51,6 +53,8 @@ public class MainActivity extends BaseFragmentActivity {
     protected void initFragments() throws Exception {
         addTab(getString(R.string.main_tab_task), TaskFragment.newInstance(getString(R.string.main_tab_task), 0));
         addTab(getString(R.string.main_tab_patients), MyUserFragment.newInstance(getString(R.string.main_tab_patients), 1));
+        addTab(getString(R.string.main_tab_studio), StudioFragment.newInstance(getString(R.string.main_tab_studio), mFragments.size()));
+        addTab(getString(R.string.main_tab_studio_patients), StudioPatientFragment.newInstance(getString(R.string.main_tab_studio_patients), mFragments.size()));
         addTab(getString(R.string.main_tab_training), TrainingCenterFragment.newInstance(getString(R.string.main_tab_training), mFragments.size()));
         addTab(getString(R.string.group_tab_title), GroupFragment.newInstance("group", 3));
         addTab("我的", UserCenterFragment.newInstance("我的", 4));

@@ -406,7 +406,7 @@ public class PatientHubJobsTest {
     }
 
     /** 在筛选页点名为 name 的标签 */
-    private static void clickTag(RecyclerView groups, String name) {
+    static void clickTag(RecyclerView groups, String name) {
         shadowOf(Looper.getMainLooper()).idle();
         View tag = findText(groups, name);
         assertNotNull(name, tag);
@@ -440,7 +440,7 @@ public class PatientHubJobsTest {
     }
 
     /** 筛选结果列表里的姓名（等到列表有数据） */
-    private static List<String> listNames(Activity screen) throws Exception {
+    static List<String> listNames(Activity screen) throws Exception {
         ListView list = listView(screen, R.id.ptrlv_activity_search_patient_list);
         await(() -> count(list) > 0);
         List<String> names = new ArrayList<String>();

@@ -2,6 +2,8 @@ package com.valredor.yundihealth.activity.myuser;
 
 import static com.valredor.yundihealth.AppTestSupport.await;
 import static com.valredor.yundihealth.AppTestSupport.awaitStarted;
+import static com.valredor.yundihealth.activity.myuser.PatientHubJobsTest.clickTag;
+import static com.valredor.yundihealth.activity.myuser.PatientHubJobsTest.listNames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
 import com.valredor.sdk.model.SCMessageModel;
+import com.valredor.standin.server.PatientInfoPaths;
 import com.valredor.standin.server.ReportPaths;
+import com.valredor.standin.server.TabPaths;
 import com.valredor.standin.server.WorkbenchPaths;
 import com.valredor.standin.server.YundiServer;
 import com.valredor.yundihealth.AppTestSupport;
@@ -33,14 +36,15 @@ import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.MainActivity;
 import com.valredor.yundihealth.activity.WebActivity;
 import com.valredor.yundihealth.activity.WelcomeActivity;
+import com.valredor.yundihealth.activity.myuser.change.SearchPPatientListActivity;
+import com.valredor.yundihealth.activity.myuser.change.SearchPatientActivity;
 import com.valredor.yundihealth.activity.service.MessageCenterAcvitity;
 import com.valredor.yundihealth.activity.service.MessageDetailActivity;
 import com.valredor.yundihealth.activity.service.SpreadActivity;
-import com.valredor.yundihealth.activity.studio.StudioFragment;
-import com.valredor.yundihealth.activity.studio.StudioPatientFragment;
 import com.valredor.yundihealth.activity.tasks.TaskFragment;
 import com.valredor.yundihealth.activity.tasks.TaskProcessDetailActivity;
 import com.valredor.yundihealth.activity.utils.Utils;
+import com.valredor.yundihealth.activity.widget.HeaderView;
 import com.valredor.yundihealth.jpush.MyReceiver;
 
 import org.junit.After;
@@ -131,6 +135,8 @@ public class PatientTabsTest {
         alerts.performItemClick(alerts.getChildAt(1), 1, 1);
         Intent detail = awaitStarted(centre, MessageDetailActivity.class);
         assertEquals("血糖提醒", ((SCMessageModel) detail.getSerializableExtra("message")).getTitle());
+        MessageDetailActivity p3 = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
+        assertEquals(View.GONE, p3.findViewById(R.id.tv_description_btn).getVisibility());
         await(() -> workbench.isRead(glucoseMessage));
         await(() -> sent("com.valredor.broadcast.updatemessagecount"));
         assertFalse(workbench.isRead(newPatientMessage));
@@ -218,33 +224,52 @@ public class PatientTabsTest {
     }
 
     @Test
-    public void studioTabOpensAStudiosRoster() throws Exception {
-        workbench.addStudio("云迪医院", "S001", "糖尿病工作室", "张医生", "李助理", "王组长");
-        com.valredor.sdk.model.SCUserModel user = new com.valredor.sdk.model.SCUserModel();
-        user.setName("王芳");
-        user.setServiceComCode("S001");
-        call(ri -> com.valredor.sdk.openapi.SCSDKOpenAPI.getInstance(app).userAdd(user, ri, com.valredor.sdk.openapi.SCEnum.STYLE_GETDATA.SERVERONLY));
+    public void studioTabListsTheBackOfficesStudiosAndOneOpensItsRoster() throws Exception {
+        addPatient("王芳", "S001");
         addPatient("李雷");
-        Fragment studios = host(StudioFragment.newInstance(app.getString(R.string.main_tab_studio), 2));
-        Activity main = studios.getActivity();
-        RecyclerView rv = (RecyclerView) studios.getView().findViewById(R.id.rv_fragment_studio);
-        await(() -> null != rv.getAdapter() && rv.getAdapter().getItemCount() >= 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        layout(main);
-        View studio = rv.getChildAt(1);
-        assertEquals("糖尿病工作室", ((TextView) studio.findViewById(R.id.tv_studio_name)).getText().toString());
-        studio.performClick();
-        Intent roster = shadowOf(main).getNextStartedActivity();
-        assertEquals(StudioPatientListActivity.class.getName(), roster.getComponent().getClassName());
-        assertEquals("S001", roster.getStringExtra("EXTRA_STUDIO_COM_CODE"));
-        StudioPatientListActivity rosterScreen = Robolectric.buildActivity(StudioPatientListActivity.class, roster).setup().get();
-        ListView patients = list(rosterScreen.getWindow().getDecorView(), R.id.ptrlv_activity_studio_patient_list);
+        StudioPatientListActivity roster = openStudioRoster();
+        ListView patients = list(roster.getWindow().getDecorView(), R.id.ptrlv_activity_studio_patient_list);
+        await(() -> rows(patients, R.id.tv_list_item_my_user_name).equals(Arrays.asList("王芳")));
+    }
+
+    @Test
+    public void studioRostersSearchScreensByATag() throws Exception {
+        List<String> pressure = TabPaths.of(server).addTabGroup("血压", "2", "0", "血压偏高");
+        tag(addPatient("王芳", "S001"), pressure.get(0));
+        addPatient("李雷", "S001");
+        StudioPatientListActivity roster = openStudioRoster();
+        ((HeaderView) roster.findViewById(R.id.hv_activity_studio_patient_list)).getRightView().performClick();
+        SearchPatientActivity search = Robolectric.buildActivity(SearchPatientActivity.class, awaitStarted(roster, SearchPatientActivity.class)).setup().get();
+        RecyclerView groups = (RecyclerView) search.findViewById(R.id.rv_activity_search_patient_tab);
+        await(() -> groups.getAdapter().getItemCount() == 1);
+        clickTag(groups, "血压偏高");
+        search.findViewById(R.id.btn_activity_search_patient_confirm).performClick();
+        Intent screened = awaitStarted(search, SearchPPatientListActivity.class);
+        assertEquals(Arrays.asList("王芳"), listNames(Robolectric.buildActivity(SearchPPatientListActivity.class, screened).setup().get()));
+    }
+
+    @Test
+    public void studioRosterRefusesToRemoveASignedPatientAndRemovesAnUnsignedOne() throws Exception {
+        String signed = addPatient("王芳", "S001");
+        addPatient("李雷", "S001");
+        PatientInfoPaths.of(server).buyServicePack(signed, personId, "高血压管理包", "社区卫生中心", "随访", "电话随访", "4");
+        StudioPatientListActivity roster = openStudioRoster();
+        ListView patients = list(roster.getWindow().getDecorView(), R.id.ptrlv_activity_studio_patient_list);
+        await(() -> rows(patients, R.id.tv_list_item_my_user_name).equals(Arrays.asList("王芳", "李雷")));
+        patients.getAdapter().getView(1, null, patients).findViewById(R.id.item_menu_delete_btn).performClick();
+        await(() -> ShadowToast.showedToast("该患者已经签约，不能移除"));
+        patients.getAdapter().getView(2, null, patients).findViewById(R.id.item_menu_delete_btn).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> rows(patients, R.id.tv_list_item_my_user_name).equals(Arrays.asList("王芳")));
     }
 
 
     @Test
     public void messageCentreOtherTabsAndTheirTargets() throws Exception {
+        // 血压标签在疾病分类组（exclusion "2"）的“高血压”之下
+        List<String> disease = TabPaths.of(server).addTabGroup("疾病", "2", "2", "高血压");
+        tag(addPatient("王芳"), TabPaths.of(server).addChildTabs(disease.get(0), "21", "血压偏高").get(0));
+        addPatient("李雷");
         MessageCenterAcvitity centre = openMessageCentre();
         ListView alerts = list(centre.getWindow().getDecorView(), R.id.msg_alert_listview);
         // 新患者（P1）：回到主界面
@@ -263,8 +288,10 @@ public class PatientTabsTest {
         Intent detailIntent = awaitStarted(centre2, MessageDetailActivity.class);
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, detailIntent).setup().get();
         assertEquals("血压预警", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_description_btn).getVisibility());
         detail.findViewById(R.id.tv_description_btn).performClick();
-        awaitStarted(detail, com.valredor.yundihealth.activity.myuser.change.SearchPPatientListActivity.class);
+        Intent pressure = awaitStarted(detail, SearchPPatientListActivity.class);
+        assertEquals(Arrays.asList("王芳"), listNames(Robolectric.buildActivity(SearchPPatientListActivity.class, pressure).setup().get()));
 
         layout(centre2);
         tabs.getChildAt(2).findViewById(R.id.ll_list_item_select_tab).performClick();
@@ -306,15 +333,18 @@ public class PatientTabsTest {
 
 
     @Test
-    public void studioPatientsTabListsRemovesAnUnsignedPatientAndSearches() throws Exception {
+    public void studioPatientsTabListsOpensTheHubRemovesAnUnsignedPatientAndSearches() throws Exception {
         workbench.setRole(personId, "医生");
         AppTestSupport.awaitStarted(AppTestSupport.signIn(MOBILE, "secret1"), MainActivity.class);
-        addPatient("王芳");
-        String li = addPatient("李雷");
-        Fragment roster = host(StudioPatientFragment.newInstance(app.getString(R.string.main_tab_studio_patients), 3));
-        Activity main = roster.getActivity();
+        String wang = addPatient("王芳");
+        addPatient("李雷");
+        MainActivity main = openMain(R.string.main_tab_studio_patients);
+        Fragment roster = tab(main, R.string.main_tab_studio_patients);
         ListView list = list(roster.getView(), R.id.ptrlv_fragment_studio_patient);
         await(() -> rows(list, R.id.tv_list_item_my_user_name).equals(Arrays.asList("王芳", "李雷")));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.myUser_item_content_ll).performClick();
+        Intent hub = awaitStarted(main, com.valredor.yundihealth.activity.myuser.change.PatientHealthProfileCJActivity.class);
+        assertEquals(wang, hub.getStringExtra("userinfo"));
         list.getAdapter().getView(2, null, list).findViewById(R.id.item_menu_delete_btn).performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> rows(list, R.id.tv_list_item_my_user_name).equals(Arrays.asList("王芳")));
@@ -341,12 +371,8 @@ public class PatientTabsTest {
         List<String> types = com.valredor.standin.server.TabPaths.of(server).addTabGroup("糖尿病类型", "0", "1", "1型", "2型");
         workbench.setRole(personId, "医生");
         AppTestSupport.awaitStarted(AppTestSupport.signIn(MOBILE, "secret1"), MainActivity.class);
-        String wang = addPatient("王芳");
+        tag(addPatient("王芳"), types.get(1));
         addPatient("李雷");
-        com.valredor.sdk.model.SCEditPatientTabsModel tags = new com.valredor.sdk.model.SCEditPatientTabsModel();
-        tags.setObjectId(wang);
-        tags.setTabIds(types.get(1));
-        call(ri -> com.valredor.sdk.api2.ValredorAPIImpl.getInstance(app).editPatientTabs(tags, ri, com.valredor.sdk.openapi.SCEnum.STYLE_GETDATA.SERVERONLY));
 
         MainActivity main = openMain(R.string.main_tab_patients);
         Fragment patients = tab(main, R.string.main_tab_patients);
@@ -372,13 +398,15 @@ public class PatientTabsTest {
         throw new AssertionError("no badge");
     }
 
-    /** 三类消息：提醒（P1 新患者、P3 血糖）、预警（P7）、事件提醒（P9，带网页）；打开消息中心，等提醒列表 */
+    /** 三类消息：提醒（P1 新患者、P3 血糖）、预警（P7）、事件提醒（P9，带网页）；从任务页的消息按钮打开消息中心，等提醒列表 */
     private MessageCenterAcvitity openMessageCentre() throws Exception {
         newPatientMessage = workbench.addMessage(personId, "2", "P1", "新患者", "有新患者加入", null);
         glucoseMessage = workbench.addMessage(personId, "2", "P3", "血糖提醒", "李雷血糖偏高", null);
         workbench.addMessage(personId, "4", "P7", "血压预警", "3 位患者血压偏高", null);
         workbench.addMessage(personId, "1", "P9", "随访提醒", "明天随访李雷", server.getBaseUrl() + "/remind");
-        MessageCenterAcvitity centre = Robolectric.buildActivity(MessageCenterAcvitity.class).setup().get();
+        MainActivity main = openMain(R.string.main_tab_task);
+        tab(main, R.string.main_tab_task).getView().findViewById(R.id.fragment_tasks_msg_btn_menu).performClick();
+        MessageCenterAcvitity centre = Robolectric.buildActivity(MessageCenterAcvitity.class, awaitStarted(main, MessageCenterAcvitity.class)).setup().get();
         ListView alerts = list(centre.getWindow().getDecorView(), R.id.msg_alert_listview);
         await(() -> rows(alerts, R.id.message_title_textview).equals(Arrays.asList("血糖提醒", "新患者")));
         return centre;
@@ -392,8 +420,14 @@ public class PatientTabsTest {
     }
 
     private String addPatient(String name) throws Exception {
+        return addPatient(name, null);
+    }
+
+    /** 新建患者，studio 为其建档的工作室（null 时为员工所在机构） */
+    private String addPatient(String name, String studio) throws Exception {
         com.valredor.sdk.model.SCUserModel user = new com.valredor.sdk.model.SCUserModel();
         user.setName(name);
+        user.setServiceComCode(studio);
         List<com.valredor.sdk.model.SCUserModel> saved = call(ri -> com.valredor.sdk.openapi.SCSDKOpenAPI.getInstance(app).userAdd(user, ri, com.valredor.sdk.openapi.SCEnum.STYLE_GETDATA.SERVERONLY));
         return saved.get(0).getUserId();
     }
@@ -444,12 +478,29 @@ public class PatientTabsTest {
         return main;
     }
 
-    /** 首次提交里没有打开工作室 Fragment 的地方（未加入 MainActivity）：放进一个空的 FragmentActivity */
-    private static <F extends Fragment> F host(F fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** 给患者打标签（患者资料页用的 editPatientTabs） */
+    private void tag(String userId, String tabIds) throws Exception {
+        com.valredor.sdk.model.SCEditPatientTabsModel tags = new com.valredor.sdk.model.SCEditPatientTabsModel();
+        tags.setObjectId(userId);
+        tags.setTabIds(tabIds);
+        call(ri -> com.valredor.sdk.api2.ValredorAPIImpl.getInstance(app).editPatientTabs(tags, ri, com.valredor.sdk.openapi.SCEnum.STYLE_GETDATA.SERVERONLY));
+    }
+
+    /** 后台设两个工作室；工作室页列出它们，点第一个（S001）打开它的患者名单 */
+    private StudioPatientListActivity openStudioRoster() throws Exception {
+        workbench.addStudio("云迪医院", "S001", "糖尿病工作室", "张医生", "李助理", "王组长");
+        workbench.addStudio("云迪医院", "S002", "高血压工作室", "赵医生", "钱助理", "孙组长");
+        MainActivity main = openMain(R.string.main_tab_studio);
+        RecyclerView rv = (RecyclerView) tab(main, R.string.main_tab_studio).getView().findViewById(R.id.rv_fragment_studio);
+        await(() -> null != rv.getAdapter() && rv.getAdapter().getItemCount() >= 3);
         shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
+        layout(main);
+        assertEquals("糖尿病工作室", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_studio_name)).getText().toString());
+        assertEquals("高血压工作室", ((TextView) rv.getChildAt(2).findViewById(R.id.tv_studio_name)).getText().toString());
+        rv.getChildAt(1).performClick();
+        Intent roster = awaitStarted(main, StudioPatientListActivity.class);
+        assertEquals("S001", roster.getStringExtra("EXTRA_STUDIO_COM_CODE"));
+        return Robolectric.buildActivity(StudioPatientListActivity.class, roster).setup().get();
     }
 
     private Fragment tab(MainActivity main, int title) {

@@ -19,10 +19,10 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * 患者标签：机构设的标签组（组名、组号 tabGroupFlag "0"/"1"、单选 "1" 或多选 "0"）和组内标签，
+ * 患者标签：机构设的标签组（组名、组号 tabGroupFlag "0"/"1"、单选 "1" 或多选 "0"）和组内标签（疾病分类组的标签下还可有一层标签），
  * 医生筛选患者时取全部标签组（getScreenTabs），编辑患者标签时取全部标签组并标出患者已打的（getPatientInfoTabs），给患者打标签（editPatientTabs）存在患者资料的 tabList 里，
  * 患者列表按所选标签筛选（每组选中的标签里有一个即可，各组都要满足）。
- * 标签组由后台设置：addTabGroup（测试里调用），of(server) 取得本部分。
+ * 标签组由后台设置：addTabGroup、addChildTabs（测试里调用），of(server) 取得本部分。
  */
 public class TabPaths extends YundiServer.Part {
 
@@ -63,27 +63,44 @@ public class TabPaths extends YundiServer.Part {
             group.addProperty("tabGroupFlag", groupFlag);
             group.addProperty("exclusion", exclusion);
             group.addProperty("status", "1");
-            JsonArray children = new JsonArray();
-            List<String> ids = new ArrayList<String>();
-            for (String name : tabNames) {
-                JsonObject tab = new JsonObject();
-                String id = String.valueOf(mNextTabId++);
-                tab.addProperty("tabId", id);
-                tab.addProperty("tabName", name);
-                tab.addProperty("tabGroupFlag", groupFlag);
-                tab.addProperty("exclusion", exclusion);
-                tab.addProperty("tabParentId", YundiServer.str(group, "tabId"));
-                tab.addProperty("tabParentName", groupName);
-                tab.addProperty("status", "1");
-                tab.add("childTabs", new JsonArray());
-                children.add(tab);
-                mTabs.put(id, tab);
-                ids.add(id);
-            }
-            group.add("childTabs", children);
+            group.add("childTabs", new JsonArray());
             mGroups.add(group);
-            return ids;
+            return addTabs(group, groupFlag, exclusion, tabNames);
         }
+    }
+
+    /**
+     * 后台在组内的标签 parentTabId 下再设一组标签（疾病分类组 exclusion "2"：组内的标签如“高血压”本身又是一组标签）
+     *
+     * @param groupFlag 这些标签的组号（如 "21" 高血压下的标签）
+     * @return 各标签的 tabId，与 tabNames 同序
+     */
+    public List<String> addChildTabs(String parentTabId, String groupFlag, String... tabNames) {
+        synchronized (server) {
+            JsonObject parent = mTabs.get(parentTabId);
+            return addTabs(parent, groupFlag, YundiServer.str(parent, "exclusion"), tabNames);
+        }
+    }
+
+    /** 在 parent（标签组或标签）的 childTabs 里加标签 */
+    private List<String> addTabs(JsonObject parent, String groupFlag, String exclusion, String... tabNames) {
+        List<String> ids = new ArrayList<String>();
+        for (String name : tabNames) {
+            JsonObject tab = new JsonObject();
+            String id = String.valueOf(mNextTabId++);
+            tab.addProperty("tabId", id);
+            tab.addProperty("tabName", name);
+            tab.addProperty("tabGroupFlag", groupFlag);
+            tab.addProperty("exclusion", exclusion);
+            tab.addProperty("tabParentId", YundiServer.str(parent, "tabId"));
+            tab.addProperty("tabParentName", YundiServer.str(parent, "tabName"));
+            tab.addProperty("status", "1");
+            tab.add("childTabs", new JsonArray());
+            parent.getAsJsonArray("childTabs").add(tab);
+            mTabs.put(id, tab);
+            ids.add(id);
+        }
+        return ids;
     }
 
     @Override
