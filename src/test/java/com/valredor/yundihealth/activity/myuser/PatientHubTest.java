@@ -283,17 +283,17 @@ public class PatientHubTest {
         return false;
     }
 
-    static ListView listView(Activity activity, int id) {
+    public static ListView listView(Activity activity, int id) {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
     }
 
     /** 列表的数据行（不含下拉刷新的表头） */
-    static ListAdapter rows(ListView list) {
+    public static ListAdapter rows(ListView list) {
         ListAdapter adapter = list.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
-    static View row(ListView list, int position) {
+    public static View row(ListView list, int position) {
         return rows(list).getView(position, null, list);
     }
 

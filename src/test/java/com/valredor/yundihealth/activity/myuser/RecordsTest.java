@@ -342,7 +342,7 @@ public class RecordsTest {
         assertEquals(1, saved.size());
         assertEquals("多饮;多尿", saved.get(0).getSymptomsDescription());
         String url = saved.get(0).getMedicalRecordAttachFiles().get(0).getAttachFileStorageUrl();
-        try (InputStream in = new URL(server.getBaseUrl() + "/" + url).openStream()) {
+        try (InputStream in = new URL(url).openStream()) {
             assertTrue(in.read() >= 0);
         }
     }

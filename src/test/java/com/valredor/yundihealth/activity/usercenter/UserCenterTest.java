@@ -173,22 +173,24 @@ public class UserCenterTest {
     }
 
     /** 一张图片文件（相册里选的照片） */
-    private File photo(String name, int color) throws Exception {
+    public static File photo(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        File file = new File(app.getCacheDir(), name);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file;
     }
 
-    /** 点选图片的视图，在打开的选图页里选中 file */
-    private static void pickImage(Activity activity, int id, File file) {
+    /** 点选图片的视图，在打开的选图页里选中 files */
+    public static void pickImage(Activity activity, int id, File... files) {
         activity.findViewById(id).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         ArrayList<String> paths = new ArrayList<String>();
-        paths.add(file.getAbsolutePath());
+        for (File file : files) {
+            paths.add(file.getAbsolutePath());
+        }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, paths));
     }

@@ -258,7 +258,7 @@ class RecordPaths extends YundiServer.Part {
             String url = IMAGES.substring(1) + req.query.get("basicSymptomsUserId") + "/" + (mNextId++) + ".png";
             images.put(url, file);
             JsonObject attach = new JsonObject();
-            attach.addProperty("attachFileStorageUrl", url);
+            attach.addProperty("attachFileStorageUrl", server.getBaseUrl() + "/" + url);
             saved.add(server.mGson.fromJson(attach, SCBasicAttachModel.class));
         }
         if (saved.isEmpty()) {

@@ -1,6 +1,12 @@
 package com.valredor.yundihealth.activity.myuser.change;
 
 import static com.valredor.yundihealth.AppTestSupport.await;
+import static com.valredor.yundihealth.AppTestSupport.awaitStarted;
+import static com.valredor.yundihealth.activity.myuser.PatientHubTest.listView;
+import static com.valredor.yundihealth.activity.myuser.PatientHubTest.row;
+import static com.valredor.yundihealth.activity.myuser.PatientHubTest.rows;
+import static com.valredor.yundihealth.activity.usercenter.UserCenterTest.photo;
+import static com.valredor.yundihealth.activity.usercenter.UserCenterTest.pickImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,31 +14,49 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshPinnedSectionListView;
+import com.valredor.sdk.api2.ValredorAPIImpl;
+import com.valredor.sdk.model.SCBasicSymptomsModel;
 import com.valredor.sdk.model.SCMonitorSchemeModel;
 import com.valredor.sdk.model.SCUserModel;
 import com.valredor.sdk.openapi.SCEnum;
 import com.valredor.sdk.openapi.SCSDKOpenAPI;
+import com.valredor.standin.server.ReportPaths;
 import com.valredor.yundihealth.R;
+import com.valredor.yundihealth.activity.MainActivity;
 import com.valredor.yundihealth.activity.adapter.TabPagerAdapter;
 import com.valredor.yundihealth.activity.myuser.change.eshchl.ManageSchemeEshChlActivity;
 import com.valredor.yundihealth.activity.myuser.change.managescheme.ControlSchemeFragment;
 import com.valredor.yundihealth.activity.myuser.change.managescheme.ControlTargetFragment;
 import com.valredor.yundihealth.activity.myuser.change.managescheme.MonitorSchemeFragment;
 import com.valredor.yundihealth.activity.myuser.change.medicalrecord.DosageScheduleFragment;
+import com.valredor.yundihealth.activity.myuser.change.medicalrecord.GlucoseHistoryFragment;
 import com.valredor.yundihealth.activity.myuser.change.medicalrecord.MeasureHistoryFragment;
 import com.valredor.yundihealth.activity.myuser.change.medicalrecord.PressureHistoryFragment;
 import com.valredor.yundihealth.activity.myuser.change.medicalrecord.SymptomAndCheckFragment;
+import com.valredor.yundihealth.activity.myuser.healthprofile.ImageViewPagerActivity;
+import com.valredor.yundihealth.activity.myuser.healthprofile.MyUserAddSymptomActivity;
 import com.valredor.yundihealth.activity.myuser.manage.monitorreminders.AddOrEditMonitorSchemeAcvitityWithCJSmartModel;
 import com.valredor.yundihealth.activity.myuser.measure.PatientRecords;
+import com.valredor.yundihealth.activity.tasks.TaskProcessDetailActivity;
+import com.valredor.yundihealth.activity.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,7 +153,99 @@ public class SchemeHostsTest {
         assertEquals(2, recordPager.getCurrentItem());
     }
 
+    @Test
+    public void theMedicalRecordsMeasureTitleShowsThePatientsReadingsAndTheGreyTitleDoesNothing() throws Exception {
+        records.addGlucose("6.3");
+        records.addPressure("146", "92");
+        MedicalRecordActivity record = medicalRecordFromTheTasksTab();
+        ViewPager pager = pager(record, R.id.nsvp_activity_medical_record);
+        RecyclerView titles = record.findViewById(R.id.rv_activity_medical_record);
+        assertEquals(4, titles.getAdapter().getItemCount());
+
+        View grey = title(titles, 2);
+        assertEquals(app.getResources().getColor(R.color.color_dadada),
+                ((TextView) grey.findViewById(R.id.tv_list_item_select_tab)).getCurrentTextColor());
+        grey.performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("测量记录", ((TextView) title(titles, 3).findViewById(R.id.tv_list_item_select_tab)).getText().toString());
+        title(titles, 3).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(tab(pager, 2) instanceof MeasureHistoryFragment);
+        ViewPager readings = pager(record, R.id.nsvp_fragment_measure_history);
+        AdapterView<?> glucose = ((PullToRefreshGridView) ((GlucoseHistoryFragment) tab(readings, 0)).getView()
+                .findViewById(R.id.ptrgv_fragment_glucose_history)).getRefreshableView();
+        AdapterView<?> pressure = ((PullToRefreshPinnedSectionListView) ((PressureHistoryFragment) tab(readings, 1)).getView()
+                .findViewById(R.id.ptrpslv_fragment_pressure_history)).getRefreshableView();
+        await(() -> PatientRecords.text(glucose).contains("6.3") && PatientRecords.text(pressure).contains("146/92"));
+    }
+
+    @Test
+    public void symptomImagesOfTheMedicalRecordLoadFromTheServerAndOpenInThePager() throws Exception {
+        SCBasicSymptomsModel older = new SCBasicSymptomsModel();
+        older.setUserId(patient.getUserId());
+        older.setSymptomsDescription("多饮");
+        older.setRecordDate("2020-01-01 08:00:00");
+        PatientRecords.call(cb -> ValredorAPIImpl.getInstance(app).addSymptomData(older, cb, SCEnum.STYLE_GETDATA.SERVERONLY));
+        MedicalRecordActivity record = medicalRecordFromTheTasksTab();
+        ((SymptomAndCheckFragment) tab(pager(record, R.id.nsvp_activity_medical_record), 0)).getView()
+                .findViewById(R.id.iv_fragment_symptom_and_check_add).performClick();
+        MyUserAddSymptomActivity add = records.open(MyUserAddSymptomActivity.class, awaitStarted(record, MyUserAddSymptomActivity.class));
+        pickImage(add, R.id.myuser_medical_record_add, photo("red.png", RED), photo("blue.png", BLUE));
+        add.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        await(add::isFinishing);
+
+        ListView symptoms = listView(record, R.id.ptrlv_fragment_symptom_and_check);
+        await(() -> symptoms.getAdapter() != null && rows(symptoms).getCount() == 2);
+        AdapterView<?> images = row(symptoms, 0).findViewById(R.id.nsgv_list_item_myuser_symptom_medical_record);
+        assertEquals(2, images.getAdapter().getCount());
+        View blue = images.getAdapter().getView(1, null, images);
+        await(() -> shows(blue, BLUE));
+        blue.performClick();
+        ImageViewPagerActivity viewer = records.open(ImageViewPagerActivity.class, awaitStarted(record, ImageViewPagerActivity.class));
+        ViewPager pages = pager(viewer, R.id.vp_activity_image_view_pager);
+        assertEquals(1, pages.getCurrentItem());
+        await(() -> pages.getChildCount() == 2 && shows(pages.getChildAt(0), BLUE) != shows(pages.getChildAt(1), BLUE)
+                && (shows(pages.getChildAt(0), RED) || shows(pages.getChildAt(1), RED)));
+    }
+
     // ---------------------------------------------------------------- 帮助
+
+    private static final int RED = 0xFFFF0000;
+    private static final int BLUE = 0xFF0000FF;
+
+    /** 从应用的开始：主界面“任务”标签里来源 228 的待处理任务，点“处理”，详情页的“处理”打开电子病历 */
+    private MedicalRecordActivity medicalRecordFromTheTasksTab() throws Exception {
+        ReportPaths.of(records.server).addTask(Utils.getStaffInfo(app).getPersonID(), "完善病历", "228", patient.getUserId(), null);
+        MainActivity main = records.open(MainActivity.class, new Intent(app, MainActivity.class).putExtra("is_login", true));
+        ListView tasks = listView(main, R.id.activity_tasks_waitconfirm_listview);
+        await(() -> tasks.getAdapter() != null && rows(tasks).getCount() == 1);
+        row(tasks, 0).findViewById(R.id.task_process_button).performClick();
+        TaskProcessDetailActivity detail = records.open(TaskProcessDetailActivity.class, awaitStarted(main, TaskProcessDetailActivity.class));
+        detail.findViewById(R.id.task_handle_tv).performClick();
+        return records.open(MedicalRecordActivity.class, awaitStarted(detail, MedicalRecordActivity.class));
+    }
+
+    /** 电子病历上方的第 position 个标题，如标题栏的适配器所画 */
+    private static View title(RecyclerView titles, int position) {
+        RecyclerView.ViewHolder holder = titles.getAdapter().createViewHolder(titles, 0);
+        titles.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView.findViewById(R.id.ll_list_item_select_tab);
+    }
+
+    /** 视图显示的是 UserCenterTest.photo 的那张 40×30、颜色为 color 的照片（存成 JPEG，颜色略有出入） */
+    private static boolean shows(View view, int color) {
+        Drawable drawable = ((ImageView) view).getDrawable();
+        if (!(drawable instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        int pixel = bitmap.getPixel(20, 15);
+        boolean close = bitmap.getWidth() == 40 && bitmap.getHeight() == 30;
+        for (int shift = 0; shift < 24; shift += 8) {
+            close &= Math.abs((pixel >> shift & 0xFF) - (color >> shift & 0xFF)) < 24;
+        }
+        return close;
+    }
 
     /** 按任务详情页的做法打开：userinfo 为只带姓名和 userId 的患者，再加页码 */
     private <A extends Activity> A open(Class<A> screen, int pagerId, String pageKey, int page) {
