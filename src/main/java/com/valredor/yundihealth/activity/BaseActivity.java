@@ -21,10 +21,10 @@ public abstract class BaseActivity extends BasisActivity
 {
     private UpdateResponse mResponse = null;
     private NetworkErrorDialog mNetworkErrorDialog;
-    protected static Button mTopTitleBack;
-    protected static Button mTopTitleMenu;
-    protected static TextView mTopTitleTextView;
-    protected static View mActivityTopTitleLayout;
+    protected Button mTopTitleBack;
+    protected Button mTopTitleMenu;
+    protected TextView mTopTitleTextView;
+    protected View mActivityTopTitleLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

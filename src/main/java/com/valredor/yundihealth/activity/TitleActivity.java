@@ -29,7 +29,7 @@ public abstract class TitleActivity extends BaseActivity implements View.OnClick
      * @param pType
      *            0,无返回键 1，带返回键 2，无返回键 3，带返回键和菜单 4，隐藏标题栏
      */
-    protected static void displayTitleLayout(int pType) {
+    protected void displayTitleLayout(int pType) {
         switch (pType) {
         case 0:
             mActivityTopTitleLayout.setVisibility(View.VISIBLE);

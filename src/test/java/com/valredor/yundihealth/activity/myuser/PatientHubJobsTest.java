@@ -237,7 +237,7 @@ public class PatientHubJobsTest {
         await(detail::isFinishing);
         assertEquals(app.getString(R.string.task_process_success), ShadowToast.getTextOfLatestToast());
         assertEquals("2", tasks.taskField(review, "isFinish"));
-        assertEquals("血压已复查", tasks.taskField(review, "operatorMemo"));
+        assertTrue(tasks.taskField(review, "operatorMemo").contains("\"content\":\"血压已复查\""));
 
         // 切到“已完成”再回“待处理”：任务从待处理移到已完成
         ListView done = listView(list, R.id.activity_tasks_waittask_listview);

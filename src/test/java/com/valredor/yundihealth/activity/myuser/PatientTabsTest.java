@@ -2,6 +2,7 @@ package com.valredor.yundihealth.activity.myuser;
 
 import static com.valredor.yundihealth.AppTestSupport.await;
 import static com.valredor.yundihealth.AppTestSupport.awaitStarted;
+import static com.valredor.yundihealth.activity.myuser.healthprofile.HealthReportsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,7 @@ import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.MainActivity;
 import com.valredor.yundihealth.activity.WebActivity;
 import com.valredor.yundihealth.activity.WelcomeActivity;
+import com.valredor.yundihealth.activity.myuser.healthprofile.HealthReportsTest;
 import com.valredor.yundihealth.activity.service.MessageCenterAcvitity;
 import com.valredor.yundihealth.activity.service.MessageDetailActivity;
 import com.valredor.yundihealth.activity.service.SpreadActivity;
@@ -291,6 +293,51 @@ public class PatientTabsTest {
     }
 
     @Test
+    public void tasksOfTwoPatientsShowEachPatientsNameAndPhoneInTheListAndTheDetail() throws Exception {
+        reports.addTask(personId, "血糖偏高随访", "301", HealthReportsTest.addPatient("李雷", null).getUserId(), null);
+        reports.addTask(personId, "复查提醒", "302", HealthReportsTest.addPatient("欧阳娜娜", null).getUserId(), null);
+        MainActivity main = openMain(R.string.main_tab_task);
+        Intent opened = processTask(main, 1, 2);
+        ListView pending = list(tab(main, R.string.main_tab_task).getView(), R.id.activity_tasks_waitconfirm_listview);
+        assertEquals(Arrays.asList("欧阳娜娜", "李雷"), rows(pending, R.id.username_textview));
+        assertEquals(Arrays.asList("13800001004", "13800001002"), rows(pending, R.id.task_contact_textview));
+
+        TaskProcessDetailActivity detail = Robolectric.buildActivity(TaskProcessDetailActivity.class, opened).setup().get();
+        assertEquals("李雷", text(detail, R.id.task_process_name));
+        assertEquals("13800001002", text(detail, R.id.task_process_phone));
+        detail.findViewById(R.id.task_relayout_phone_item).performClick();
+        assertEquals("tel:13800001002", shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aTaskFollowedUpThenCompletedShowsBothMemosWithTheStaffsNameInItsHistory() throws Exception {
+        reports.addTask(personId, "血糖偏高随访", "301", HealthReportsTest.addPatient("李雷", null).getUserId(), null);
+        String[] memos = {"已电话联系", "血糖已平稳"};
+        int[] results = {R.id.task_radiobtn_follo, R.id.task_radiobtn_finish};
+        for (int i = 0; i < memos.length; i++) {
+            TaskProcessDetailActivity detail = Robolectric.buildActivity(TaskProcessDetailActivity.class,
+                    processTask(openMain(R.string.main_tab_task), 0, 1)).setup().get();
+            detail.findViewById(results[i]).performClick();
+            AppTestSupport.type(detail, R.id.task_edittext_content, memos[i]);
+            detail.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+            await(detail::isFinishing);
+        }
+
+        // “已完成”里点这个任务：只读的详情列出两次处理的备注
+        MainActivity main = openMain(R.string.main_tab_task);
+        layout(main);
+        View tasks = tab(main, R.string.main_tab_task).getView();
+        ((RecyclerView) tasks.findViewById(R.id.rv_activity_task_info)).getChildAt(1).findViewById(R.id.ll_list_item_select_tab).performClick();
+        ListView doneList = list(tasks, R.id.activity_tasks_waittask_listview);
+        await(() -> rows(doneList, R.id.task_name_textview).size() == 1);
+        doneList.getAdapter().getView(doneList.getHeaderViewsCount(), null, doneList).findViewById(R.id.task_list_view_item).performClick();
+        TaskProcessDetailActivity view = Robolectric.buildActivity(TaskProcessDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        String staff = "服务医生：" + Utils.getStaffInfo(app).getPersonName();
+        assertEquals(Arrays.asList(staff, staff), rows((ListView) view.findViewById(R.id.task_operatormemo_lv), R.id.task_operatormemo_staffname_tv));
+        assertEquals(Arrays.asList(memos), rows((ListView) view.findViewById(R.id.task_operatormemo_lv), R.id.task_operatormemo_content_tv));
+    }
+
+    @Test
     public void pushArrivalsAndUpdateNotice() throws Exception {
         MyReceiver receiver = new MyReceiver();
         Intent arrived = new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED");
@@ -429,7 +476,8 @@ public class PatientTabsTest {
         return false;
     }
 
-    private MainActivity openMain(int tabTitle) {
+    public static MainActivity openMain(int tabTitle) {
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, MainActivity.class);
         intent.putExtra("is_login", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -452,8 +500,16 @@ public class PatientTabsTest {
         return fragment;
     }
 
-    private Fragment tab(MainActivity main, int title) {
-        return main.getSupportFragmentManager().findFragmentByTag(app.getString(title));
+    private static Fragment tab(MainActivity main, int title) {
+        return main.getSupportFragmentManager().findFragmentByTag(RuntimeEnvironment.getApplication().getString(title));
+    }
+
+    /** 主界面的任务页：等到待处理有 count 个任务，按第 index 个的“处理”，返回它打开界面的 intent */
+    public static Intent processTask(MainActivity main, int index, int count) throws Exception {
+        ListView pending = list(tab(main, R.string.main_tab_task).getView(), R.id.activity_tasks_waitconfirm_listview);
+        await(() -> rows(pending, R.id.task_name_textview).size() == count);
+        pending.getAdapter().getView(pending.getHeaderViewsCount() + index, null, pending).findViewById(R.id.task_process_button).performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private static ListView list(View parent, int id) {

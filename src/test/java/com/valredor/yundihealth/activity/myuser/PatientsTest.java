@@ -198,7 +198,7 @@ public class PatientsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(follow).getResultCode());
         assertEquals(app.getString(R.string.task_process_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Integer.valueOf(3), Integer.valueOf(reports.taskField(followId, "isFinish")));
-        assertEquals("已电话联系，下周复查", reports.taskField(followId, "operatorMemo"));
+        assertTrue(reports.taskField(followId, "operatorMemo").contains("\"content\":\"已电话联系，下周复查\""));
 
         // 默认即“完成”
         TaskProcessActivity done = openTask(pendingTask(doneId));

@@ -106,7 +106,7 @@ public class TaskAssignTest {
         assertEquals(app.getString(R.string.task_process_success), ShadowToast.getTextOfLatestToast());
         String doctorId = tasks.taskField(taskId, "operatorId");
         assertFalse(me.equals(doctorId));
-        assertEquals("请今天处理", tasks.taskField(taskId, "operatorMemo"));
+        assertTrue(tasks.taskField(taskId, "operatorMemo").contains("\"content\":\"请今天处理\""));
     }
 
     @Test

@@ -190,6 +190,12 @@ public class ReportPaths extends YundiServer.Part {
         task.addProperty("createTime", now());
         task.addProperty("taskDescription", name);
         task.addProperty("applyId", applyId);
+        if ("311".equals(originType)) {
+            // 记录上传的任务指向患者最近的上传资料请求
+            List<String> requests = PatientInfoPaths.of(server).fileRequests(userId);
+            task.addProperty("fileRequestId", requests.isEmpty() ? null
+                    : server.mGson.fromJson(requests.get(requests.size() - 1), JsonObject.class).get("fileRequestId").getAsString());
+        }
         mTasks.put(id, task);
         return id;
     }
@@ -597,7 +603,7 @@ public class ReportPaths extends YundiServer.Part {
                         && !("1".equals(status) && done) && !("2".equals(status) && !done)
                         && (null == type || type.length() == 0 || type.equals(YundiServer.str(task, "type")))
                         && (null == userId || userId.length() == 0 || userId.equals(YundiServer.str(task, "userId")))) {
-                    list.add(0, task);
+                    list.add(0, withPatient(task));
                 }
             }
             return server.ok(YundiServer.page(list, YundiServer.intQuery(req, "page", 1), YundiServer.intQuery(req, "count", 10)));
@@ -627,17 +633,41 @@ public class ReportPaths extends YundiServer.Part {
                     return server.error(YundiServer.ERR_BAD_REQUEST, "处理结果不对");
                 }
                 task.addProperty("isFinish", Integer.valueOf(isFinish));
-                task.addProperty("operatorMemo", YundiServer.str(body, "operatorMemo"));
+                addMemo(task, me, YundiServer.str(body, "operatorMemo"));
                 return server.ok(one(task));
             }
             if (null == operatorId || !server.mAccountsById.containsKey(operatorId)) {
                 return server.error(YundiServer.ERR_BAD_REQUEST, "请选择人员");
             }
             task.addProperty("operatorId", operatorId);
-            task.addProperty("operatorMemo", YundiServer.str(body, "operatorMemo"));
+            addMemo(task, me, YundiServer.str(body, "operatorMemo"));
             return server.ok(one(task));
         }
         return server.error(YundiServer.ERR_NOT_FOUND, "no such path: " + req.method + " " + req.path);
+    }
+
+    /** 任务带上它涉及的患者的姓名和帐号 */
+    private JsonObject withPatient(JsonObject task) {
+        JsonObject copy = task.deepCopy();
+        SCUserModel user = server.patients().patients.get(YundiServer.str(task, "userId"));
+        copy.addProperty("userName", null == user ? null : user.getName());
+        copy.addProperty("account", null == user ? null : null == user.getAccount() ? user.getPhone() : user.getAccount());
+        return copy;
+    }
+
+    /** 处理备注记入任务的备注列表（operatorMemo 为这个列表的 JSON：处理人、时间、内容）；原样送回的列表不再记入 */
+    private void addMemo(JsonObject task, String me, String content) {
+        String memos = YundiServer.str(task, "operatorMemo");
+        if (null == content || content.equals(memos)) {
+            return;
+        }
+        JsonArray list = null == memos ? new JsonArray() : server.mGson.fromJson(memos, JsonArray.class);
+        JsonObject memo = new JsonObject();
+        memo.addProperty("committer", server.mAccountsById.get(me).staff.getPersonName());
+        memo.addProperty("time", now());
+        memo.addProperty("content", content);
+        list.add(memo);
+        task.addProperty("operatorMemo", list.toString());
     }
 
     /** 查看申请；同意（"2"）后患者归入该员工名下，拒绝为 "3" */

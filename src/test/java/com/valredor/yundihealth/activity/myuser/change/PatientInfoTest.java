@@ -31,10 +31,8 @@ import com.lzy.ninegrid.NineGridView;
 import com.valredor.sdk.api2.ValredorAPIImpl;
 import com.valredor.sdk.constants.SCError;
 import com.valredor.sdk.constants.SCSuccess;
-import com.valredor.sdk.model.SCAddFileRequestModel;
 import com.valredor.sdk.model.SCAppointmentModel;
 import com.valredor.sdk.model.SCEditPatientTabsModel;
-import com.valredor.sdk.model.SCTaskModel;
 import com.valredor.sdk.model.SCModifyAppointmentModel;
 import com.valredor.sdk.model.SCPressureMonitorSchemeModel;
 import com.valredor.sdk.model.SCPurchseServiceModel;
@@ -50,6 +48,7 @@ import com.valredor.standin.server.TabPaths;
 import com.valredor.standin.server.YundiServer;
 import com.valredor.yundihealth.AppTestSupport;
 import com.valredor.yundihealth.R;
+import com.valredor.yundihealth.activity.myuser.PatientTabsTest;
 import com.valredor.yundihealth.activity.myuser.change.dieaseinfo.EditDiseaseHistoryActivity;
 import com.valredor.yundihealth.activity.myuser.change.dieaseinfo.EditDrugContraindicationActivity;
 import com.valredor.yundihealth.activity.myuser.change.appointment.ConsultingAppointmentFragment;
@@ -363,20 +362,15 @@ public class PatientInfoTest {
     @Test
     public void uploadRequestNeedsACategoryAndSavesTheRequestWithItsDateRange() throws Exception {
         SCUserModel patient = addPatient(new SCUserModel(), "吴九", "13800007777");
-        UploadRequestActivity request = Robolectric.buildActivity(UploadRequestActivity.class,
-                new Intent(app, UploadRequestActivity.class).putExtra("userinfo", patient)).setup().get();
+        UploadRequestActivity request = openUploadRequest(patient);
 
         request.findViewById(R.id.upload_submit_button).performClick();
         assertEquals("请选择上传内容", ShadowToast.getTextOfLatestToast());
         assertTrue(PatientInfoPaths.of(server).fileRequests(patient.getUserId()).isEmpty());
 
-        ListView categories = (ListView) request.findViewById(R.id.lvfsv_activity_edit_disease_history);
-        row(categories, 0, R.id.ll_list_item_edit_info_multi_select).performClick();
-        row(categories, 3, R.id.ll_list_item_edit_info_multi_select).performClick();
+        requestCheckupAndSummary(request);
         String start = text(request, R.id.start_date);
         String end = text(request, R.id.end_date);
-        request.findViewById(R.id.upload_submit_button).performClick();
-        await(request::isFinishing);
 
         List<String> saved = PatientInfoPaths.of(server).fileRequests(patient.getUserId());
         assertEquals(1, saved.size());
@@ -389,32 +383,18 @@ public class PatientInfoTest {
     @Test
     public void uploadTaskShowsTheRequestedFilesOpensTheHealthFilesAndIsCompleted() throws Exception {
         SCUserModel patient = addPatient(new SCUserModel(), "蒋七", "13800001238");
-        SCAddFileRequestModel ask = new SCAddFileRequestModel();
-        ask.setUserId(patient.getUserId());
-        ask.setStartTime("2026-11-01");
-        ask.setEndTime("2026-11-30");
-        ask.setHospitalCheckup("1");
-        ask.setDiagnosticRecord("1");
-        ask.setMedicationPlan("0");
-        ask.setDischargeSummary("0");
-        final List<Object> asked = new ArrayList<Object>();
-        ValredorAPIImpl.getInstance(app).addFileRequest(ask, new Result(asked), SCEnum.STYLE_GETDATA.SERVERONLY);
-        await(() -> !asked.isEmpty());
+        UploadRequestActivity request = openUploadRequest(patient);
+        requestCheckupAndSummary(request);
         String taskId = ReportPaths.of(server).addTask(patient.getServicePersonId(), "资料上传", "311", patient.getUserId(), null);
-        // 任务列表的一项（待完成）：taskmodel 与 BUNDLE_TASK_TYPE "0"
-        SCTaskModel task = new com.google.gson.Gson().fromJson("{\"taskId\":\"" + taskId + "\",\"originType\":\"311\",\"userId\":\""
-                + patient.getUserId() + "\",\"userName\":\"蒋七\",\"taskDescription\":\"资料上传\"}", SCTaskModel.class);
-        task.setFileRequestId(new com.google.gson.Gson().fromJson(PatientInfoPaths.of(server).fileRequests(patient.getUserId()).get(0),
-                com.google.gson.JsonObject.class).get("fileRequestId").getAsString());
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("taskmodel", task);
-        bundle.putString("BUNDLE_TASK_TYPE", "0");
+        // 主界面任务页里这个任务的“处理”
         TaskRecordUploadActivity upload = Robolectric.buildActivity(TaskRecordUploadActivity.class,
-                new Intent(app, TaskRecordUploadActivity.class).putExtras(bundle)).setup().get();
+                PatientTabsTest.processTask(PatientTabsTest.openMain(R.string.main_tab_task), 0, 1)).setup().get();
         await(() -> "蒋七".equals(text(upload, R.id.patientName)));
-        assertEquals("2026-11-01至2026-11-30", text(upload, R.id.start_date));
+        assertEquals(text(request, R.id.start_date) + "至" + text(request, R.id.end_date), text(upload, R.id.start_date));
         ListView files = (ListView) upload.findViewById(R.id.lvfsv_activity_edit_disease_history);
         assertEquals(2, files.getAdapter().getCount());
+        assertEquals("医院检查", files.getAdapter().getItem(0));
+        assertEquals("出院小结", files.getAdapter().getItem(1));
 
         upload.findViewById(R.id.task_dispose_button).performClick();
         Intent open = awaitStarted(upload, HealthFileActivity.class);
@@ -693,6 +673,21 @@ public class PatientInfoTest {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** 患者中心打开的“请患者上传资料”页（带 userinfo） */
+    private UploadRequestActivity openUploadRequest(SCUserModel patient) {
+        return Robolectric.buildActivity(UploadRequestActivity.class,
+                new Intent(app, UploadRequestActivity.class).putExtra("userinfo", patient)).setup().get();
+    }
+
+    /** 勾选医院检查和出院小结（第 1、4 项），提交，等到页面关闭 */
+    private static void requestCheckupAndSummary(UploadRequestActivity request) throws Exception {
+        ListView categories = (ListView) request.findViewById(R.id.lvfsv_activity_edit_disease_history);
+        row(categories, 0, R.id.ll_list_item_edit_info_multi_select).performClick();
+        row(categories, 3, R.id.ll_list_item_edit_info_multi_select).performClick();
+        request.findViewById(R.id.upload_submit_button).performClick();
+        await(request::isFinishing);
     }
 
     private static View header(Activity activity, int headerId) {

@@ -2,6 +2,8 @@ package com.valredor.yundihealth.activity.myuser.healthprofile;
 
 import static com.valredor.yundihealth.AppTestSupport.await;
 import static com.valredor.yundihealth.AppTestSupport.awaitStarted;
+import static com.valredor.yundihealth.activity.myuser.PatientTabsTest.openMain;
+import static com.valredor.yundihealth.activity.myuser.PatientTabsTest.processTask;
 import static com.valredor.yundihealth.activity.myuser.change.PatientInfoTest.settle;
 import static com.valredor.yundihealth.activity.myuser.healthprofile.HealthReportsTest.addPatient;
 import static com.valredor.yundihealth.activity.myuser.healthprofile.HealthReportsTest.open;
@@ -30,11 +32,14 @@ import com.valredor.sdk.model.SCBasicAttachModel;
 import com.valredor.sdk.model.SCBasicSymptomsModel;
 import com.valredor.sdk.model.SCUserModel;
 import com.valredor.sdk.openapi.SCEnum;
+import com.valredor.standin.server.ReportPaths;
 import com.valredor.standin.server.YundiServer;
 import com.valredor.yundihealth.AppTestSupport;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.myuser.healthprofile.healthdata.LeftHealthDataFragment;
 import com.valredor.yundihealth.activity.myuser.healthprofile.healthdata.RightHealthDataFragment;
+import com.valredor.yundihealth.activity.tasks.TaskProcessDetailActivity;
+import com.valredor.yundihealth.activity.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** 健康数据（症状 / 检查报告两个标签）、回访记录、症状详情，对着服务器替身 */
@@ -92,29 +98,35 @@ public class HealthDataTest {
     }
 
     @Test
-    public void visitRecordAddedFromTheListIsListedApartFromTheSymptoms() throws Exception {
+    public void visitRecordsAddedOneAfterAnotherFromATasksVisitListAreListedApartFromTheSymptoms() throws Exception {
         record("胸闷", 0);
-        // 任务详情打开回访记录时放的参数：只带姓名和 userId 的 userinfo
-        SCUserModel fromTask = new SCUserModel();
-        fromTask.setName(patient.getName());
-        fromTask.setUserId(patient.getUserId());
-        MyUserVisitRecordActivity visits = open(MyUserVisitRecordActivity.class, withPatient(MyUserVisitRecordActivity.class, fromTask)).get();
+        // 任务页里回访任务（208）的“处理”打开任务详情，详情的“处理”打开回访记录
+        ReportPaths.of(server).addTask(Utils.getStaffInfo(app).getPersonID(), "电话回访", "208", patient.getUserId(), null);
+        TaskProcessDetailActivity task = open(TaskProcessDetailActivity.class, processTask(openMain(R.string.main_tab_task), 0, 1)).get();
+        task.findViewById(R.id.task_handle_tv).performClick();
+        MyUserVisitRecordActivity visits = open(MyUserVisitRecordActivity.class, awaitStarted(task, MyUserVisitRecordActivity.class)).get();
         await(() -> visits.findViewById(R.id.activity_myuser_nosymptom_view).getVisibility() == View.VISIBLE);
         assertEquals("回访记录", text(visits, R.id.activity_title_layout_title_textview));
 
-        visits.findViewById(R.id.activity_title_layout_btn_menu).performClick();
-        Intent next = awaitStarted(visits, MyUserAddVisitRecordActivity.class);
-        MyUserAddVisitRecordActivity add = open(MyUserAddVisitRecordActivity.class, next).get();
-        ((TextView) add.findViewById(R.id.et_add_visit_record_content)).setText("电话回访，血糖平稳");
-        add.findViewById(R.id.activity_title_layout_btn_menu).performClick();
-        await(add::isFinishing);
-
-        // 保存后的广播让列表重新读取：只列回访记录
+        // 每次保存后的广播让列表重新读取：只列回访记录；“添加”在添加过之后仍打开添加页
         ListView list = ((PullToRefreshListView) visits.findViewById(R.id.activity_myuser_healthprofile_listview)).getRefreshableView();
-        settle(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        String[] contents = {"电话回访，血糖平稳", "门诊回访，血压正常"};
+        for (int i = 0; i < contents.length; i++) {
+            visits.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+            Intent next = awaitStarted(visits, MyUserAddVisitRecordActivity.class);
+            MyUserAddVisitRecordActivity add = open(MyUserAddVisitRecordActivity.class, next).get();
+            ((TextView) add.findViewById(R.id.et_add_visit_record_content)).setText(contents[i]);
+            add.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+            await(add::isFinishing);
+            int count = i + 1;
+            settle(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
+        }
         assertEquals(View.GONE, visits.findViewById(R.id.activity_myuser_nosymptom_view).getVisibility());
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("电话回访，血糖平稳", text(row, R.id.symptom_description_textview));
+        List<String> listed = new ArrayList<String>();
+        for (int i = 0; i < contents.length; i++) {
+            listed.add(text(list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list), R.id.symptom_description_textview));
+        }
+        assertTrue(listed.containsAll(Arrays.asList(contents)));
     }
 
     @Test
