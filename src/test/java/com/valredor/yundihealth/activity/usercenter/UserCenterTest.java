@@ -420,6 +420,21 @@ public class UserCenterTest {
     }
 
     @Test
+    public void bookingDetailsWithoutNetworkShowTheAppsErrorPage() throws Exception {
+        MePaths.of(server).addBooking(signedUpStaffId(), "1", booking("王阿姨", "2027-03-20 09:30", "电话随访"));
+        DoctorAppointmentActivity appointments = Robolectric.buildActivity(DoctorAppointmentActivity.class).setup().get();
+        ListView phone = ((PullToRefreshListView) appointments.findViewById(R.id.ptrlv_fragment_doctor_phone_appointment)).getRefreshableView();
+        await(() -> phone.getAdapter().getCount() == 2);
+        phone.performItemClick(null, 1, 0);
+        Intent page = awaitStarted(appointments, ServicePackageDetailsActivity.class);
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ServicePackageDetailsActivity details = Robolectric.buildActivity(ServicePackageDetailsActivity.class, page).setup().get();
+        assertEquals("file:///android_asset/404error.html", shadowOf((WebView) details.findViewById(R.id.article_service_webview)).getLastLoadedUrl());
+        assertTrue(new Scanner(app.getAssets().open("404error.html"), "UTF-8").useDelimiter("\\A").next().contains("网络未连接"));
+    }
+
+    @Test
     public void appointmentsListByTypeOpenTheServicePageAndARescheduleShowsInTheList() throws Exception {
         String staffId = signedUpStaffId();
         MePaths.of(server).addBooking(staffId, "1", booking("王阿姨", "2027-03-20 09:30", "电话随访"));

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -405,6 +406,16 @@ public class HealthReportsTest {
         assertEquals("08:00  二甲双胍", medicineList.getAdapter().getItem(0));
 
         remind.findViewById(R.id.top_member_remind_rigth_radiobtn).performClick();
+        // 监测标签页加上即向服务器要列表：先等这次回答，免得它迟于保存后的重新获取、以空列表盖过新提醒
+        remind.getSupportFragmentManager().executePendingTransactions();
+        final boolean[] answered = {false};
+        remindList(remind, 1).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
+        await(() -> answered[0]);
         remind.findViewById(R.id.top_member_remind_btn_add).performClick();
         Intent monitor = shadowOf(remind).getNextStartedActivityForResult().intent;
         assertEquals(AddMonitorReminderActivity.class.getName(), monitor.getComponent().getClassName());
