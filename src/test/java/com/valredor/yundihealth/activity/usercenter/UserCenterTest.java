@@ -284,7 +284,9 @@ public class UserCenterTest {
         assertEquals(MOBILE, text(forget.getWindow().getDecorView(), R.id.edt_activity_forgetpwd_phone));
         final String registerCode = server.sms().lastCode(MOBILE);
         forget.findViewById(R.id.tbtn_activity_forgetpwd_getcode).performClick();
-        await(() -> !registerCode.equals(server.sms().lastCode(MOBILE)));
+        // 等服务器存下新验证码、页面也已提示“已发送”，再清空提示
+        await(() -> !registerCode.equals(server.sms().lastCode(MOBILE))
+                && forget.getString(R.string.register_get_security_code_success).equals(ShadowToast.getTextOfLatestToast()));
 
         // 空验证码、错误验证码都留在本页
         ShadowToast.reset();

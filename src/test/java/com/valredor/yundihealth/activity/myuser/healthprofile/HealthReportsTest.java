@@ -197,6 +197,19 @@ public class HealthReportsTest {
     }
 
     /** 提醒页第 index 个标签（0 用药、1 监测）的列表，每次重新取（标签页恢复时可能重建） */
+    /** 先盯住列表的适配器再发出请求（send），等到它第一次变化，即服务器的第一个回答 */
+    private static void awaitFirstAnswer(ListView list, Runnable send) throws Exception {
+        final boolean[] answered = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
+        send.run();
+        await(() -> answered[0]);
+    }
+
     private static ListView remindList(MyUserMemberRemindActivity remind, int index) {
         View view = remind.getSupportFragmentManager().getFragments().get(index).getView();
         return null == view ? null : (ListView) view.findViewById(R.id.lv_fragment_member_remind);
@@ -382,9 +395,12 @@ public class HealthReportsTest {
 
     @Test
     public void addedRemindersShowInTheirTabs() throws Exception {
-        ActivityController<MyUserMemberRemindActivity> controller = open(MyUserMemberRemindActivity.class,
-                withPatient(MyUserMemberRemindActivity.class, patient));
+        // 用药标签页一回到前台即向服务器要列表：先等这次回答，免得它迟于保存后的重新获取
+        ActivityController<MyUserMemberRemindActivity> controller = Robolectric.buildActivity(MyUserMemberRemindActivity.class,
+                withPatient(MyUserMemberRemindActivity.class, patient)).create().start();
         MyUserMemberRemindActivity remind = controller.get();
+        remind.getSupportFragmentManager().executePendingTransactions();
+        awaitFirstAnswer(remindList(remind, 0), () -> controller.postCreate(null).resume().visible());
 
         remind.findViewById(R.id.top_member_remind_btn_add).performClick();
         Intent medicine = shadowOf(remind).getNextStartedActivityForResult().intent;
@@ -408,14 +424,7 @@ public class HealthReportsTest {
         remind.findViewById(R.id.top_member_remind_rigth_radiobtn).performClick();
         // 监测标签页加上即向服务器要列表：先等这次回答，免得它迟于保存后的重新获取、以空列表盖过新提醒
         remind.getSupportFragmentManager().executePendingTransactions();
-        final boolean[] answered = {false};
-        remindList(remind, 1).getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                answered[0] = true;
-            }
-        });
-        await(() -> answered[0]);
+        awaitFirstAnswer(remindList(remind, 1), () -> { });
         remind.findViewById(R.id.top_member_remind_btn_add).performClick();
         Intent monitor = shadowOf(remind).getNextStartedActivityForResult().intent;
         assertEquals(AddMonitorReminderActivity.class.getName(), monitor.getComponent().getClassName());
