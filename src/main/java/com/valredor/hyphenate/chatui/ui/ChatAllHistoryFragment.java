@@ -125,6 +125,8 @@ public class ChatAllHistoryFragment extends BaseFragment {
                 // position 0 is the header view
                 EMConversation conversation = (EMConversation) adapter.getItem(position-1);
                 username = conversation.conversationId();
+                mUser = null;
+                userid = null;
             
             if(mList != null && mList.size() > 0){
             	
@@ -354,10 +356,11 @@ public class ChatAllHistoryFragment extends BaseFragment {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.delete_message) {
-		    if (adapter.getCount()<=((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position) {
+		    int position = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position - listView.getHeaderViewsCount();
+		    if (position < 0 || adapter.getCount() <= position) {
                 return super.onContextItemSelected(item);
             }
-		    EMConversation tobeDeleteCons = adapter.getItem(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
+		    EMConversation tobeDeleteCons = adapter.getItem(position);
 			EMClient.getInstance().chatManager().deleteConversation(tobeDeleteCons.conversationId(), tobeDeleteCons.isGroup());
 			InviteMessgeDao inviteMessgeDao = new InviteMessgeDao(getActivity());
 			inviteMessgeDao.deleteMessage(tobeDeleteCons.conversationId());	
