@@ -1,5 +1,6 @@
 package com.valredor.hyphenate.chatui.ui;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -335,9 +336,13 @@ public class ContactListFragment extends BaseFragment{
                 try {
                     EMClient.getInstance().contactManager().deleteContact(tobeDeleteUser.getEaseUser());
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(getActivity(), "删除联系人成功", Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, "删除联系人成功", Toast.LENGTH_LONG).show();
                             adapter.remove(tobeDeleteUser);
 
                             BanTingApplication.getInstance().getContactList();
@@ -346,9 +351,13 @@ public class ContactListFragment extends BaseFragment{
                         }
                     });
                 } catch (final Exception e) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(getActivity(), st2 + e.getMessage(), Toast.LENGTH_LONG)
+                            Toast.makeText(activity, st2 + e.getMessage(), Toast.LENGTH_LONG)
                                     .show();
                         }
                     });
