@@ -236,7 +236,9 @@ public class ValredorAPIImpl {
             mHttpClient.setReadTimeout(60, TimeUnit.SECONDS);
 
             //这个 add 为打开网址时，给Header加上需要的东西，是所有请求的头
-            mHttpClient.interceptors().add(mHeaderInterceptor);
+            if (!mHttpClient.interceptors().contains(mHeaderInterceptor)) {
+                mHttpClient.interceptors().add(mHeaderInterceptor);
+            }
             mHttpClient.networkInterceptors().add(mReWriteCacheControlInterceptor);
 
             mRetrofit = new Retrofit.Builder()
@@ -360,6 +362,9 @@ public class ValredorAPIImpl {
 
                         if (resultData instanceof SCResponseModel) {
                             mResultInterface.onSuccess(((SCResponseModel) resultData).getSyb_data(), SCSuccess.defaultSuccess(), null);
+                        } else {
+                            SCError mScError = new SCError(1000, SCConstants.SCErrorCode.get(1000).toString(), "", "");
+                            mResultInterface.onFailure(null, mScError, null);
                         }
                     } else {
                         SCError mScError = new SCError(1000, SCConstants.SCErrorCode.get(1000).toString(), "", "");
@@ -380,6 +385,9 @@ public class ValredorAPIImpl {
 
                             if (resultData instanceof SCResponseModel) {
                                 mResultInterface.onSuccess(((SCResponseModel) resultData).getSyb_data(), SCSuccess.defaultSuccess(), null);
+                            } else {
+                                SCError mScError = new SCError(1005, SCConstants.SCErrorCode.get(1005).toString(), "", "");
+                                mResultInterface.onFailure(null, mScError, null);
                             }
                         } else {
                             SCError mScError = new SCError(1005, SCConstants.SCErrorCode.get(1005).toString(), "", "");
@@ -518,9 +526,12 @@ public class ValredorAPIImpl {
                 DiskLruCache.Snapshot snapshot = cache.get(key);
                 if (snapshot != null) {
                     exite = true;
+                    snapshot.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                Util.closeQuietly(cache);
             }
             return exite;
         }
@@ -541,10 +552,12 @@ public class ValredorAPIImpl {
             try {
                 snapshot = cache.get(key);
                 if (snapshot == null) {
+                    Util.closeQuietly(cache);
                     return mObj;
                 }
             } catch (IOException e) {
                 // Give up because the cache cannot be read.
+                Util.closeQuietly(cache);
                 return mObj;
             }
 
@@ -556,6 +569,7 @@ public class ValredorAPIImpl {
                 public void close() throws IOException {
                     snapshot.close();
                     super.close();
+                    Util.closeQuietly(cache);
                 }
             };
 
@@ -580,6 +594,9 @@ public class ValredorAPIImpl {
                 } else {
                     str.append(tmp);
                 }
+            }
+            if (sc != null) {
+                sc.close();
             }
             return str.toString();
         }
@@ -728,7 +745,9 @@ public class ValredorAPIImpl {
         try {
             retrofit.Response<SCResponseModel<List<SCEaseModel>>> execute = getEaseDataCall.execute();
             SCResponseModel<List<SCEaseModel>> body = execute.body();
-            mData = body.getSyb_data();
+            if (null != body) {
+                mData = body.getSyb_data();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
