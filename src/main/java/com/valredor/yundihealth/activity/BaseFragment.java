@@ -58,7 +58,9 @@ public abstract class BaseFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
             mIsVisible = true;
-            lazyLoad();
+            if (getView() != null) {
+                lazyLoad();
+            }
         } else {
             mIsVisible = false;
         }
