@@ -3,6 +3,7 @@ package com.valredor.yundihealth.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioButton;
@@ -61,6 +62,10 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void addTab(String title, BaseFragment fragment) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(title);
+        if (restored instanceof BaseFragment) {
+            fragment = (BaseFragment) restored;
+        }
         fragment.setActivity(this);
         mFragments.add(fragment);
         mTitles.add(title);
@@ -101,8 +106,10 @@ public class MainActivity extends BaseFragmentActivity {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (mCurrentIndex >= 0) {
-            transaction.hide(mFragments.get(mCurrentIndex));
+        for (int i = 0; i < mFragments.size(); i++) {
+            if (i != index && mFragments.get(i).isAdded()) {
+                transaction.hide(mFragments.get(i));
+            }
         }
         BaseFragment fragment = mFragments.get(index);
         if (fragment.isAdded()) {
