@@ -64,7 +64,7 @@ public class DosageScheduleMedicineCategoryListInfoListViewAdapter extends BaseA
     // 初始化isSelected的数据
     private void initDate()
     {
-        for (int i = 0; i < mScDrugModels.size(); i++)
+        for (int i = 0; mScDrugModels != null && i < mScDrugModels.size(); i++)
         {
             getIsSelected().put(i, false);
         }
@@ -77,7 +77,7 @@ public class DosageScheduleMedicineCategoryListInfoListViewAdapter extends BaseA
         for (SCDrugModel  scDrugModel : scDrugModels) {
             mScDrugModels.add(scDrugModel);
         }
-        
+        notifyDataSetChanged();
     }
     
     
