@@ -44,11 +44,11 @@ public class GlucoseRecordTableAdapter extends BaseAdapter {
         int row = position / 9;
 
         int finalColumn;
-        // column 1 maps to the last slot, the others are shifted by two
-        if(column == 1){
-            finalColumn = 7;
+        // column 0 is the date header, the others are shifted by one
+        if(column == 0){
+            return null;
         }else{
-            finalColumn = column - 2;
+            finalColumn = column - 1;
         }
 
         return mSCGlucoseMap.get(row) == null ? null : (mSCGlucoseMap.get(row).getValue().isEmpty() ? null : (mSCGlucoseMap.get(row).getValue().get(finalColumn) == null ? null : mSCGlucoseMap.get(row).getValue().get(finalColumn)));
