@@ -135,9 +135,12 @@ public class HistoricalServiceAdapter extends BaseAdapter {
 
             if(model.getUserAvatar()!= null && !TextUtils.isEmpty(model.getUserAvatar())){
                 SCSDKOpenAPI.getInstance(convertView.getContext()).imageLoader(model.getUserAvatar(), viewHolder.mUserAvatarImg, null);
+            }else{
+                viewHolder.mUserAvatarImg.setImageDrawable(null);
             }
 
             if(serviceTime != null && !Utils.isEmpty(serviceTime)){
+                viewHolder.mServiceTimeTv.setVisibility(View.VISIBLE);
                 viewHolder.mServiceTimeTv.setText(serviceTime + convertView.getResources().getString(R.string.minute));
             }else{
                 viewHolder.mServiceTimeTv.setVisibility(View.GONE);
