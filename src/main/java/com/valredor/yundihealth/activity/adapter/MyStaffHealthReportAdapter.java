@@ -95,6 +95,8 @@ public class MyStaffHealthReportAdapter extends BaseAdapter {
                         } else {
                             viewHolder.tvHealthReportDate.setText("");
                         }
+                    } else {
+                        viewHolder.tvHealthReportDate.setText("");
                     }
                     if(!Utils.isEmpty(medicalRecordModel.getStatus()) && medicalRecordModel.getStatus().equals(HEALTH_REPORT_WATINGPERFECT)){
                         viewHolder.tvHealthReportStatus.setText(convertView.getResources().getText(R.string.status_wating_perfect));
