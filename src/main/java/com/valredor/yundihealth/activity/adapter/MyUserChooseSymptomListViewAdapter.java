@@ -124,11 +124,12 @@ public class MyUserChooseSymptomListViewAdapter extends BaseAdapter implements C
 
                     viewHolder.descriptionTextView.setText(symptomItem.description);
                     viewHolder.selectCheckbox.setTag(position);
+                    viewHolder.selectCheckbox.setChecked(Boolean.TRUE.equals(selectedMap.get(position)));
                     viewHolder.descriptionRootRl.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Boolean isNeedCheck = selectedMap.get(position);
-                            viewHolder.selectCheckbox.setChecked(!isNeedCheck);
+                            viewHolder.selectCheckbox.setChecked(!Boolean.TRUE.equals(isNeedCheck));
                         }
                     });
                 }
