@@ -163,6 +163,8 @@ public class MyUserInfoListViewAdapter extends BaseAdapter{
 			}else{
 				viewHolder.mMemberTagRv.setVisibility(View.GONE);
 			}
+		}else{
+			viewHolder.mMemberTagRv.setVisibility(View.GONE);
 		}
 		
 		//设置头像信息
