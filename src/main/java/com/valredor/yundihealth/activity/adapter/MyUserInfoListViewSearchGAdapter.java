@@ -213,6 +213,8 @@ public class MyUserInfoListViewSearchGAdapter extends BaseAdapter{
 			}else{
 				viewHolder.mMemberTagRv.setVisibility(View.GONE);
 			}
+		}else{
+			viewHolder.mMemberTagRv.setVisibility(View.GONE);
 		}
 		
 		//设置头像信息
