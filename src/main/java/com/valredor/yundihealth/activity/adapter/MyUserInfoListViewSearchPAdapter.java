@@ -55,6 +55,8 @@ public class MyUserInfoListViewSearchPAdapter extends BaseAdapter {
 		TextView mHeartRate_unitTv;
 		TextView mDiastolic_unitTv;
 		Button mDeleteBtn;
+		CharSequence mBiasText;
+		CharSequence mDiastolicUnitText;
 
 		public ViewHolder(View rootView) {
 			this.mRootLl = (LinearLayout) rootView.findViewById(R.id.myUser_item_content_ll);
@@ -73,6 +75,8 @@ public class MyUserInfoListViewSearchPAdapter extends BaseAdapter {
 			this.mHeartRate_unitTv = (TextView) rootView.findViewById(R.id.tv_list_item_my_user_heartRate_unit);
 			this.mDiastolic_unitTv = (TextView) rootView.findViewById(R.id.tv_list_item_my_user_diastolic_unit);
 			this.mDeleteBtn = (Button) rootView.findViewById(R.id.item_menu_delete_btn);
+			this.mBiasText = this.mBiasTv.getText();
+			this.mDiastolicUnitText = this.mDiastolic_unitTv.getText();
 		}
 
 	}
@@ -162,6 +166,9 @@ public class MyUserInfoListViewSearchPAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(myUserInfoModel.getPressureDia()) && TextUtils.isEmpty(myUserInfoModel.getPressureSys())) {
                     holder.mDiastolic_unitTv.setText("");
                     holder.mBiasTv.setText("");
+                } else {
+                    holder.mDiastolic_unitTv.setText(holder.mDiastolicUnitText);
+                    holder.mBiasTv.setText(holder.mBiasText);
                 }
                 String nameStr;
                 if (TextUtils.isEmpty(myUserInfoModel.getRemarkName())) {
@@ -219,6 +226,8 @@ public class MyUserInfoListViewSearchPAdapter extends BaseAdapter {
                     } else {
 						holder.mMemberTagRv.setVisibility(View.GONE);
                     }
+                } else {
+					holder.mMemberTagRv.setVisibility(View.GONE);
                 }
 
                 if (sexStr.equals("1")) {
