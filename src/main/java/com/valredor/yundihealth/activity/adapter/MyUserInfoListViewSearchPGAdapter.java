@@ -282,6 +282,8 @@ public class MyUserInfoListViewSearchPGAdapter extends BaseAdapter {
                     } else {
 						holder.mMemberTagRv.setVisibility(View.GONE);
                     }
+                } else {
+					holder.mMemberTagRv.setVisibility(View.GONE);
                 }
 
                 if (sexStr.equals("1")) {
