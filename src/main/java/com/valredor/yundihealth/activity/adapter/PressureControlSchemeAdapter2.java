@@ -179,7 +179,7 @@ public class PressureControlSchemeAdapter2 extends BaseAdapter{
 					
 					viewHolder.addButton.setText(R.string.pressure_control_scheme_add);
 					
-					if (mList.size() == 0 || (mList.size() == 1 && (model.getStatus().equalsIgnoreCase(PRESSURECONTROLSCHEDULESTATUS_USING) || model.getStatus().equalsIgnoreCase(PRESSURECONTROLSCHEDULESTATUS_USED)))) {
+					if (mList.size() == 0 || (mList.size() == 1 && (PRESSURECONTROLSCHEDULESTATUS_USING.equalsIgnoreCase(model.getStatus()) || PRESSURECONTROLSCHEDULESTATUS_USED.equalsIgnoreCase(model.getStatus())))) {
 						viewHolder.addLl.setVisibility(View.VISIBLE);
 					}else{
 						viewHolder.addLl.setVisibility(View.GONE);
