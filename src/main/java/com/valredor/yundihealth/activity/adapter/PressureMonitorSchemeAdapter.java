@@ -143,7 +143,7 @@ public class PressureMonitorSchemeAdapter extends BaseAdapter{
 					viewHolder.titleTextView.setText(title);
 					viewHolder.nameTextView.setText(name);
 					viewHolder.reviewNameTextView.setText(model.getDoctorName());
-					if(desciption.isEmpty()){
+					if(desciption == null || desciption.isEmpty()){
 						viewHolder.desciptionTextView.setText(mContext.getResources().getString(R.string.remark) + "无");
 					}else{
 						viewHolder.desciptionTextView.setText(mContext.getResources().getString(R.string.remark) + desciption);
