@@ -41,7 +41,7 @@ public class PressureMonitorSchemeTableAdapter extends BaseAdapter {
 		int row = position / 4;
 		int column = position % 4;
 		
-		return (mSCGlucoseMap.get(row) != null && !mSCGlucoseMap.get(row).getValue().isEmpty() && mSCGlucoseMap.get(row).getValue().get(column - 1) != null)
+		return (column != 0 && mSCGlucoseMap.get(row) != null && !mSCGlucoseMap.get(row).getValue().isEmpty() && mSCGlucoseMap.get(row).getValue().get(column - 1) != null)
 				? mSCGlucoseMap.get(row).getValue().get(column - 1)
 				: null;
 	}
