@@ -43,7 +43,7 @@ public class PressureMonitorSchemeTableCJAdapter extends BaseAdapter {
 		int row = position / 8;
 		int column = position % 8;
 		
-		return (mSCGlucoseMap.get(row) != null && !mSCGlucoseMap.get(row).getValue().isEmpty() && mSCGlucoseMap.get(row).getValue().get(column - 1) != null)
+		return (column > 0 && mSCGlucoseMap.get(row) != null && !mSCGlucoseMap.get(row).getValue().isEmpty() && mSCGlucoseMap.get(row).getValue().get(column - 1) != null)
 				? mSCGlucoseMap.get(row).getValue().get(column - 1)
 				: null;
 	}
