@@ -216,6 +216,10 @@ public class PressureRecordAdapter extends BaseAdapter implements PinnedSectionL
 					viewHolderItem.imageView.setImageResource(R.drawable.heart_red);
 				}
 			}
+			else {
+				viewHolderItem.pressureLevelTv.setText("");
+				viewHolderItem.imageView.setImageDrawable(null);
+			}
 			viewHolderItem.pulseTextView.setTextColor(
 					mContext.getResources().getColor(Utils.praserMeasureResultColor(currentModel.getEvaluation())));
 			viewHolderItem.pressureTextView.setTextColor(
