@@ -81,6 +81,7 @@ public class ServiceAllServiceAdapter extends BaseAdapter{
 						
 						SCSDKOpenAPI.getInstance(mContext).imageLoader(doctorUrl, holder.allServiceIconImg, null);
 					} else {
+						holder.allServiceIconImg.setImageDrawable(null);
 						holder.allServiceIconImg.setBackground(convertView.getResources().getDrawable(R.drawable.service_icon));
 					}
 					
