@@ -280,7 +280,10 @@ public class StandardDosageScheduleListExpandableListAdapter extends BaseExpanda
                         line_imageview.setBackgroundResource(R.drawable.line_view_bule_end_to_activate_bg);
                     }
                 } else {
-                    convertView = null;
+                    mMedicineDrugCnameTextView.setText("");
+                    mMedicineProductNameTextView.setText("");
+                    mMedicineDoseTextView.setText("");
+                    mMedicineClassifyTextView.setText("");
                 }
                 return convertView;
             }
