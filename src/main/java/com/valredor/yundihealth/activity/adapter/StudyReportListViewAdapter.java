@@ -33,6 +33,7 @@ public class StudyReportListViewAdapter extends BaseAdapter {
         for (SCStudyRecordModel scStudyRecordModel : mScStudyRecordModelList) {
             mScStudyRecordModelListView.add(scStudyRecordModel);
         }
+        notifyDataSetChanged();
     }
 
     //学习报告标题数据
