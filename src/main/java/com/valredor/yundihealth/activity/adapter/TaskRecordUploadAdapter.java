@@ -55,6 +55,7 @@ public class TaskRecordUploadAdapter extends BaseAdapter {
         if (str != null) {
             viewHolder.mNameTv.setText(str);
         }
+        viewHolder.mSelectedIv.setVisibility(isSelect(position) ? View.VISIBLE : View.GONE);
         return convertView;
     }
 
