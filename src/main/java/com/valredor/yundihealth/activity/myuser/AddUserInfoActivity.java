@@ -1134,9 +1134,11 @@ public class AddUserInfoActivity extends TitleActivity {
 					List<SCUserModel> userModels = (List<SCUserModel>) module;
 					mScUserModel = userModels.get(0);
 					
-					if(mBMIModel == null){
+					if(mBMIModel == null || (Utils.isEmpty(mBMIModel.getHeight()) && Utils.isEmpty(mBMIModel.getWeight()))){
 						if(!Utils.isEmpty(mScUserModel.getDataIntegrityNote())){
 							proposalPromptShowDialog(mScUserModel.getDataIntegrityNote());
+						} else {
+							addUserSuccess();
 						}
 					} else {
 						addBMI();
@@ -1173,6 +1175,8 @@ public class AddUserInfoActivity extends TitleActivity {
 			public <T> void onSuccess(T module, SCSuccess scSuccess, SCError scError) {
 				if(!Utils.isEmpty(mScUserModel.getDataIntegrityNote())){
 					proposalPromptShowDialog(mScUserModel.getDataIntegrityNote());
+				} else {
+					addUserSuccess();
 				}
 			}
 
@@ -1197,6 +1201,22 @@ public class AddUserInfoActivity extends TitleActivity {
 	}
 	
 	
+	private void addUserSuccess() {
+		// 发送一个广播
+		Intent intent = new Intent("com.valredor.broadcast.modifyuserinfo");
+		sendBroadcast(intent);
+		Toast.makeText(getApplicationContext(), R.string.add_members_success, Toast.LENGTH_SHORT).show();
+		
+		Bundle mBundle = new Bundle();
+		mBundle.putSerializable("userinfo", mScUserModel);
+		
+		Intent mIntent = new Intent();
+		mIntent.putExtras(mBundle);
+		setResult(1000, mIntent);
+		
+		finish();
+	}
+
 	/**
 	 * 提示
 	 */
@@ -1210,19 +1230,7 @@ public class AddUserInfoActivity extends TitleActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int arg1) {
 				dialog.dismiss();
-				// 发送一个广播
-				Intent intent = new Intent("com.valredor.broadcast.modifyuserinfo");
-				sendBroadcast(intent);
-				Toast.makeText(getApplicationContext(), R.string.add_members_success, Toast.LENGTH_SHORT).show();
-				
-				Bundle mBundle = new Bundle();
-				mBundle.putSerializable("userinfo", mScUserModel);
-				
-				Intent mIntent = new Intent();
-				mIntent.putExtras(mBundle);
-				setResult(1000, mIntent);
-				
-				finish();
+				addUserSuccess();
 			}
 		});
 		alertDialog.create().show();
