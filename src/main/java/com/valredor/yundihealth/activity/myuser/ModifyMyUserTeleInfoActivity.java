@@ -65,6 +65,7 @@ public class ModifyMyUserTeleInfoActivity extends TitleActivity {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.my_user_modify_success), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent("com.valredor.broadcast.modifyuserinfo");
                     intent.putExtras(mBundle);
+                    intent.setPackage(getPackageName());
                     sendBroadcast(intent);
                     addMyUserInformationModel.setValue(mValueClearEditText.getText().toString().trim());
                     mBundle.putSerializable("userinfomodify", addMyUserInformationModel);
@@ -73,6 +74,9 @@ public class ModifyMyUserTeleInfoActivity extends TitleActivity {
                     setResult(CODE_MODIFY, mIntent);
                     hiddenKeyboart();
                     finish();
+                } else {
+                    dismissProgressDialog();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.my_user_modify_failure), Toast.LENGTH_SHORT).show();
                 }
             }
 
