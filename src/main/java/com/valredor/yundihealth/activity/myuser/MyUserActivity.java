@@ -24,6 +24,7 @@ public class MyUserActivity extends BaseActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         MyUserFragment myUserFragment = new MyUserFragment();
         transaction.add(R.id.fl_activity_my_user_container, myUserFragment);
+        transaction.commit();
 
     }
 
