@@ -106,6 +106,7 @@ public class SearchMyUserActivity extends TitleActivity implements View.OnClickL
 	private void searchUsers() {
 		mPage = 1;
 		userModelList.clear();
+		adapter.notifyDataSetChanged();
 		hiddenKeyboart();
 		getDataFromServer();
 	}
@@ -179,7 +180,10 @@ public class SearchMyUserActivity extends TitleActivity implements View.OnClickL
 	           if (t != null ) {
 	        	   List<SCCollectUserModel> scCollectUserModels = (List<SCCollectUserModel>)t; 
 	        	   SCCollectUserModel tmodel = scCollectUserModels.get(0);
-					findUserModelByUserId(tmodel.getUserId()).setCollection("0");
+					SCUserModel foundModel = findUserModelByUserId(tmodel.getUserId());
+					if (foundModel != null) {
+						foundModel.setCollection("0");
+					}
 
 					Intent intent = new Intent("com.valredor.broadcast.modifyuserinfo");
 				  	sendBroadcast(intent);
@@ -225,7 +229,10 @@ public class SearchMyUserActivity extends TitleActivity implements View.OnClickL
 			   if (success != null && success.getSuccessCode() == 3000) {
 				   List<SCCollectUserModel> scCollectUserModels = (List<SCCollectUserModel>)t; 
 	        	   SCCollectUserModel tmodel = scCollectUserModels.get(0);
-				   findUserModelByUserId(tmodel.getUserId()).setCollection("1");
+				   SCUserModel foundModel = findUserModelByUserId(tmodel.getUserId());
+				   if (foundModel != null) {
+					   foundModel.setCollection("1");
+				   }
 					Intent intent = new Intent("com.valredor.broadcast.modifyuserinfo");
 				  	sendBroadcast(intent);
 				    adapter.refresh(userModelList);
@@ -318,6 +325,7 @@ public class SearchMyUserActivity extends TitleActivity implements View.OnClickL
 				} else {
 					viewHolder.mTabRecyclerView.setVisibility(View.GONE);
 				}
+				viewHolder.mCollectionRelayout.setOnClickListener(null);
 				if (userModel.getIsMyself().equals("1")) {
 					viewHolder.addImgBtn.setBackground(null);
 				}
@@ -384,6 +392,7 @@ public class SearchMyUserActivity extends TitleActivity implements View.OnClickL
 		super.onResume();
 		mPage = 1 ;
 		userModelList.clear();
+		adapter.notifyDataSetChanged();
 		getDataFromServer();
 		MobclickAgent.onPageStart("搜索患者");
 		MobclickAgent.onResume(this);
