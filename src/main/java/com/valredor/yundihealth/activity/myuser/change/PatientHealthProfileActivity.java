@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -110,7 +111,11 @@ public class PatientHealthProfileActivity extends BaseActivity {
         mSCStaffModel = Utils.getStaffInfo(mContext);
 
         IntentFilter filter1 = new IntentFilter("com.valredor.broadcast.modifyuserinfo");
-        registerReceiver(refreshUserInfoBroadcastReceiver, filter1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(refreshUserInfoBroadcastReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(refreshUserInfoBroadcastReceiver, filter1);
+        }
 
         if (Utils.isNetWorkConnected(PatientHealthProfileActivity.this)) {
 
@@ -424,7 +429,7 @@ public class PatientHealthProfileActivity extends BaseActivity {
                 if (t != null) {
 
                     List<SCUserModel> userModel = (List<SCUserModel>) t;
-                    mScUserModel = userModel.get(0);
+                    mScUserModel = userModel.isEmpty() ? null : userModel.get(0);
 
                     if (mScUserModel != null) {
                         if (TextUtils.isEmpty(mScUserModel.getRemarkName())) {
@@ -433,8 +438,12 @@ public class PatientHealthProfileActivity extends BaseActivity {
                             mHeaderView.setMidText(mScUserModel.getRemarkName());
                         }
                     }
-                    attentionType = mScUserModel.getAttentionType().toString();
-                    personId = mScUserModel.getServicePersonId().toString();
+                    if (mScUserModel != null && mScUserModel.getAttentionType() != null) {
+                        attentionType = mScUserModel.getAttentionType().toString();
+                    }
+                    if (mScUserModel != null && mScUserModel.getServicePersonId() != null) {
+                        personId = mScUserModel.getServicePersonId().toString();
+                    }
                 }
             }
 
