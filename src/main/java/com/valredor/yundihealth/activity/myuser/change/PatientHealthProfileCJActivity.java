@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -232,7 +233,11 @@ public class PatientHealthProfileCJActivity extends BaseActivity {
 
         // 模块初始化
         IntentFilter modifyUserInfoFilter = new IntentFilter("com.valredor.broadcast.modifyuserinfo");
-        registerReceiver(refreshUserInfoBroadcastReceiver, modifyUserInfoFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(refreshUserInfoBroadcastReceiver, modifyUserInfoFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(refreshUserInfoBroadcastReceiver, modifyUserInfoFilter);
+        }
 
         if (Utils.isNetWorkConnected(this)) {
             // 显示加载dialog
@@ -431,7 +436,7 @@ public class PatientHealthProfileCJActivity extends BaseActivity {
             @Override
             public <T> void onSuccess(T t, SCSuccess scInformation, SCError scError) {
                 dismissProgressDialog();
-                if (t != null) {
+                if (t != null && !((List<SCUserModel>) t).isEmpty()) {
                     List<SCUserModel> userModel = (List<SCUserModel>) t;
                     mScUserModel = userModel.get(0);
                     if (mScUserModel != null) {
@@ -440,10 +445,14 @@ public class PatientHealthProfileCJActivity extends BaseActivity {
                         } else {
                             mHeaderView.setMidText(mScUserModel.getRemarkName());
                         }
-                    }
 
-                    attentionType = mScUserModel.getAttentionType().toString();
-                    personId = mScUserModel.getServicePersonId().toString();
+                        if (mScUserModel.getAttentionType() != null) {
+                            attentionType = mScUserModel.getAttentionType().toString();
+                        }
+                        if (mScUserModel.getServicePersonId() != null) {
+                            personId = mScUserModel.getServicePersonId().toString();
+                        }
+                    }
                 }
 
             }
