@@ -246,6 +246,9 @@ public class SearchPPatientListActivity extends BaseActivity {
             public void onFailure(SCSuccess scInformation, SCError scError, Throwable throwable) {
                 dismissProgressDialog();
                 mMyUserListView.onRefreshComplete();
+                if (!isRefresh && mPage > 1) {
+                    mPage--;
+                }
                 if (Constants.TOKEN_TIMEOUT == scError.getErrorCode()) {
 
                 } else {
