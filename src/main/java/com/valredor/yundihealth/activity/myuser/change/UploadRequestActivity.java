@@ -109,7 +109,7 @@ public class UploadRequestActivity extends BaseActivity implements RadioGroup.On
         uploadMultipleChooseAdapter = new UploadMultipleChooseAdapter(mContext,mPhotographContentList);
         mPhotographContentLv.setAdapter(uploadMultipleChooseAdapter);
 
-        if (!Utils.isEmpty(mScUserModel.getChronicDisease())){
+        if (mScUserModel != null && !Utils.isEmpty(mScUserModel.getChronicDisease())){
             String[] diseaseStrs =mScUserModel.getChronicDisease().split(";");
             for (String diseaseStr:diseaseStrs) {
                 // 在 mPhotographContentList 中 遍历
