@@ -69,6 +69,8 @@ public class AppointmentDoctorAdapter extends BaseAdapter {
             if (item.getAvatar() != null && !TextUtils.isEmpty(item.getAvatar())) {
                 String imgUrl = SCSDKOpenAPI.getInstance(mContext).getImageUrl(item.getAvatar());
                 ImageLoader.getInstance().displayImageByUrl(mContext, imgUrl, viewHolder.mAvatarImg, R.drawable.icon_patient_default_avatar);
+            } else {
+                viewHolder.mAvatarImg.setImageResource(R.drawable.icon_patient_default_avatar);
             }
 
             viewHolder.mNameTv.setText(item.getServicePeopleName());
