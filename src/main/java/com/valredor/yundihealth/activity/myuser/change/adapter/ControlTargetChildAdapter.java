@@ -76,8 +76,12 @@ public class ControlTargetChildAdapter extends RecyclerView.Adapter<ControlTarge
             holder.mEtItemValue.setBackground(null);
             holder.mEtItemValue.setEnabled(false);
         } else {
+            Object oldWatcher = holder.mEtItemValue.getTag();
+            if (oldWatcher instanceof TextWatcher) {
+                holder.mEtItemValue.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
             holder.mEtItemValue.setText(isChecked ? model.getValue() : "");
-            holder.mEtItemValue.addTextChangedListener(new TextWatcher() {
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -94,7 +98,9 @@ public class ControlTargetChildAdapter extends RecyclerView.Adapter<ControlTarge
                         model.setValue(s.toString());
                     }
                 }
-            });
+            };
+            holder.mEtItemValue.addTextChangedListener(watcher);
+            holder.mEtItemValue.setTag(watcher);
 
             if (isChecked) {
                 holder.mEtItemValue.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -102,7 +108,13 @@ public class ControlTargetChildAdapter extends RecyclerView.Adapter<ControlTarge
                     public void onFocusChange(View v, boolean hasFocus) {
                         String value = holder.mEtItemValue.getText().toString();
                         if (!hasFocus && !TextUtils.isEmpty(value)) {
-                            String result = checkResult(model, Float.parseFloat(value));
+                            float number;
+                            try {
+                                number = Float.parseFloat(value);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
+                            String result = checkResult(model, number);
                             if (!TextUtils.isEmpty(result)) {
                                 Toast.makeText(v.getContext(), result, Toast.LENGTH_SHORT).show();
                             }
