@@ -17,6 +17,7 @@ import com.valredor.yundihealth.R;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -109,11 +110,14 @@ public class ControlTemplateAdapter extends RecyclerView.Adapter<ControlTemplate
             //endregion
 
             //region content
+            if (holder.mSuggestSubscription != null) {
+                holder.mSuggestSubscription.unsubscribe();
+            }
             holder.mEtSuggest.setText(mData.get(position).getSuggest());
             //endregion
 
             //region event
-            RxTextView.textChanges(holder.mEtSuggest).debounce(500L, TimeUnit.MILLISECONDS).subscribe(new Action1<CharSequence>() {
+            holder.mSuggestSubscription = RxTextView.textChanges(holder.mEtSuggest).debounce(500L, TimeUnit.MILLISECONDS).subscribe(new Action1<CharSequence>() {
                 @Override
                 public void call(CharSequence charSequence) {
                     suggest = charSequence.toString();
@@ -135,6 +139,7 @@ public class ControlTemplateAdapter extends RecyclerView.Adapter<ControlTemplate
         RecyclerView mRvItemDetail;
         TextView mTvSuggestNotice;
         EditText mEtSuggest;
+        Subscription mSuggestSubscription;
 
         public ViewHolder(View itemView) {
             super(itemView);
