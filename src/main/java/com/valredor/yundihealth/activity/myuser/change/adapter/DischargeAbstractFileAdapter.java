@@ -44,8 +44,10 @@ public class DischargeAbstractFileAdapter extends BaseQuickAdapter<SCFileRecordM
             if (item.getDeleteFlag() != null) {
                 if (item.getDeleteFlag().equals("0")) {
                     helper.getView(R.id.tv_list_item_discharge_abstract_file_delete).setVisibility(View.GONE);
-                } else if (item.getInputStatus().equals("1")) {
+                } else if ("1".equals(item.getInputStatus())) {
                     helper.getView(R.id.tv_list_item_discharge_abstract_file_delete).setVisibility(View.VISIBLE);
+                } else {
+                    helper.getView(R.id.tv_list_item_discharge_abstract_file_delete).setVisibility(View.GONE);
                 }
             } else {
                 /** 不可删除 */
