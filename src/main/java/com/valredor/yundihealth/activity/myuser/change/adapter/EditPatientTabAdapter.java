@@ -18,7 +18,9 @@ import com.valredor.sdk.model.SCPatInfoTabModel;
 import com.valredor.yundihealth.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 描述: 编辑患者标签
@@ -29,6 +31,7 @@ public class EditPatientTabAdapter extends RecyclerView.Adapter<EditPatientTabAd
 
     private ScreenTabAdapter.OnItemClickListener mOnItemClickListener;
     private List<EditTabAdapter> mEditTabAdapterList = new ArrayList<>();
+    private Map<Integer, EditTabAdapter> mEditTabAdapterMap = new HashMap<>();
 
     public EditPatientTabAdapter(Context mContext, List<SCPatInfoTabModel> mTabList) {
         this.mContext = mContext;
@@ -64,27 +67,30 @@ public class EditPatientTabAdapter extends RecyclerView.Adapter<EditPatientTabAd
             mFlexboxLayoutManager.setAlignItems(AlignItems.STRETCH);//定义项目在交叉轴上如何对齐
             mFlexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);//主轴上的对齐方式
             viewHolder.mTagRv.setLayoutManager(mFlexboxLayoutManager);
-            List<SCPatInfoTabChildModel> childModels = new ArrayList<>();
-            childModels.addAll(item.getChildTabs());
             //确定EditTabAdapter是单选还是多选的
-            EditTabAdapter selectTabItemAdapter;
-            if (item.getExclusion().equals("1")) {
-                //1：则是单选
-                selectTabItemAdapter = new EditTabAdapter(mContext, childModels, true);
-            } else {
-                //其他：多选
-                selectTabItemAdapter = new EditTabAdapter(mContext, childModels, false);
+            EditTabAdapter selectTabItemAdapter = mEditTabAdapterMap.get(position);
+            if (selectTabItemAdapter == null) {
+                List<SCPatInfoTabChildModel> childModels = new ArrayList<>();
+                childModels.addAll(item.getChildTabs());
+                if (item.getExclusion().equals("1")) {
+                    //1：则是单选
+                    selectTabItemAdapter = new EditTabAdapter(mContext, childModels, true);
+                } else {
+                    //其他：多选
+                    selectTabItemAdapter = new EditTabAdapter(mContext, childModels, false);
+                }
+                selectTabItemAdapter.setOnItemClickListener(new EditTabAdapter.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(int childPosition) {
+                        if (null != mOnItemClickListener) {
+                            mOnItemClickListener.onItemClick(childPosition);
+                        }
+                    }
+                });
+                mEditTabAdapterMap.put(position, selectTabItemAdapter);
+                mEditTabAdapterList.add(selectTabItemAdapter);
             }
             viewHolder.mTagRv.setAdapter(selectTabItemAdapter);
-            selectTabItemAdapter.setOnItemClickListener(new EditTabAdapter.OnItemClickListener() {
-                @Override
-                public void onItemClick(int childPosition) {
-                    if (null != mOnItemClickListener) {
-                        mOnItemClickListener.onItemClick(childPosition);
-                    }
-                }
-            });
-            mEditTabAdapterList.add(selectTabItemAdapter);
         }
     }
 
@@ -95,6 +101,8 @@ public class EditPatientTabAdapter extends RecyclerView.Adapter<EditPatientTabAd
 
     public void updateList(List<SCPatInfoTabModel> list) {
         this.mTabList = list;
+        mEditTabAdapterMap.clear();
+        mEditTabAdapterList.clear();
         notifyDataSetChanged();
     }
 
