@@ -56,6 +56,8 @@ public class HospitalCheckFileAdapter extends BaseQuickAdapter<SCFileRecordModel
                 } else if ("1".equals(item.getInputStatus())) {
                     //允许删除
                     helper.getView(R.id.tv_list_item_hospital_check_file_delete).setVisibility(View.VISIBLE);
+                } else {
+                    helper.getView(R.id.tv_list_item_hospital_check_file_delete).setVisibility(View.GONE);
                 }
             } else {
                 helper.getView(R.id.tv_list_item_hospital_check_file_delete).setVisibility(View.GONE);
