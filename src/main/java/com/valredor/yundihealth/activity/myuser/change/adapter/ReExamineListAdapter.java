@@ -61,7 +61,7 @@ public class ReExamineListAdapter extends BaseQuickAdapter<SCReExamineModel, Bas
                     if (mOnItemClickListener != null) {
                         mOnItemClickListener.onLongClick(helper.getAdapterPosition());
                     }
-                    return false;
+                    return true;
                 }
             });
         }
