@@ -19,7 +19,9 @@ import com.valredor.sdk.model.SCScreenTabModel;
 import com.valredor.yundihealth.R;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ScreenTabAdapter extends RecyclerView.Adapter<ScreenTabAdapter.ViewHolder> {
     private List<SCScreenTabModel> mTabList;
@@ -27,6 +29,7 @@ public class ScreenTabAdapter extends RecyclerView.Adapter<ScreenTabAdapter.View
 
     private List<ScreenTabChildAdapter> mEditTabChildAdapterList = new ArrayList<>();
     private List<ScreenTabItemAdapter> mEditTabAdapterList = new ArrayList<>();
+    private Map<SCScreenTabModel, RecyclerView.Adapter<?>> mTabAdapterMap = new IdentityHashMap<>();
     private ScreenTabAdapter.OnItemClickListener mOnItemClickListener;
 
     public ScreenTabAdapter(Context context, List<SCScreenTabModel> tabList) {
@@ -58,9 +61,13 @@ public class ScreenTabAdapter extends RecyclerView.Adapter<ScreenTabAdapter.View
             }
             holder.mTagRv.setLayoutManager(new LinearLayoutManager(mContext));
             if ("2".equals(item.getExclusion())) {
-                ScreenTabChildAdapter screenTabItemAdapter = new ScreenTabChildAdapter(mContext, item.getChildTabs(), item.getExclusion());
+                ScreenTabChildAdapter screenTabItemAdapter = mTabAdapterMap.get(item) instanceof ScreenTabChildAdapter ? (ScreenTabChildAdapter) mTabAdapterMap.get(item) : null;
+                if (screenTabItemAdapter == null) {
+                    screenTabItemAdapter = new ScreenTabChildAdapter(mContext, item.getChildTabs(), item.getExclusion());
+                    mEditTabChildAdapterList.add(screenTabItemAdapter);
+                    mTabAdapterMap.put(item, screenTabItemAdapter);
+                }
                 holder.mTagRv.setAdapter(screenTabItemAdapter);
-                mEditTabChildAdapterList.add(screenTabItemAdapter);
             } else {
                 FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(mContext);
                 layoutManager.setFlexWrap(FlexWrap.WRAP);
@@ -68,21 +75,25 @@ public class ScreenTabAdapter extends RecyclerView.Adapter<ScreenTabAdapter.View
                 layoutManager.setAlignItems(AlignItems.STRETCH);
                 layoutManager.setJustifyContent(JustifyContent.FLEX_START);
                 holder.mTagRv.setLayoutManager(layoutManager);
-                List<SCScreenTabChildModel> list = new ArrayList<>();
-                for (SCScreenTabChildModel c : item.getChildTabs()) {
-                    list.add(c);
-                }
-                ScreenTabItemAdapter screenTabItemAdapter = new ScreenTabItemAdapter(mContext, list, item.getExclusion());
-                holder.mTagRv.setAdapter(screenTabItemAdapter);
-                screenTabItemAdapter.setOnItemClickListener(new ScreenTabItemAdapter.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(int position) {
-                        if (mOnItemClickListener != null) {
-                            mOnItemClickListener.onItemClick(position);
-                        }
+                ScreenTabItemAdapter screenTabItemAdapter = mTabAdapterMap.get(item) instanceof ScreenTabItemAdapter ? (ScreenTabItemAdapter) mTabAdapterMap.get(item) : null;
+                if (screenTabItemAdapter == null) {
+                    List<SCScreenTabChildModel> list = new ArrayList<>();
+                    for (SCScreenTabChildModel c : item.getChildTabs()) {
+                        list.add(c);
                     }
-                });
-                mEditTabAdapterList.add(screenTabItemAdapter);
+                    screenTabItemAdapter = new ScreenTabItemAdapter(mContext, list, item.getExclusion());
+                    screenTabItemAdapter.setOnItemClickListener(new ScreenTabItemAdapter.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(int position) {
+                            if (mOnItemClickListener != null) {
+                                mOnItemClickListener.onItemClick(position);
+                            }
+                        }
+                    });
+                    mEditTabAdapterList.add(screenTabItemAdapter);
+                    mTabAdapterMap.put(item, screenTabItemAdapter);
+                }
+                holder.mTagRv.setAdapter(screenTabItemAdapter);
             }
         }
     }
@@ -94,6 +105,9 @@ public class ScreenTabAdapter extends RecyclerView.Adapter<ScreenTabAdapter.View
 
     public void updateList(List<SCScreenTabModel> tabList) {
         mTabList = tabList;
+        mTabAdapterMap.keySet().retainAll(tabList);
+        mEditTabChildAdapterList.retainAll(mTabAdapterMap.values());
+        mEditTabAdapterList.retainAll(mTabAdapterMap.values());
         notifyDataSetChanged();
     }
 
