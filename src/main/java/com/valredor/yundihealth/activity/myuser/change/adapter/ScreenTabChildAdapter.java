@@ -15,13 +15,16 @@ import com.valredor.sdk.model.SCScreenTabChildModel;
 import com.valredor.yundihealth.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ScreenTabChildAdapter extends RecyclerView.Adapter<ScreenTabChildAdapter.ViewHolder> {
     private List<SCScreenTabChildModel> mTabList;
     private Context mContext;
     private String mIsSingle;
     private List<ScreenTabItemAdapter> mEditTabAdapterList = new ArrayList<>();
+    private Map<Integer, ScreenTabItemAdapter> mEditTabAdapterMap = new HashMap<>();
     private ScreenTabChildAdapter.OnItemClickListener mOnItemClickListener;
 
     public ScreenTabChildAdapter(Context context, List<SCScreenTabChildModel> tabList, String isSingle) {
@@ -47,22 +50,26 @@ public class ScreenTabChildAdapter extends RecyclerView.Adapter<ScreenTabChildAd
             layoutManager.setAlignItems(AlignItems.STRETCH);
             layoutManager.setJustifyContent(JustifyContent.FLEX_START);
             holder.mTagRv.setLayoutManager(layoutManager);
-            List<SCScreenTabChildModel> list = new ArrayList<>();
-            list.add(item);
-            for (SCScreenTabChildModel c : item.getChildTabs()) {
-                list.add(c);
-            }
-            ScreenTabItemAdapter screenTabItemAdapter = new ScreenTabItemAdapter(mContext, list, mIsSingle);
-            holder.mTagRv.setAdapter(screenTabItemAdapter);
-            screenTabItemAdapter.setOnItemClickListener(new ScreenTabItemAdapter.OnItemClickListener() {
-                @Override
-                public void onItemClick(int position) {
-                    if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(position);
-                    }
+            ScreenTabItemAdapter screenTabItemAdapter = mEditTabAdapterMap.get(position);
+            if (screenTabItemAdapter == null) {
+                List<SCScreenTabChildModel> list = new ArrayList<>();
+                list.add(item);
+                for (SCScreenTabChildModel c : item.getChildTabs()) {
+                    list.add(c);
                 }
-            });
-            mEditTabAdapterList.add(screenTabItemAdapter);
+                screenTabItemAdapter = new ScreenTabItemAdapter(mContext, list, mIsSingle);
+                screenTabItemAdapter.setOnItemClickListener(new ScreenTabItemAdapter.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(int position) {
+                        if (mOnItemClickListener != null) {
+                            mOnItemClickListener.onItemClick(position);
+                        }
+                    }
+                });
+                mEditTabAdapterMap.put(position, screenTabItemAdapter);
+                mEditTabAdapterList.add(screenTabItemAdapter);
+            }
+            holder.mTagRv.setAdapter(screenTabItemAdapter);
         }
     }
 
@@ -73,6 +80,8 @@ public class ScreenTabChildAdapter extends RecyclerView.Adapter<ScreenTabChildAd
 
     public void updateList(List<SCScreenTabChildModel> tabList) {
         mTabList = tabList;
+        mEditTabAdapterMap.clear();
+        mEditTabAdapterList.clear();
         notifyDataSetChanged();
     }
 
