@@ -43,9 +43,11 @@ public class VisitRecordFileAdapter extends BaseQuickAdapter<SCFileRecordModel, 
                 if (item.getDeleteFlag().equals("0")) {
                     //0用户没有删除权限
                     helper.getView(R.id.tv_list_item_visit_record_file_delete).setVisibility(View.GONE);
-                } else if (item.getInputStatus().equals("1")) {
+                } else if ("1".equals(item.getInputStatus())) {
                     //允许删除
                     helper.getView(R.id.tv_list_item_visit_record_file_delete).setVisibility(View.VISIBLE);
+                } else {
+                    helper.getView(R.id.tv_list_item_visit_record_file_delete).setVisibility(View.GONE);
                 }
             } else {
                 helper.getView(R.id.tv_list_item_visit_record_file_delete).setVisibility(View.GONE);
