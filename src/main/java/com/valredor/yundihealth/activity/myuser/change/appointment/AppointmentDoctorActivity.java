@@ -122,8 +122,8 @@ public class AppointmentDoctorActivity extends BaseActivity {
             @Override
             public <T> void onSuccess(T info, SCSuccess code, SCError error) {
                 mServiceStaffInfoListView.onRefreshComplete();
+                dismissProgressDialog();
                 if (info != null) {
-                    dismissProgressDialog();
                     if (isGetNewest) {// 如果重新获取数据
                         mScStaffServiceList.clear();
                         isGetNewest = false;
@@ -145,6 +145,7 @@ public class AppointmentDoctorActivity extends BaseActivity {
             @Override
             public void onFailure(SCSuccess code, SCError error, Throwable postException) {
                 mServiceStaffInfoListView.onRefreshComplete();
+                dismissProgressDialog();
             }
 
             @Override
