@@ -166,6 +166,9 @@ public class PhoneAppointmentFragment extends BaseFragment {
             @Override
             public void onFailure(SCSuccess success, SCError error, Throwable throwable) {
                 mAppointmentListView.onRefreshComplete();
+                if (!isRefresh && mPage > 1) {
+                    mPage--;
+                }
                 String errorMessage = ErrorOperation.getErrorMessage(error, mContext);
                 if (!TextUtils.isEmpty(errorMessage)) {
                     Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT).show();
