@@ -367,6 +367,7 @@ public class EditTextInfoActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("userinfo", mScUserModel);
 		intent.putExtras(bundle);
+		intent.setPackage(mContext.getPackageName());
 		mContext.sendBroadcast(intent);
 		
 		Intent resultIntent = new Intent();
@@ -381,7 +382,7 @@ public class EditTextInfoActivity extends BaseActivity {
 
     public boolean personIdValidation(String text) { 
     	// 非空、长度等已做限制，该方法进行身份证规则验证
-        String regx = "[0-9]{17}x"; 
+        String regx = "[0-9]{17}[xX]"; 
         String reg1 = "[0-9]{15}"; 
         String regex = "[0-9]{18}"; 
         return text.matches(regx) || text.matches(reg1) || text.matches(regex);
