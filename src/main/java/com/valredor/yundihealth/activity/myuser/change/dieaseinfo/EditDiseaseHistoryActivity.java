@@ -164,6 +164,7 @@ public class EditDiseaseHistoryActivity extends BaseActivity {
      */
     private void refreshUserInfo() {
         Intent intent = new Intent("com.valredor.broadcast.modifyuserinfo");
+        intent.setPackage(mContext.getPackageName());
         Bundle bundle = new Bundle();
         bundle.putSerializable("userinfo", mScUserModel);
         intent.putExtras(bundle);
