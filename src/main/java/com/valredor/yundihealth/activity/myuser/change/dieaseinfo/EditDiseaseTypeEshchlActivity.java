@@ -282,7 +282,7 @@ public class EditDiseaseTypeEshchlActivity extends BaseActivity {
             mixTime = System.currentTimeMillis();
             maxTime = System.currentTimeMillis() + 2 * 365 * 24 * 60 * 60 * 1000L;
         } else {
-            mixTime = System.currentTimeMillis() - 120 * 365 * 24 * 60 * 60 * 1000L;
+            mixTime = System.currentTimeMillis() - 120L * 365 * 24 * 60 * 60 * 1000L;
             maxTime = System.currentTimeMillis();
         }
         TimePickerDialog timePickerDialog = new TimePickerDialog.Builder()
@@ -368,6 +368,7 @@ public class EditDiseaseTypeEshchlActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("userinfo", mScUserModel);
         intent.putExtras(bundle);
+        intent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(intent);
     }
 
