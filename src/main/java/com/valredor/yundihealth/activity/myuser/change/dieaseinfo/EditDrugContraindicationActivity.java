@@ -162,6 +162,7 @@ public class EditDrugContraindicationActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("userinfo", mScUserModel);
         intent.putExtras(bundle);
+        intent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(intent);
     }
 
