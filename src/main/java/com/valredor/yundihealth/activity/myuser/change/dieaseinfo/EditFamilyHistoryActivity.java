@@ -189,6 +189,7 @@ public class EditFamilyHistoryActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("userinfo", mScUserModel);
         intent.putExtras(bundle);
+        intent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(intent);
     }
 
