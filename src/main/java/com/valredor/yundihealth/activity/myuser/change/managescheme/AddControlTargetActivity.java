@@ -185,9 +185,15 @@ public class AddControlTargetActivity extends BaseActivity {
             if (targetItem.get(i).getIsCheck().equals("1")) {
                 for (SCControlTemplateItemModel itemModel : targetItem.get(i).getTargetItemElement()) {
                     if (!TextUtils.isEmpty(itemModel.getRange())) {
-                        float value = Float.parseFloat(itemModel.getValue());
                         int max = itemModel.getMax();
                         int min = Integer.parseInt(itemModel.getMin());
+                        float value;
+                        try {
+                            value = Float.parseFloat(itemModel.getValue());
+                        } catch (NumberFormatException | NullPointerException e) {
+                            result = itemModel.getElementName() + "不在范围" + min + "-" + max;
+                            return result;
+                        }
                         if (itemModel.getRange().equals("0")) {
                             if (!(value > min && value < max)) {
                                 result = itemModel.getElementName() + "不在范围" + min + "-" + max;
