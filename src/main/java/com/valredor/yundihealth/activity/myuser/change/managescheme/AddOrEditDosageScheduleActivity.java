@@ -312,7 +312,7 @@ public class AddOrEditDosageScheduleActivity extends BaseActivity {
 		if (mMedicalSchemeDetailModels != null && !mMedicalSchemeDetailModels.isEmpty()) {
 			for (SCMedicalSchemeDetailModel model : mMedicalSchemeDetailModels) {
 				if ((Utils.isEmpty(model.getDrugId()) == true || model.getDrugModel() == null)
-						&& !model.getDrugId().equals("0")) {
+						&& !"0".equals(model.getDrugId())) {
 					Toast.makeText(getApplicationContext(), R.string.please_choose_dosage, Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -409,7 +409,7 @@ public class AddOrEditDosageScheduleActivity extends BaseActivity {
 		if (mMedicalSchemeDetailModels != null && !mMedicalSchemeDetailModels.isEmpty()) {
 			for (SCMedicalSchemeDetailModel model : mMedicalSchemeDetailModels) {
 				if ((Utils.isEmpty(model.getDrugId()) == true || model.getDrugModel() == null)
-						&& !model.getDrugId().equals("0")) {
+						&& !"0".equals(model.getDrugId())) {
 					Toast.makeText(getApplicationContext(), R.string.please_choose_dosage, Toast.LENGTH_SHORT).show();
 					return;
 				}
