@@ -131,7 +131,7 @@ public class NewShortReExamineActivity extends BaseActivity {
                 mNormalReExamineList.clear();
                 if(mTreeView != null) {
                     for (TreeNode node : mTreeView.getSelected()){
-                        if(node.isLeaf()) {
+                        if(node.isLeaf() && (mOtherParentTreeNode == null || node.getParent() != mOtherParentTreeNode)) {
                             mNormalReExamineList.add((SCReExamineItemModel) node.getValue());
                         }
                     }
