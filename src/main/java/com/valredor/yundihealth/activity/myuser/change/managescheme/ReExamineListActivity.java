@@ -132,6 +132,15 @@ public class ReExamineListActivity extends BaseActivity {
     }
 
     private void getReExamineList(final boolean isLoadMore) {
+        if (null == mScUserModel) {
+            if (isLoadMore) {
+                mPage--;
+                mReExamineListAdapter.loadMoreFail();
+            } else {
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
+            return;
+        }
         ValredorAPIImpl.getInstance(mContext).getReExamineList(mPage, mCount, mType, null, mScUserModel.getUserId(), new SCResultInterface() {
             @Override
             public <T> void onSuccess(T resultObject, SCSuccess resultInformation, SCError resultError) {
