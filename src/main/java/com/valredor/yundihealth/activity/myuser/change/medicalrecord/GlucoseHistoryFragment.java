@@ -536,13 +536,8 @@ public class GlucoseHistoryFragment extends BaseFragment implements View.OnClick
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (firstVisibleItem >= 0) {
-            int row = firstVisibleItem / 9 + 1;
-            if (row <= mSCGlucoseMapList.size()) {
-                if (row == 1 && mSCGlucoseMapList.size() == 1) {
-                    row = row - 1;
-                } else if (row == 1 && mSCGlucoseMapList.size() > 0) {
-                    row = row - 1;
-                }
+            int row = firstVisibleItem / 9;
+            if (row < mSCGlucoseMapList.size()) {
                 GlucoseMapEntry currentMapEntry = mSCGlucoseMapList.get(row);
                 if (currentMapEntry.equals(mLastShowMonthMapEntry)) {
                     return;
