@@ -178,7 +178,7 @@ public class PressureHistoryFragment extends BaseFragment implements View.OnClic
 				resultInterface.setDirection(JumpDirection.REFRESH);
 				mPage = 1;
 				SCSDKOpenAPI.getInstance(mContext).getPressureData(mScUserModel, resultInterface,
-						mPage, mMaxCount, mStartTime, mEndTime, SCEnum.STYLE_GETDATA.SERVERONLY);
+						mPage, mMaxCount, mStartTime, mCurrentEndTime, SCEnum.STYLE_GETDATA.SERVERONLY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -524,6 +524,8 @@ public class PressureHistoryFragment extends BaseFragment implements View.OnClic
 				getGlucoseList((List<SCPressureModel>) o);
 				if (mSCPressureModelList == null || mSCPressureModelList.isEmpty()) {
 					mEmptyView.setVisibility(View.VISIBLE);
+					mPressureEntryList.clear();
+					mSectionList.clear();
 					if (mAdapter == null) {
 						mAdapter = new PressureRecordAdapter(mContext, mPressureEntryList,
 								mSectionList);
