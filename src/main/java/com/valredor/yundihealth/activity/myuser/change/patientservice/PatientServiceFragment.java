@@ -45,8 +45,10 @@ public class PatientServiceFragment extends BaseFragment {
 
     public void setScUserModel(SCUserModel scUserModel, boolean isRefresh) {
         mScUserModel = scUserModel;
-        if (isRefresh)
+        if (isRefresh) {
+            mPage = 1;
             getPatientServicePack(false);
+        }
     }
 
     @Override
@@ -92,6 +94,10 @@ public class PatientServiceFragment extends BaseFragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
             @Override
             public void onRefresh(){
+                if (mScUserModel == null) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 mPage = 1;
                 getPatientServicePack(false);
             }
@@ -101,6 +107,10 @@ public class PatientServiceFragment extends BaseFragment {
         mPatientServiceAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                if (mScUserModel == null) {
+                    mPatientServiceAdapter.loadMoreComplete();
+                    return;
+                }
                 mPage ++ ;
                 getPatientServicePack(true);
             }
