@@ -209,6 +209,14 @@ public class DietActivity extends BaseActivity {
     }
 
     private void getForumTopicList(final boolean isLoadMore) {
+        if (mScUserModel == null) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            if (isLoadMore) {
+                mPage--;
+                mDietAdapter.loadMoreEnd();
+            }
+            return;
+        }
         ValredorAPIImpl.getInstance(mContext).getDietOrSportTopics(mPage, mCount, mType, mScUserModel.getUserId(), null, new SCResultInterface() {
             @Override
             public <T> void onSuccess(T t, SCSuccess scInformation, SCError scError) {
