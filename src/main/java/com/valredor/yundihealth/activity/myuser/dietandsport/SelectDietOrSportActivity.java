@@ -260,6 +260,7 @@ public class SelectDietOrSportActivity extends TitleActivity {
                             selectFragment.removeAllSelectPositions();
                         }
                     }
+                    mSelectItemList.clear();
                     mSelectItemList.add(dietOrSportItemModel);
                     // 显示选中的名称
                     mSelectedInfoTv.setText(dietOrSportItemModel.getItemName());
