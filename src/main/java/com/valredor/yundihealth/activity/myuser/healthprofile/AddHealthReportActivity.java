@@ -77,6 +77,7 @@ public class AddHealthReportActivity extends TitleActivity
         mTimeTextView = (TextView) findViewById(R.id.tv_healthreport_time);
         mTimeView.setOnClickListener(this);
         
+        rightNowCalendar = Calendar.getInstance(Locale.CHINA);
         mEndDate = (Calendar) rightNowCalendar.clone();
         mMaxDate = (Calendar) rightNowCalendar.clone();
         
