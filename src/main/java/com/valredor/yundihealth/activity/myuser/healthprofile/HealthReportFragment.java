@@ -59,12 +59,20 @@ public class HealthReportFragment extends BaseFragment implements PullToRefreshB
     private boolean mIsPrepared;
     private SCUserModel mScUserModel;
 
+    public HealthReportFragment() {
+    }
+
     private HealthReportFragment(SCUserModel scUserModel) {
         mScUserModel = scUserModel;
     }
 
     public static HealthReportFragment newInstance(String tag, int index, SCUserModel scUserModel) {
         HealthReportFragment f = new HealthReportFragment(scUserModel);
+        if (scUserModel instanceof Serializable) {
+            Bundle args = new Bundle();
+            args.putSerializable("user_model", (Serializable) scUserModel);
+            f.setArguments(args);
+        }
         return f;
     }
 
@@ -97,12 +105,13 @@ public class HealthReportFragment extends BaseFragment implements PullToRefreshB
                 mPtrfLvHealthReport.onRefreshComplete();
                 if (t != null && t.getClass().equals(new ArrayList<SCMedicalRecordModel>().getClass())) {
                     List<SCMedicalRecordModel> list = (List<SCMedicalRecordModel>) t;
+                    if (mIsGetNewest) {
+                        mList.clear();
+                        mAdapter.refreshListView(mList);
+                        mIsGetNewest = false;
+                    }
                     if (list != null && list.size() > 0) {
                         mPage++;
-                        if (mIsGetNewest) {
-                            mList.clear();
-                            mIsGetNewest = false;
-                        }
                         refreshList(list);
                         mAdapter.refreshListView(mList);
                         mAdapter.setOnModifyStatusBtnListener(mOnModifyStatusBtnListener);
@@ -211,6 +220,9 @@ public class HealthReportFragment extends BaseFragment implements PullToRefreshB
         View view = inflater.inflate(R.layout.fragment_myhealth_service_health_report, container, false);
         mBundle = new Bundle();
         mIntent = new Intent();
+        if (mScUserModel == null && getArguments() != null) {
+            mScUserModel = (SCUserModel) getArguments().getSerializable("user_model");
+        }
         initViews(view);
         return view;
     }
