@@ -206,7 +206,7 @@ public class HealthReportInformationActivity extends TitleActivity {
 
             @Override
             public void onFailure(SCSuccess success, SCError error, Throwable throwable) {
-
+                dismissProgressDialog();
             }
 
             @Override
