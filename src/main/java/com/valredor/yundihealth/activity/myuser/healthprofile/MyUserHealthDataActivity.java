@@ -66,9 +66,21 @@ public class MyUserHealthDataActivity extends BaseFragmentActivity implements Vi
 		mFragmentLists = new ArrayList<Fragment>();
 		mContent = new Fragment();
 		
-		mLeftHealthDataFragment = LeftHealthDataFragment.newInstance("LeftHealthDataFragment", 0, mScUserModel);
-		mRightHealthDataFragment = RightHealthDataFragment.newInstance("RightHealthDataFragment", 1, mScUserModel);
 		mFragmentManager = getSupportFragmentManager();
+		Fragment lRestoredLeft = mFragmentManager.findFragmentByTag(LeftHealthDataFragment.class.getName());
+		Fragment lRestoredRight = mFragmentManager.findFragmentByTag(RightHealthDataFragment.class.getName());
+		mLeftHealthDataFragment = lRestoredLeft instanceof LeftHealthDataFragment ? (LeftHealthDataFragment) lRestoredLeft
+				: LeftHealthDataFragment.newInstance("LeftHealthDataFragment", 0, mScUserModel);
+		mRightHealthDataFragment = lRestoredRight instanceof RightHealthDataFragment ? (RightHealthDataFragment) lRestoredRight
+				: RightHealthDataFragment.newInstance("RightHealthDataFragment", 1, mScUserModel);
+		FragmentTransaction lRestoreFT = mFragmentManager.beginTransaction();
+		if (lRestoredLeft != null) {
+			lRestoreFT.hide(lRestoredLeft);
+		}
+		if (lRestoredRight != null) {
+			lRestoreFT.hide(lRestoredRight);
+		}
+		lRestoreFT.commit();
 		
 		mFragmentLists.add(mLeftHealthDataFragment);
 		mFragmentLists.add(mRightHealthDataFragment);
