@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -208,7 +209,11 @@ public class MyUserHealthProfileActivity extends BaseFragmentActivity implements
 		IntentFilter modifyUsersBroadcastFilter = new IntentFilter("com.valredor.broadcast.updateusersymptom");
 		
 		IntentFilter modifyUserInfoFilter = new IntentFilter("com.valredor.broadcast.modifyuserinfo");
-		registerReceiver(refreshUserInfoBroadcastReceiver, modifyUserInfoFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(refreshUserInfoBroadcastReceiver, modifyUserInfoFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(refreshUserInfoBroadcastReceiver, modifyUserInfoFilter);
+		}
 		
 		initUserView();
 		if (Utils.isNetWorkConnected(this)) {
@@ -233,12 +238,12 @@ public class MyUserHealthProfileActivity extends BaseFragmentActivity implements
 			public <T> void onSuccess(T pT, SCSuccess pScInformation, SCError pScError) {
 				if (pT != null) {
 					List<SCUserModel> userModel = (List<SCUserModel>) pT;
-					mScUserModel = userModel.get(0);
+					mScUserModel = userModel.isEmpty() ? null : userModel.get(0);
 					if (mScUserModel != null) {
 						mTitleTextView.setText(mScUserModel.getName());
+						attentionType = mScUserModel.getAttentionType() == null ? null : mScUserModel.getAttentionType().toString();
+						personId = mScUserModel.getServicePersonId() == null ? null : mScUserModel.getServicePersonId().toString();
 					}
-					attentionType = mScUserModel.getAttentionType().toString();
-					personId = mScUserModel.getServicePersonId().toString();
 					getGeneralSymptomData();
 				}
 			}
@@ -367,7 +372,7 @@ public class MyUserHealthProfileActivity extends BaseFragmentActivity implements
 			public <T> void onSuccess(T pT, SCSuccess pScInformation, SCError pScError) {
 				dismissProgressDialog();
 				if (pT != null) {
-					if (pT.getClass().equals(new ArrayList<SCBasicSymptomsModel>().getClass())) {
+					if (pT.getClass().equals(new ArrayList<SCBasicSymptomsModel>().getClass()) && !((List<?>) pT).isEmpty()) {
 						mGeneralSymptomModel = ((List<SCGeneralSymptomsModel>) pT).get(0);
 						refreshGeneralSymptomView();
 					} 
