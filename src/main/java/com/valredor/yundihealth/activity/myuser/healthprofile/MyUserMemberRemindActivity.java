@@ -69,9 +69,23 @@ public class MyUserMemberRemindActivity extends BaseFragmentActivity implements 
         mFragmentLists = new ArrayList<Fragment>();
         mContent = new Fragment();
 
-        mLeftMemberRemindFragment = LeftMemberRemindFragment.newInstance("LeftMemberRemindFragment", 0, mScUserModel);
-        mRigthMemberRemindFragment = RigthMemberRemindFragment.newInstance("RigthMemberRemindFragment", 1, mScUserModel);
         mFragmentManager = getSupportFragmentManager();
+        mLeftMemberRemindFragment = (LeftMemberRemindFragment) mFragmentManager.findFragmentByTag(LeftMemberRemindFragment.class.getName());
+        if (mLeftMemberRemindFragment == null) {
+            mLeftMemberRemindFragment = LeftMemberRemindFragment.newInstance("LeftMemberRemindFragment", 0, mScUserModel);
+        }
+        mRigthMemberRemindFragment = (RigthMemberRemindFragment) mFragmentManager.findFragmentByTag(RigthMemberRemindFragment.class.getName());
+        if (mRigthMemberRemindFragment == null) {
+            mRigthMemberRemindFragment = RigthMemberRemindFragment.newInstance("RigthMemberRemindFragment", 1, mScUserModel);
+        }
+        FragmentTransaction lHideFT = mFragmentManager.beginTransaction();
+        if (mLeftMemberRemindFragment.isAdded()) {
+            lHideFT.hide(mLeftMemberRemindFragment);
+        }
+        if (mRigthMemberRemindFragment.isAdded()) {
+            lHideFT.hide(mRigthMemberRemindFragment);
+        }
+        lHideFT.commit();
 
         mFragmentLists.add(mLeftMemberRemindFragment);
         mFragmentLists.add(mRigthMemberRemindFragment);
