@@ -40,7 +40,7 @@ public class MyUserRiskAssessmentActivity extends TitleActivity {
 			mScUserModel = (SCUserModel) mBundle.get("userinfo");
 		}
         String userId = "";
-        if(mScUserModel.getUserId() == null){
+        if(mScUserModel == null || mScUserModel.getUserId() == null){
         	userId = "";
         }else {
         	userId = mScUserModel.getUserId();
