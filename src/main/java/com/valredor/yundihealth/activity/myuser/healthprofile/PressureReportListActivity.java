@@ -92,6 +92,7 @@ public class PressureReportListActivity extends BaseFragmentActivity implements 
                     public void run() {
                         pageNo = 1;
                         mList.clear();
+                        adapter.notifyDataSetChanged();
                         getReportList(false);
                     }
                 }, 1000);
@@ -128,7 +129,7 @@ public class PressureReportListActivity extends BaseFragmentActivity implements 
                 }
                 if (result != null) {
                     List<PressureReportModel> resultModel = (List<PressureReportModel>) result;
-                    if (resultModel.size() > 0) {
+                    if (resultModel.size() > 0 || mList.size() > 0) {
                         mEmptyLl.setVisibility(View.GONE);
                         srlRefresh.setVisibility(View.VISIBLE);
                     } else {
