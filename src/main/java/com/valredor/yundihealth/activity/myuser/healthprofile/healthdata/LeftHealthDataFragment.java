@@ -39,7 +39,7 @@ public class LeftHealthDataFragment extends BaseFragment implements PullToRefres
     protected static final String TAG = "LeftHealthDataFragment";
     private View mNoSymptomView;
     private MyUserSymptomListViewAdapter adapter;
-    private static SCUserModel mScUserModel = new SCUserModel();
+    private SCUserModel mScUserModel = new SCUserModel();
     private PullToRefreshListView myUserSymptomListView;
     private int mPage = 1;
     private int mCount = 10;
@@ -51,7 +51,10 @@ public class LeftHealthDataFragment extends BaseFragment implements PullToRefres
 
     public static LeftHealthDataFragment newInstance(String param1, int param2, SCUserModel param3) {
         LeftHealthDataFragment fragment = new LeftHealthDataFragment();
-        mScUserModel = param3;
+        fragment.mScUserModel = param3;
+        Bundle args = new Bundle();
+        args.putSerializable("userinfo", param3);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,6 +70,9 @@ public class LeftHealthDataFragment extends BaseFragment implements PullToRefres
     @Override
     protected View onCreate(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MobclickAgent.openActivityDurationTrack(false);
+        if (getArguments() != null) {
+            mScUserModel = (SCUserModel) getArguments().getSerializable("userinfo");
+        }
         View view = inflater.inflate(R.layout.fragment_health_data_left_item, container, false);
         initWidget(view);
         return view;
