@@ -41,7 +41,7 @@ import java.util.List;
 public class RightHealthDataFragment extends BaseFragment implements View.OnClickListener {
 
     protected static final String TAG = "RightHealthDataFragment";
-    private static SCUserModel mScUserModel;
+    private SCUserModel mScUserModel;
     private CheckReportListExpandableListAdapter mCheckReportExpandableListAdapter;
     private MyUserCheckReportImageAdapter mCheckReportImageAdapter;
     private ExpandableListViewForScrollView mCheckReportExpandableListView;
@@ -67,7 +67,10 @@ public class RightHealthDataFragment extends BaseFragment implements View.OnClic
 
     public static RightHealthDataFragment newInstance(String param1, int param2, SCUserModel param3) {
         RightHealthDataFragment fragment = new RightHealthDataFragment();
-        mScUserModel = param3;
+        fragment.mScUserModel = param3;
+        Bundle args = new Bundle();
+        args.putSerializable("userinfo", param3);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -91,6 +94,9 @@ public class RightHealthDataFragment extends BaseFragment implements View.OnClic
     @Override
     protected View onCreate(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MobclickAgent.openActivityDurationTrack(false);
+        if (mScUserModel == null && getArguments() != null) {
+            mScUserModel = (SCUserModel) getArguments().getSerializable("userinfo");
+        }
         View view = inflater.inflate(R.layout.fragment_myuser_health_check_report, container, false);
         initWidget(view);
         return view;
