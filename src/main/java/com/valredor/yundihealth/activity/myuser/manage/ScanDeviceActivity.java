@@ -115,12 +115,16 @@ public class ScanDeviceActivity extends BasisActivity {
 
 	// 根据蓝牙设备名称得到列表中显示的设备名称
 	private void changeShowDeviceName(String deviceName) {
-		if (deviceName.contains("SCGM5000") || deviceName.contains("Valredor_Glucose") || deviceName.contains("LuDeXT01") || deviceName.contains("BCM99")) {
+		if (deviceName == null) {
+			mShowDeviceList.add("");
+		} else if (deviceName.contains("SCGM5000") || deviceName.contains("Valredor_Glucose") || deviceName.contains("LuDeXT01") || deviceName.contains("BCM99")) {
 			mShowDeviceList.add(getResources().getString(R.string.bg_valredor_device_name));
 		} else if (deviceName.contains("LOVE") || deviceName.contains("EH-MC10") || deviceName.contains("OGM")) {
 			mShowDeviceList.add(getResources().getString(R.string.bg_aikang_device_name));
 		} else if (deviceName.contains("eBlood-Pressure")) {
 			mShowDeviceList.add(getResources().getString(R.string.bp_beitai_device_name));
+		} else {
+			mShowDeviceList.add(deviceName);
 		}
 	}
 
@@ -199,12 +203,13 @@ public class ScanDeviceActivity extends BasisActivity {
 
             //容易出现空指针的地方
             if (mDeviceList != null && mShowDeviceList != null) {
-                vh.deviceName.setText(mShowDeviceList.get(position) + "(" + mDeviceAddressList.get(position).substring(12) + ")");
+                String address = mDeviceAddressList.get(position);
+                vh.deviceName.setText(mShowDeviceList.get(position) + "(" + (address.length() > 12 ? address.substring(12) : address) + ")");
             }
 
 			vh.isDeviceConnected.setImageResource(0);
 			ColorStateList textColor = getResources().getColorStateList(R.color.light_gray);
-			if ((mCurrentConnectDeviceName != null) && (mDeviceList.get(position).equalsIgnoreCase(mCurrentConnectDeviceName))) {
+			if ((mCurrentConnectDeviceName != null) && (mCurrentConnectDeviceName.equalsIgnoreCase(mDeviceList.get(position)))) {
 				vh.selectImageView.setImageResource(R.drawable.device_list_selected);
 				vh.isDeviceConnected.setImageResource(R.drawable.icon_ok);
 				textColor = getResources().getColorStateList(R.color.green);
