@@ -589,6 +589,8 @@ public class GlucoseHistoryAcvitity extends TitleActivity implements View.OnClic
                     row--;
                 } else if (row == 1 && mSCGlucoseMapList.size() > 0) {
                     row--;
+                } else if (row == mSCGlucoseMapList.size()) {
+                    row--;
                 }
                 GlucoseMapEntry currentMapEntry = mSCGlucoseMapList.get(row);
                 if (!currentMapEntry.equals(mLastShowMonthMapEntry)) {
