@@ -164,8 +164,12 @@ public class MyUserBPActivityWithNewBT extends BaseFragmentActivity implements
 		public void onReceive(Context context, Intent intent) {
 			try {
 				if (intent != null && intent.getExtras() != null) {
-					mBundle = intent.getExtras();
-					mScUserModel = (SCUserModel) mBundle.get("userinfo");
+					SCUserModel userModel = (SCUserModel) intent.getExtras().get("userinfo");
+					if (userModel != null && mScUserModel != null
+							&& TextUtils.equals(userModel.getUserId(), mScUserModel.getUserId())) {
+						mBundle = intent.getExtras();
+						mScUserModel = userModel;
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2026,6 +2030,8 @@ public class MyUserBPActivityWithNewBT extends BaseFragmentActivity implements
 	 		        	bpResultCount = 0;
  		        	}
  		        } else if (endHour > startHour && endMinute > startMinute) {
+ 		        	bpResultCount = 0;
+ 		        } else if ((((endHour - startHour + 24) % 24 * 60 + endMinute - startMinute) * 60 + endSecond - startSecond) > 30) {
  		        	bpResultCount = 0;
  		        }
 				ValredorLogUtils.e(TAG, "measuring...");
