@@ -94,7 +94,7 @@ public class PressureHistoryAcvitity extends TitleActivity implements View.OnCli
 				SCSDKOpenAPI.getInstance(
 						getApplicationContext()).getPressureData(
 								mScUserModel, resultInterface, mPage,
-								mMaxCount, mStartTime, mEndTime,
+								mMaxCount, mStartTime, mCurrentEndTime,
 								SCEnum.STYLE_GETDATA.SERVERONLY);
 			} catch (Exception e)
 			{
@@ -126,6 +126,7 @@ public class PressureHistoryAcvitity extends TitleActivity implements View.OnCli
 
 	@Override
 	protected void initWidget() {
+		rightNowCalendar = Calendar.getInstance(Locale.CHINA);
 		mCurrentGetDate = (Calendar) rightNowCalendar.clone();
 		mDisplayDateMin = (Calendar) rightNowCalendar.clone();
 
@@ -553,6 +554,8 @@ public class PressureHistoryAcvitity extends TitleActivity implements View.OnCli
 
 				}else {
 					mEmptyView.setVisibility(View.VISIBLE);
+					mPressureEntryList.clear();
+					mSectionList.clear();
 
 					if (mAdapter==null) 
 					{
