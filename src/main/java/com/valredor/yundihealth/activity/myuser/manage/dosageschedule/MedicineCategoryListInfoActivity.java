@@ -172,7 +172,6 @@ public class MedicineCategoryListInfoActivity extends TitleActivity {
 						List<SCDrugModel> addlist = (List<SCDrugModel>) t;
 						if (addlist != null && addlist.size() != 0) {
 							mDosageScheduleMedicineCategoryListInfoListViewAdapter.addLast(addlist);
-							mDosageScheduleMedicineCategoryListInfoListViewAdapter = new DosageScheduleMedicineCategoryListInfoListViewAdapter(scDrugModelsList, MedicineCategoryListInfoActivity.this);
 							mPage ++;
 						}
 					}
