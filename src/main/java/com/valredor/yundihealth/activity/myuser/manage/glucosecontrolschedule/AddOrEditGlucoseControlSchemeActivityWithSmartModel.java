@@ -477,6 +477,10 @@ public class AddOrEditGlucoseControlSchemeActivityWithSmartModel extends TitleAc
             if (mGlucoseControlAddoreditorCommentEt != null) {
                 mScSavedGlucoseControlModel.setGlucoseControlContent(mGlucoseControlAddoreditorCommentEt.getText() == null ? "" : mGlucoseControlAddoreditorCommentEt.getText().toString());
             }
+            mScSavedGlucoseControlModel.setRemark(mRemark);
+            mScSavedGlucoseControlModel.setTemplateId(mTemplateId);
+            mScSavedGlucoseControlModel.setTemplateVersion(mTemplateVersion);
+            mScSavedGlucoseControlModel.setTemplateHash(mTemplateHash);
             showProgressDialog();
             if (mMode == 1) {
                 SCSDKOpenAPI.getInstance(getApplicationContext()).addGlucoseControlData(mScSavedGlucoseControlModel, mResultInterface,
