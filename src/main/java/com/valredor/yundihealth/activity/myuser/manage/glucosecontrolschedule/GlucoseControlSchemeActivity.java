@@ -164,14 +164,15 @@ public class GlucoseControlSchemeActivity extends TitleActivity implements PullT
                 if (result != null) {
                     if (result.getClass().equals(new ArrayList<SCGlucoseControlModel>().getClass())) {
                         List<SCGlucoseControlModel> list = (List<SCGlucoseControlModel>) result;
+                        if (mIsGetNewest) {
+                            if (mList != null) {
+                                mList.clear();
+                                mAdapter.refreshListView(mList);
+                            }
+                            mIsGetNewest = false;
+                        }
                         if (list != null && list.size() > 0) {
                             mPage++;
-                            if (mIsGetNewest) {
-                                if (mList != null) {
-                                    mList.clear();
-                                }
-                                mIsGetNewest = false;
-                            }
                             refreshList(list);
                             mAdapter.refreshListView(mList);
                         }
