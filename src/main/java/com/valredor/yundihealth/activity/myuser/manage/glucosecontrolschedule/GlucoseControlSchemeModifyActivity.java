@@ -85,6 +85,7 @@ public class GlucoseControlSchemeModifyActivity extends TitleActivity {
 					} else {
 
 						String value = mValueClearEditText.getText().toString().trim();
+						try {
 
 						switch (mType) {
 						case 0:
@@ -116,6 +117,10 @@ public class GlucoseControlSchemeModifyActivity extends TitleActivity {
 							break;
 						default:
 							break;
+						}
+						} catch (NumberFormatException e) {
+							Toast.makeText(getApplicationContext(), R.string.invalid_text_error, Toast.LENGTH_SHORT).show();
+							return;
 						}
 						hiddenKeyboart();
 						Intent intent = new Intent();
