@@ -185,7 +185,7 @@ public class MonitorSchemeDetailAcvitity extends TitleActivity implements View.O
         mCloseButton.setOnClickListener(this);
         
         flag = mScMonitorSchemeModel.getFlag()==null?"":mScMonitorSchemeModel.getFlag();
-        status = mScMonitorSchemeModel.getStatus().toString()==null?"":mScMonitorSchemeModel.getStatus().toString();
+        status = mScMonitorSchemeModel.getStatus()==null?"":mScMonitorSchemeModel.getStatus().toString();
         if (flag.equals("1")&&status.equals("0")) {
         	mBottomView.setVisibility(View.VISIBLE);
         	mSubmitView.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class MonitorSchemeDetailAcvitity extends TitleActivity implements View.O
             mScheduleNameView.setFocusable(false);
             mDrawNameTextView.setText(mScMonitorSchemeModel.getPersonName());
             mReviewNameTextView.setText(mScMonitorSchemeModel.getDoctorName());
-            String status = mScMonitorSchemeModel.getStatus().toString()==null?"":mScMonitorSchemeModel.getStatus().toString();
+            String status = mScMonitorSchemeModel.getStatus()==null?"":mScMonitorSchemeModel.getStatus().toString();
             if(!Utils.isEmpty(status) && status.equals("0"))
             {
             	mStartTimeTextView.setText(getResources().getString(R.string.time_start_end_no));
@@ -266,7 +266,7 @@ public class MonitorSchemeDetailAcvitity extends TitleActivity implements View.O
         });
         if(mScMonitorSchemeModel!=null)
         {
-        	status = mScMonitorSchemeModel.getStatus().toString()==null?"":mScMonitorSchemeModel.getStatus().toString();
+        	status = mScMonitorSchemeModel.getStatus()==null?"":mScMonitorSchemeModel.getStatus().toString();
             if (flag.equals("1")&&status.equals("0")) {
             	TopTitleMenu.setText(R.string.edit);
             }else if(flag.equals("1")&&status.equals("1")){
