@@ -134,6 +134,7 @@ public class AddOrEditPressureControlSchemeActivity extends TitleActivity implem
             buffer.append(mCurrentSystolicValue).append("/").append(mCurrentDiastolicValue).append(getString(R.string.pressure_unit));
 			mPressure.setText(buffer.toString());
 
+			mNameEditText.setText(mScPressureModel.getPressureControlSchemeName());
 			mContent.setText(mScPressureModel.getPressureControlSchemeContent());
 			
 		}
