@@ -52,6 +52,9 @@ public abstract class UserServiceListFragment<M> extends Fragment implements Pul
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
         mListView.setOnRefreshListener(this);
         mEmptyView = view.findViewById(R.id.fragment_user_service_empty_view);
+        if (null != mAdapter) {
+            mListView.setAdapter(mAdapter);
+        }
         load(true);
         return view;
     }
