@@ -269,7 +269,7 @@ public class UserTasksActivity extends TitleActivity implements View.OnClickList
 	 * @param count
 	 * @param isRefresh
 	 */
-	private void getWaitConfirmTask(int page, int count, final boolean isRefresh) {
+	private void getWaitConfirmTask(final int page, int count, final boolean isRefresh) {
 		SCStaffModel scStaffModel = Utils.getStaffInfo(this);
 		SCTaskModel scWaitComfirmTaskModel = new SCTaskModel();
 		scWaitComfirmTaskModel.setOperatorId(scStaffModel.getPersonID());
@@ -290,7 +290,7 @@ public class UserTasksActivity extends TitleActivity implements View.OnClickList
 						mSCWaitConfirmTasksModelList.clear();
 					}
 					getWaitConfirmTasksList((List<SCTaskModel>) result);
-					mWaitConfirmTasksPage++;
+					mWaitConfirmTasksPage = page + 1;
 					if(mSCWaitConfirmTasksModelList!=null&&!mSCWaitConfirmTasksModelList.isEmpty()){
 						mNoWaitConfirmTasksView.setVisibility(View.GONE);
 						mWaitConfirmListView.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class UserTasksActivity extends TitleActivity implements View.OnClickList
 	 * @param count
 	 * @param isRefresh
 	 */
-	private void getCompleteTasks(int page, int count, final boolean isRefresh) {
+	private void getCompleteTasks(final int page, int count, final boolean isRefresh) {
 		SCStaffModel scStaffModel = Utils.getStaffInfo(this);
 		SCTaskModel scCompleteTaskModel = new SCTaskModel();
 		scCompleteTaskModel.setOperatorId(scStaffModel.getPersonID());
@@ -367,7 +367,7 @@ public class UserTasksActivity extends TitleActivity implements View.OnClickList
 						mSCCompleteTasksModelList.clear();
 					}
 					getCompleteTasksList((List<SCTaskModel>) result);
-					mCompleteTasksPage++;
+					mCompleteTasksPage = page + 1;
 					if(mSCCompleteTasksModelList!=null&&!mSCCompleteTasksModelList.isEmpty()){
 						mNoCompleteTasksView.setVisibility(View.GONE);
 						mWaitTasksListView.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class UserTasksActivity extends TitleActivity implements View.OnClickList
 	 * @param count
 	 * @param isRefresh
 	 */
-	private void getAllTasks(int page, int count, final boolean isRefresh) {
+	private void getAllTasks(final int page, int count, final boolean isRefresh) {
 		SCStaffModel scStaffModel = Utils.getStaffInfo(this);
 		SCTaskModel scAllTaskModel = new SCTaskModel();
 		scAllTaskModel.setOperatorId(scStaffModel.getPersonID());
@@ -439,7 +439,7 @@ public class UserTasksActivity extends TitleActivity implements View.OnClickList
 						mSCAllTaskModelList.clear();
 					}
 					getAllTasksList((List<SCTaskModel>) result);
-					mAllTasksPage++;
+					mAllTasksPage = page + 1;
 					if(mSCAllTaskModelList!=null&&!mSCAllTaskModelList.isEmpty()){
 						mNoAllTasksView.setVisibility(View.GONE);
 						mAllTasksListView.setVisibility(View.VISIBLE);
