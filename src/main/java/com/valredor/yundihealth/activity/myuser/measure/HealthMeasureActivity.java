@@ -56,6 +56,20 @@ public class HealthMeasureActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {   	
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+        	FragmentManager lFM = getSupportFragmentManager();
+        	FragmentTransaction lFT = lFM.beginTransaction();
+        	String[] lTags = {MyUserBGTencentFragmentChange.class.getName(), MyUserBGFragmentChange.class.getName(),
+        			MyUserRocheBGFragment.class.getName(), MyUserBPFragmentChange.class.getName(),
+        			MyUserBmiFragmentChange.class.getName()};
+        	for (String lTag : lTags) {
+        		Fragment lOld = lFM.findFragmentByTag(lTag);
+        		if (lOld != null) {
+        			lFT.remove(lOld);
+        		}
+        	}
+        	lFT.commit();
+        }
         setContentView(R.layout.activity_health_measure);
         mBackBtn = (Button) findViewById(R.id.btn_activity_health_measure_back);
         mTabLayout = (CommonTabLayout) findViewById(R.id.tl_activity_health_measure);
@@ -234,7 +248,7 @@ public class HealthMeasureActivity extends BaseActivity {
 	private Fragment judgeFragment(int index) {
 		Fragment fragment = null;
 		
-		if (index == 0) {
+		if (index == 0 && !Utils.getAppType(this).equals("ESHCHL")) {
 			if (Utils.getAppType(this).equals("TENCENT")) {
 				fragment = myUserTencentBGFragmentChange;
 			} else {			
