@@ -92,7 +92,7 @@ public class MyUserBPFragmentChange extends BondBleBaseFragment {
     private BleCenterManager bleCenterManager;
     private BleDeviceListener mBleDeviceListener;
     private SCPressureModel mSCPressureModel;
-    private static SCUserModel mScUserModel;
+    private SCUserModel mScUserModel;
     private ImageView mConnectStatus;//连接状态、搜索状态
     private ImageView mBleStatus;//蓝牙连接状态
     private String dataSourceType = "2";
@@ -136,8 +136,11 @@ public class MyUserBPFragmentChange extends BondBleBaseFragment {
     }
 
     public static MyUserBPFragmentChange newInstance(SCUserModel userModel) {
-        mScUserModel = userModel;
         MyUserBPFragmentChange fragment = new MyUserBPFragmentChange();
+        fragment.mScUserModel = userModel;
+        Bundle args = new Bundle();
+        args.putSerializable("userinfo", userModel);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -150,6 +153,9 @@ public class MyUserBPFragmentChange extends BondBleBaseFragment {
     @Override
     protected View onCreate(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MobclickAgent.openActivityDurationTrack(false);
+        if (mScUserModel == null && getArguments() != null) {
+            mScUserModel = (SCUserModel) getArguments().getSerializable("userinfo");
+        }
         mIsPrepared = true;
         View parent = null;
         if (Utils.getAppType(getActivity()).equals("TENCENT")) {
@@ -639,7 +645,7 @@ public class MyUserBPFragmentChange extends BondBleBaseFragment {
     private boolean deleteCachedPressure(SCPressureModel scPressureModel) {
         if (scPressureModel != null) {
             ValredorLogUtils.e(TAG, "delete cached pressure");
-            SCPressureModelDao pressureModelDao = SCDBHelper.getmInstance(getActivity()).getmDaoSession().getSCPressureModelDao();
+            SCPressureModelDao pressureModelDao = SCDBHelper.getmInstance(BanTingApplication.getInstance()).getmDaoSession().getSCPressureModelDao();
             pressureModelDao.delete(scPressureModel);
         }
         return false;
@@ -664,6 +670,8 @@ public class MyUserBPFragmentChange extends BondBleBaseFragment {
                 } else if (hour > startHour && minute < startMinute && (((hour - startHour) * 60 + minute - startMinute) * 60 + second - startSecond) > 30) {
                     bpResultCount = 0;
                 } else if (hour > startHour && minute > startMinute) {
+                    bpResultCount = 0;
+                } else if ((((hour - startHour + 24) % 24 * 60 + minute - startMinute) * 60 + second - startSecond) > 30) {
                     bpResultCount = 0;
                 }
                 ValredorLogUtils.e(TAG, "measuring...");
@@ -1100,7 +1108,9 @@ public class MyUserBPFragmentChange extends BondBleBaseFragment {
                 //发送血压数据更新广播
                 ValredorLogUtils.e(TAG, "send broadcast to refresh bp chart");
                 Intent intent = new Intent("com.valredor.broadcast.updatebp");
-                getActivity().sendBroadcast(intent);
+                if (getActivity() != null) {
+                    getActivity().sendBroadcast(intent);
+                }
             }
         }
 
