@@ -34,15 +34,16 @@ import java.util.List;
  */
 public class MyUserBmiFragmentChange extends BaseFragment {
 
-    private static SCUserModel mScUserModel;
+    private SCUserModel mScUserModel;
     private EditText mHeight;
     private EditText mWeight;
     private TextView mBmiValue;
     private GridViewForScrollView mGridView;
 
     public static MyUserBmiFragmentChange newInstance(SCUserModel userModel) {
-        mScUserModel = userModel;
-        return new MyUserBmiFragmentChange();
+        MyUserBmiFragmentChange fragment = new MyUserBmiFragmentChange();
+        fragment.mScUserModel = userModel;
+        return fragment;
     }
 
     @Override
