@@ -65,6 +65,7 @@ public class ServiceFindActivity extends TitleActivity implements View.OnClickLi
 		if (v == mTopTitleMenu) {
 			mPage = 1;
 			isFirstSearch = true;
+			isGetNewest = true;
 			if (mSearchEditText != null && mSearchEditText.getText() != null && mSearchEditText.getText().toString() != null
 					&& !TextUtils.isEmpty(mSearchEditText.getText().toString().trim())) {
 
