@@ -202,7 +202,7 @@ public class ShopActivity extends BaseActivity {
                     } else {
                         Toast.makeText(mContext, "您没有安装微信，请先安装微信客户端", Toast.LENGTH_SHORT).show();
                     }
-                } else if (url.contains("goods") || url.contains("login")) {
+                } else if ((url.contains("goods") || url.contains("login")) && isMallHost(url)) {
                     SCStaffModel mKinfolkModel = Utils.getStaffInfo(mContext);
                     String mallToken = "";
                     if (appInfo != null) {
@@ -293,7 +293,16 @@ public class ShopActivity extends BaseActivity {
         }, SCEnum.STYLE_GETDATA.SERVERONLY);
     }
 
+    private boolean isMallHost(String url) {
+        if (TextUtils.isEmpty(mShopUrl)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(mShopUrl).getHost());
+    }
+
     private void loadShopUrl(String mallUrl) {
+        mShopUrl = mallUrl;
         if (!mallUrl.contains("storeId")) {
             String url = "";
             if (mallUrl.contains("?")) {
