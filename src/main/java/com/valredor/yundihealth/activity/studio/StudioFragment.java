@@ -134,6 +134,15 @@ public class StudioFragment extends BaseFragment {
                             } else {
                                 mAdapter.loadMoreComplete();
                             }
+                        } else {
+                            if (!isLoadMore) {
+                                mSwipeRefreshLayout.setRefreshing(false);
+                                mMultiItemEntityList.clear();
+                                mStudioList.clear();
+                                mAdapter.setNewData(mMultiItemEntityList);
+                                mEmptyLl.setVisibility(View.VISIBLE);
+                            }
+                            mAdapter.loadMoreEnd(!isLoadMore);
                         }
                     }
 
