@@ -307,7 +307,7 @@ public class StudioPatientFragment extends BaseFragment {
                             mNoAuthorizeView.setVisibility(View.GONE);
                         }
                         if (Constants.TOKEN_TIMEOUT != error.getErrorCode()) {
-                            Toast.makeText(getActivity().getApplicationContext(), ErrorOperation.getErrorMessage(error, getActivity().getApplicationContext())
+                            Toast.makeText(mContext.getApplicationContext(), ErrorOperation.getErrorMessage(error, mContext.getApplicationContext())
                                     , Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -332,6 +332,7 @@ public class StudioPatientFragment extends BaseFragment {
             public <T> void onSuccess(T scUserInfoListModel, SCSuccess successInfo, SCError error) {
                 if (scUserInfoListModel != null) {
                     List<SCStaffModel> scStaffModelList = (List<SCStaffModel>) scUserInfoListModel;
+                    scStaffModel = scStaffModelList.get(0);
                     if (!scStaffModelList.get(0).getRoleName().equals("新员工")) {
                         mNoAuthorizeView.setVisibility(View.GONE);
                     }
