@@ -107,15 +107,15 @@ public class TaskAssignDetailActivity extends TitleActivity implements
                 boolean check = value.matches("[0-9]+");
                 if (check) {
                     String taskId = mScTaskModel.getTaskId();
-                    String name = null;
-                    String phone = value;
+                    name = null;
+                    phone = value;
                     mPage = 1;
                     isLogPage = false;
                     getStaffInfo(taskId, name, phone, mPage, mCount);
                 } else {
                     String taskId = mScTaskModel.getTaskId();
-                    String name = value;
-                    String phone = null;
+                    name = value;
+                    phone = null;
                     mPage = 1;
                     isLogPage = false;
                     getStaffInfo(taskId, name, phone, mPage, mCount);
