@@ -158,7 +158,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener,P
         ValredorAPIImpl.getInstance(getActivity()).getMessageCount(scStaffModel.getComCode(), scStaffModel.getPersonID(), "10", new SCResultInterface() {
             @Override
             public <T> void onSuccess(T mData, SCSuccess mInformation, SCError mError) {
-                if (mData == null) {
+                if (mData == null || ((List<SCMessageCountModel>) mData).isEmpty()) {
                     return;
                 }
                 mMessageCountModel = ((List<SCMessageCountModel>) mData).get(0);
