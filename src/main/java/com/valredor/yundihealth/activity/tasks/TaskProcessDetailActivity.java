@@ -399,7 +399,7 @@ public class TaskProcessDetailActivity extends TitleActivity {
 				if (Utils.getAppType(TaskProcessDetailActivity.this).equals("CHINAJAPAN")|| Utils.getAppType(TaskProcessDetailActivity.this).equals("HUASHAN")) {
 					openActivity(PatientHealthProfileCJActivity.class, mBundle);
                 } else if(Utils.getAppType(TaskProcessDetailActivity.this).equals("ESHCHL")) {
-                    openActivity(PatientHealthProfileEshChlActivity.class);
+                    openActivity(PatientHealthProfileEshChlActivity.class, mBundle);
                 } else {
 					openActivity(PatientHealthProfileActivity.class, mBundle);
 				}
