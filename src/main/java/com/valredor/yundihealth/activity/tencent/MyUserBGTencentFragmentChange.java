@@ -34,6 +34,7 @@ import com.valredor.sdk.openapi.SCEnum;
 import com.valredor.sdk.openapi.SCResultInterface;
 import com.valredor.sdk.openapi.SCSDKOpenAPI;
 import com.valredor.thirdlibcovertstation.sybercarelog.ValredorLogUtils;
+import com.valredor.yundihealth.BanTingApplication;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.BaseFragment;
 import com.valredor.yundihealth.activity.BaseFragmentActivity;
@@ -59,7 +60,7 @@ public class MyUserBGTencentFragmentChange extends BaseFragment {
 
     private static final String TAG = MyUserBGTencentFragmentChange.class.getSimpleName();
 
-    private static SCUserModel mScUserModel;
+    private SCUserModel mScUserModel;
     private static final int COMPLETE_RESULT_FROM_METER = 192;
 
     private CircleProgressView mCircleView;
@@ -138,14 +139,20 @@ public class MyUserBGTencentFragmentChange extends BaseFragment {
     private SCGlucoseModel mSCGlucoseModel;
 
     public static MyUserBGTencentFragmentChange newInstance(SCUserModel userModel) {
-        mScUserModel = userModel;
         MyUserBGTencentFragmentChange fragment = new MyUserBGTencentFragmentChange();
+        fragment.mScUserModel = userModel;
+        Bundle args = new Bundle();
+        args.putSerializable("userinfo", userModel);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected View onCreate(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MobclickAgent.openActivityDurationTrack(false);
+        if (mScUserModel == null && getArguments() != null) {
+            mScUserModel = (SCUserModel) getArguments().getSerializable("userinfo");
+        }
         mBreakfast = Utils.isEmpty(mScUserModel.getBreakfastTime()) ? "08:00" : mScUserModel.getBreakfastTime();
         mLunch = Utils.isEmpty(mScUserModel.getLunchTime()) ? "12:00" : mScUserModel.getLunchTime();
         mSupper = Utils.isEmpty(mScUserModel.getSupperTime()) ? "18:00" : mScUserModel.getSupperTime();
@@ -525,7 +532,7 @@ public class MyUserBGTencentFragmentChange extends BaseFragment {
     private boolean deleteCachedGlucose(SCGlucoseModel scGlucoseModel) {
         if (scGlucoseModel != null) {
             ValredorLogUtils.e(TAG, "delete cached glucose");
-            SCGlucoseModelDao glucoseModelDao = SCDBHelper.getmInstance(getActivity()).getmDaoSession().getSCGlucoseModelDao();
+            SCGlucoseModelDao glucoseModelDao = SCDBHelper.getmInstance(BanTingApplication.getInstance()).getmDaoSession().getSCGlucoseModelDao();
             glucoseModelDao.delete(scGlucoseModel);
         }
 
@@ -553,7 +560,9 @@ public class MyUserBGTencentFragmentChange extends BaseFragment {
                 mSCGlucoseModel = scGlucoseModels.get(0);
                 ValredorLogUtils.e(TAG, "send broadcast to refresh bg chart");
                 Intent intent = new Intent("com.valredor.broadcast.refreshbgchart");
-                getActivity().sendBroadcast(intent);
+                if (getActivity() != null) {
+                    getActivity().sendBroadcast(intent);
+                }
             }
         }
 
@@ -648,7 +657,7 @@ public class MyUserBGTencentFragmentChange extends BaseFragment {
             currentStatus = 3;
         } else if (mBeforeSupperStart < currentHourMinute && currentHourMinute <= mBeforeSupperEnd) {
             currentStatus = 4;
-        } else if (mSleepStart < currentHourMinute && currentHourMinute <= 21) {
+        } else if (mAfterSupperStart < currentHourMinute && currentHourMinute <= mAfterSupperEnd) {
             currentStatus = 5;
         } else if (mSleepStart < currentHourMinute && currentHourMinute <= mSleepEnd) {
             currentStatus = 6;
