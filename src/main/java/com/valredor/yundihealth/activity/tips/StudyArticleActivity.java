@@ -218,7 +218,7 @@ public class StudyArticleActivity extends TitleActivity {
             double firstId = Double.valueOf(mSCArticleMode1.getArticleId());
             double secondId = Double.valueOf(mSCArticleMode2.getArticleId());
 
-            return (firstId > secondId) ? 1 : -1;
+            return Double.compare(firstId, secondId);
         }
     }
 }
