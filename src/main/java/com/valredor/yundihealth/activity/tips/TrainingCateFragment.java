@@ -84,7 +84,7 @@ public class TrainingCateFragment extends BaseFragment {
                         if (userChannelList.size() > 0) {
                             mEmptyRl.setVisibility(View.GONE);
                             TrainingArticlesFragment newfragment;
-                            TabPagerAdapter mPagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+                            TabPagerAdapter mPagerAdapter = new TabPagerAdapter(getChildFragmentManager());
                             for (int i = 0; i < userChannelList.size(); i++) {
                                 newfragment = new TrainingArticlesFragment();
                                 Bundle data = new Bundle();
