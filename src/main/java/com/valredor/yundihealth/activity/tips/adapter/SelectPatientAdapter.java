@@ -110,6 +110,8 @@ public class SelectPatientAdapter extends BaseQuickAdapter<SCUserInfoListModel, 
                 } else {
                     mMemberTagRv.setVisibility(View.GONE);
                 }
+            } else {
+                mMemberTagRv.setVisibility(View.GONE);
             }
 
             ImageLoader.getInstance().displayCircleImageByUrl(mContext, item.getAvatar(), mMemberAvatarIv, R.drawable.icon_patient_default_avatar2);
@@ -137,6 +139,7 @@ public class SelectPatientAdapter extends BaseQuickAdapter<SCUserInfoListModel, 
         mCopyPatientList = new ArrayList<SCUserInfoListModel>();
         mCopyPatientList.addAll(patientList);
         mPatientList = patientList;
+        mData = patientList;
         notifyDataSetChanged();
     }
 
@@ -144,6 +147,7 @@ public class SelectPatientAdapter extends BaseQuickAdapter<SCUserInfoListModel, 
         mCopyPatientList = new ArrayList<SCUserInfoListModel>();
         mCopyPatientList.addAll(patientList);
         mPatientList = patientList;
+        mData = patientList;
         if (selectAll) {
             mSelectPositions.clear();
             for (int i = 0; i < mPatientList.size(); i ++) {
@@ -211,17 +215,17 @@ public class SelectPatientAdapter extends BaseQuickAdapter<SCUserInfoListModel, 
         @Override
         synchronized protected FilterResults performFiltering(CharSequence arg) {
             FilterResults result = new FilterResults();
+            List<SCUserInfoListModel> source = new ArrayList<SCUserInfoListModel>();
             if (result.values == null) {
-                mPatientList.clear();
-                mPatientList.addAll(mCopyPatientList);
+                source.addAll(mCopyPatientList);
             }
             if (arg != null && arg.length() != 0) {
                 String word = arg.toString();
-                int count = mPatientList.size();
+                int count = source.size();
                 ArrayList<SCUserInfoListModel> newValues = new ArrayList<SCUserInfoListModel>();
 
                 for (int i = 0; i < count; i++) {
-                    SCUserInfoListModel user = (SCUserInfoListModel) mPatientList.get(i);
+                    SCUserInfoListModel user = (SCUserInfoListModel) source.get(i);
                     String username = user.getName();
                     if (!TextUtils.isEmpty(username)) {
                         if (username.contains(word)) {
@@ -252,8 +256,20 @@ public class SelectPatientAdapter extends BaseQuickAdapter<SCUserInfoListModel, 
 
         @Override
         synchronized protected void publishResults(CharSequence constraint, FilterResults filterResults) {
+            List<SCUserInfoListModel> selected = new ArrayList<SCUserInfoListModel>();
+            for (Integer selectPosition : mSelectPositions) {
+                if (selectPosition >= 0 && selectPosition < mPatientList.size()) {
+                    selected.add(mPatientList.get(selectPosition));
+                }
+            }
             mPatientList.clear();
             mPatientList.addAll((List<SCUserInfoListModel>) filterResults.values);
+            mSelectPositions.clear();
+            for (int i = 0; i < mPatientList.size(); i++) {
+                if (selected.contains(mPatientList.get(i))) {
+                    mSelectPositions.add(i);
+                }
+            }
 
             if (filterResults.count > 0) {
                 notifyDataSetChanged();
