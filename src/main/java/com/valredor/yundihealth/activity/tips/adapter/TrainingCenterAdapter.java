@@ -44,7 +44,7 @@ public class TrainingCenterAdapter extends BaseQuickAdapter<SCCollectedArticleMo
                     if (mOnItemClickListener != null) {
                         mOnItemClickListener.onLongClick(helper.getAdapterPosition());
                     }
-                    return false;
+                    return true;
                 }
             });
         }
