@@ -303,7 +303,7 @@ public class PatientStatisticsActivity extends BaseActivity
                         morePatient_btn.setEnabled(true);
                         morePatient_btn.setTextColor(getColor(R.color.white));
                         morePatient_btn.setBackground(getDrawable(R.drawable.bg_button_bluetored_shape));
-                        tableList.subList(0, 2);
+                        tableList = new ArrayList<>(tableList.subList(0, 3));
                     }
 
                     if (statisticsModel.getBasicStatistics() != null)
