@@ -404,6 +404,9 @@ public class UserCenterFragment extends BaseFragment {
         
         @Override
         public void onFailure(SCSuccess scInformation, SCError scError, Throwable throwable) {
+            if (getActivity() == null) {
+                return;
+            }
             String user = mScStaffModel.getMobile().toString().trim();
             mBundle = new Bundle();
             Intent mIntent = new Intent();
@@ -418,6 +421,9 @@ public class UserCenterFragment extends BaseFragment {
         @Override
         public void onCancle(SCSuccess scInformation, SCError scError) {
             
+            if (getActivity() == null) {
+                return;
+            }
             String user = mScStaffModel.getMobile().toString().trim();
             mBundle = new Bundle();
             Intent mIntent = new Intent();
@@ -555,7 +561,7 @@ public class UserCenterFragment extends BaseFragment {
     
     private void clearJPush() {
         Log.e(TAG, "clearJPush");
-        JPushInterface.setAlias(getActivity().getApplicationContext(), "", null);
+        JPushInterface.setAlias(BanTingApplication.getInstance().getApplicationContext(), "", null);
     }
     
     private void easeLogout() {
@@ -574,6 +580,9 @@ public class UserCenterFragment extends BaseFragment {
             @Override
             public void onError(int code, String message) {
 
+                if (getActivity() == null) {
+                    return;
+                }
                 String user = mScStaffModel.getMobile().toString().trim();
                 mBundle = new Bundle();
                 Intent mIntent = new Intent();
