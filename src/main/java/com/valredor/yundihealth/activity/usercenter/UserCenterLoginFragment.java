@@ -264,7 +264,8 @@ public static Dialog createLoadingDialog(Context context, String msg) {
 			public void onSuccess() {
 				BanTingApplication.getInstance().setUserName(mEaseUser);
 				BanTingApplication.getInstance().setPassword(mEasePwd);			
-				UserCenterLoginFragment.this.getActivity().runOnUiThread(new Runnable() {
+				FragmentActivity activity = UserCenterLoginFragment.this.getActivity();
+				if (activity != null) activity.runOnUiThread(new Runnable() {
 					public void run() {
 						try {
 							Toast.makeText(getActivity(), R.string.list_is_for, Toast.LENGTH_SHORT).show();							
@@ -298,7 +299,8 @@ public static Dialog createLoadingDialog(Context context, String msg) {
 
 			@Override
 			public void onError(int code, final String message) {
-				UserCenterLoginFragment.this.getActivity().runOnUiThread(new Runnable() {
+				FragmentActivity activity = UserCenterLoginFragment.this.getActivity();
+				if (activity != null) activity.runOnUiThread(new Runnable() {
 					public void run() {
 						Toast.makeText(getActivity(), getString(R.string.Login_failed) + message, Toast.LENGTH_SHORT).show();
 					}
