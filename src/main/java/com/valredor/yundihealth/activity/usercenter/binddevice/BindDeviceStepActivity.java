@@ -528,7 +528,10 @@ public class BindDeviceStepActivity extends BondBleBaseActivity {
     }
 
     private void doQNStartScan() {
-        if (mQNBleApi != null && mQNBleApi.isScanning()) {
+        if (mQNBleApi == null) {
+            return;
+        }
+        if (mQNBleApi.isScanning()) {
             ValredorLogUtils.e(TAG, "is scanning,do not repeat scan");
         } else {
             mQNBleApi.startLeScan(null, null, new QNBleScanCallback() {
