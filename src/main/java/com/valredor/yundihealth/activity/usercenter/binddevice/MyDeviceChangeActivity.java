@@ -121,6 +121,7 @@ public class MyDeviceChangeActivity extends TitleActivity {
                 if(object != null) {
                     mMeasureDeviceListModels = (List<SCDeviceModel>)object;
                     Utils.saveSupportBleDevices(MyDeviceChangeActivity.this, mMeasureDeviceListModels);
+                    mDeviceTypeAdapter.refreshListView(mMeasureDeviceListModels);
 					checkLocalBindDevice();
                 }
             }
@@ -157,6 +158,11 @@ public class MyDeviceChangeActivity extends TitleActivity {
 
 					@Override
 					public void onFailure(SCSuccess information, SCError error, Throwable throwable) {
+						uploadCount ++;
+						if(uploadCount == bindDeviceModels.size()) {
+							getBoundDeviceList();
+							uploadCount = 0;
+						}
 					}
 
 					@Override
