@@ -156,6 +156,9 @@ public class DoctorPhoneAppointmentFragment extends BaseFragment {
                     @Override
                     public void onFailure(@Nullable SCSuccess information, @Nullable SCError error, @Nullable Throwable throwable) {
                         mReservationServiceListView.onRefreshComplete();
+                        if (!isRefresh) {
+                            mPage--;
+                        }
                     }
 
                     @Override
