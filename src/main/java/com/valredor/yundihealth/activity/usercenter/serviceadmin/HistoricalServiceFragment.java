@@ -110,6 +110,7 @@ public class HistoricalServiceFragment extends BaseFragment implements PullToRef
                         mAdapter.refreshListView(mScAppointmentList);
                     } else {
                         historServiceEmptyView.setVisibility(View.VISIBLE);
+                        mAdapter.refreshListView(mScAppointmentList);
 
                     }
 
