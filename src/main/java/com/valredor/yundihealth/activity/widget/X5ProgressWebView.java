@@ -37,8 +37,8 @@ public class X5ProgressWebView extends WebView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         ViewGroup.LayoutParams lp = progressbar.getLayoutParams();
-        lp.width = l;
-        lp.height = t;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = 5;
         progressbar.setLayoutParams(lp);
         super.onScrollChanged(l, t, oldl, oldt);
     }
