@@ -90,6 +90,7 @@ public class BluetoothLeService extends Service {
 
 	private void broadcast(String action, SCBLEModel model) {
 		Intent intent = new Intent(ACTION + action);
+		intent.setPackage(getPackageName());
 		if (model != null) {
 			intent.putExtra(ACTION + "EXTRA_DATA", model);
 		}
