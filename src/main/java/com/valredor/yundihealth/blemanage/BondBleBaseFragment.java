@@ -78,17 +78,29 @@ public abstract class BondBleBaseFragment extends BaseFragment {
                     return;
                 }
                 BluetoothGattCharacteristic feature = service.getCharacteristic(BLOOD_PRESSURE_FEATURE);
-                if (feature != null) {
-                    gatt.readCharacteristic(feature);
-                }
                 BluetoothGattCharacteristic measurement = service.getCharacteristic(BLOOD_PRESSURE_MEASUREMENT);
                 if (measurement != null) {
                     gatt.setCharacteristicNotification(measurement, true);
                     BluetoothGattDescriptor descriptor = measurement.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
                     if (descriptor != null) {
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-                        gatt.writeDescriptor(descriptor);
+                        if (gatt.writeDescriptor(descriptor)) {
+                            // 血压特性在描述符写完成后（onDescriptorWrite）再读取
+                            return;
+                        }
                     }
+                }
+                if (feature != null) {
+                    gatt.readCharacteristic(feature);
+                }
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+                BluetoothGattService service = gatt.getService(BLOOD_PRESSURE_SERVICE);
+                BluetoothGattCharacteristic feature = service == null ? null : service.getCharacteristic(BLOOD_PRESSURE_FEATURE);
+                if (CLIENT_CHARACTERISTIC_CONFIG.equals(descriptor.getUuid()) && feature != null) {
+                    gatt.readCharacteristic(feature);
                 }
             }
 
