@@ -144,6 +144,7 @@ public class ModifyLifeDrinkActivity extends TitleActivity {
                     mScUserModel = (SCUserModel) result;
                     Intent intent = new Intent("com.valredor.broadcast.modifyuserinfo");
                     intent.putExtras(mBundle);
+                    intent.setPackage(getPackageName());
                     sendBroadcast(intent);
 
                     mBundle.putSerializable("userinfomodify", addMyUserInformationModel);

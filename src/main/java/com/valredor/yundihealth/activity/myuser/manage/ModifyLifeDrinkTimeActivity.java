@@ -129,6 +129,7 @@ public class ModifyLifeDrinkTimeActivity extends TitleActivity{
 					mScUserModel = (SCUserModel) data;
 					Intent intent = new Intent("com.valredor.broadcast.modifyuserinfo");
 					intent.putExtras(mBundle);
+					intent.setPackage(getPackageName());
 					sendBroadcast(intent);
 					mBundle.putSerializable("userinfomodify", addMyUserInformationModel);
 					mIntent.putExtras(mBundle);

@@ -108,6 +108,7 @@ public class ModifyLifeSleepActivity extends TitleActivity{
 					mScUserModel = (SCUserModel) data;
 					Intent intent = new Intent("com.valredor.broadcast.modifyuserinfo");
 					intent.putExtras(mBundle);
+					intent.setPackage(getPackageName());
 					sendBroadcast(intent);
 					mBundle.putSerializable("userinfomodify", addMyUserInformationModel);
 					mIntent.putExtras(mBundle);

@@ -140,6 +140,7 @@ public class ModifyLifeSmokeActivity extends TitleActivity {
 					mScUserModel = (SCUserModel) data;
 					Intent intent = new Intent("com.valredor.broadcast.modifyuserinfo");
 					intent.putExtras(mBundle);
+					intent.setPackage(getPackageName());
 					sendBroadcast(intent);
 					mBundle.putSerializable("userinfomodify", addMyUserInformationModel);
 					mIntent.putExtras(mBundle);

@@ -133,6 +133,7 @@ public class ModifyLifeSmokeTimeActivity extends TitleActivity {
                     
                     Intent intent = new Intent("com.valredor.broadcast.modifyuserinfo");
                     intent.putExtras(mBundle);
+                    intent.setPackage(getPackageName());
                     sendBroadcast(intent);
                     
                     mBundle.putSerializable("userinfomodify", addMyUserInformationModel);

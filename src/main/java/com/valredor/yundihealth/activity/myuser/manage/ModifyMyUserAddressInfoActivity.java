@@ -67,6 +67,7 @@ public class ModifyMyUserAddressInfoActivity extends TitleActivity {
                     
                     Intent intent = new Intent("com.valredor.broadcast.modifyuserinfo");
                     intent.putExtras(mBundle);
+                    intent.setPackage(getPackageName());
                     sendBroadcast(intent);
                     
                     addMyUserInformationModel.setValue(mValueClearEditText.getText().toString().trim());

@@ -168,6 +168,7 @@ public class ModifyMyUserAllergicHistoryActivity extends TitleActivity {
                     mScUserModel = (SCUserModel) result;
                     Intent intent = new Intent("com.valredor.broadcast.modifyuserinfo");
                     intent.putExtras(mBundle);
+                    intent.setPackage(getPackageName());
                     sendBroadcast(intent);
                     mBundle.putSerializable("userinfomodify", addMyUserInformationModel);
                     mIntent.putExtras(mBundle);

@@ -126,6 +126,7 @@ public class ModifyMyUserInfoActivity extends TitleActivity {
 						// 修改成功之后发送一个消息将修改后的内容显示
 						Intent intent = new Intent("com.valredor.broadcast.modifyuserinfo");
 						intent.putExtras(mBundle);
+						intent.setPackage(getPackageName());
 						sendBroadcast(intent);
 
 						addMyUserInformationModel.setValue(mValueClearEditText.getText().toString().trim());

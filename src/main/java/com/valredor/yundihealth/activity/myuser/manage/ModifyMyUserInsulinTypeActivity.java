@@ -156,6 +156,7 @@ public class ModifyMyUserInsulinTypeActivity extends TitleActivity {
 						mScUserModel = (SCUserModel)entities;
 						Intent intent = new Intent("com.valredor.broadcast.modifyuserinfo");
 						intent.putExtras(mBundle);
+						intent.setPackage(getPackageName());
 						sendBroadcast(intent);
 						mBundle.putSerializable("userinfomodify", addMyUserInformationModel);
 						mIntent.putExtras(mBundle);

@@ -110,6 +110,7 @@ public class ModifyMyUserIsChronicActivity extends TitleActivity {
 						mScUserModel = (SCUserModel)entities;
 						Intent intent = new Intent("com.valredor.broadcast.modifyuserinfo");
 						intent.putExtras(mBundle);
+						intent.setPackage(getPackageName());
 						sendBroadcast(intent);
 						mBundle.putSerializable("userinfomodify", addMyUserInformationModel);
 						mIntent.putExtras(mBundle);

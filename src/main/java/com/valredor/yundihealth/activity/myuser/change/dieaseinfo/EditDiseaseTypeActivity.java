@@ -434,6 +434,7 @@ public class EditDiseaseTypeActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("userinfo", mScUserModel);
         intent.putExtras(bundle);
+        intent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(intent);
     }
     /**
