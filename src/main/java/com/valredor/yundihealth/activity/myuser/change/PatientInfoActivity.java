@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -71,7 +72,11 @@ public class PatientInfoActivity extends BaseActivity {
             isAddPatient = mBundle.getBoolean("EXTRA_IS_ADD_PATIENT");
         }
 
-        mContext.registerReceiver(mRefreshUserInfoReceiver, new IntentFilter("com.valredor.broadcast.modifyuserinfo"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mRefreshUserInfoReceiver, new IntentFilter("com.valredor.broadcast.modifyuserinfo"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mRefreshUserInfoReceiver, new IntentFilter("com.valredor.broadcast.modifyuserinfo"));
+        }
 
         mHeaderView = (HeaderView) findViewById(R.id.hv_activity_patient_info);
         mTabLayout = (RecyclerView) findViewById(R.id.rv_activity_patient_info);

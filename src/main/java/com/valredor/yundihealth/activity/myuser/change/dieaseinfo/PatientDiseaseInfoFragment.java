@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -72,7 +73,11 @@ public class PatientDiseaseInfoFragment extends BaseFragment {
 	protected View onCreate(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_patient_disease_info, container, false);
 		mContext = getActivity();
-		mContext.registerReceiver(mRefreshUserInfoReceiver, new IntentFilter("com.valredor.broadcast.modifyuserinfo"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mContext.registerReceiver(mRefreshUserInfoReceiver, new IntentFilter("com.valredor.broadcast.modifyuserinfo"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(mRefreshUserInfoReceiver, new IntentFilter("com.valredor.broadcast.modifyuserinfo"));
+		}
 		mDiseaseTypeLl = (LinearLayout) view.findViewById(R.id.ll_fragment_patient_disease_info_type);
 		mDiseaseTypeTv = (TextView) view.findViewById(R.id.tv_fragment_patient_disease_info_type);
 		mDiseaseHistoryLl = (LinearLayout) view.findViewById(R.id.ll_fragment_patient_disease_info_history);

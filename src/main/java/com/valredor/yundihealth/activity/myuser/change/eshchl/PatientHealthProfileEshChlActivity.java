@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -98,7 +99,11 @@ public class PatientHealthProfileEshChlActivity extends BaseActivity {
     protected void initWidget() {
         // register user info refresh receiver
         IntentFilter modifyUserInfoFilter = new IntentFilter("com.valredor.broadcast.modifyuserinfo");
-        registerReceiver(refreshUserInfoBroadcastReceiver, modifyUserInfoFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(refreshUserInfoBroadcastReceiver, modifyUserInfoFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(refreshUserInfoBroadcastReceiver, modifyUserInfoFilter);
+        }
 
         if (Utils.isNetWorkConnected(PatientHealthProfileEshChlActivity.this)) {
             showProgressDialog();
