@@ -317,7 +317,7 @@ public class PatientHealthProfileEshChlActivity extends BaseActivity {
             @Override
             public <T> void onSuccess(T t, SCSuccess scInformation, SCError scError) {
                 dismissProgressDialog();
-                if (t != null) {
+                if (t != null && !((List<SCUserModel>) t).isEmpty()) {
                     List<SCUserModel> userModel = (List<SCUserModel>) t;
                     mScUserModel = userModel.get(0);
 
