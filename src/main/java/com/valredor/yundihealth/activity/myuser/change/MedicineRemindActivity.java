@@ -51,8 +51,11 @@ public class MedicineRemindActivity extends BaseFragmentActivity {
         
         mFragmentLists = new ArrayList<Fragment>();
         mContent = new Fragment();
-        mLeftMemberRemindFragment = LeftMemberRemindFragment.newInstance("LeftMemberRemindFragment", 0, mScUserModel);
         mFragmentManager = getSupportFragmentManager();
+        mLeftMemberRemindFragment = (LeftMemberRemindFragment) mFragmentManager.findFragmentByTag(LeftMemberRemindFragment.class.getName());
+        if (mLeftMemberRemindFragment == null) {
+            mLeftMemberRemindFragment = LeftMemberRemindFragment.newInstance("LeftMemberRemindFragment", 0, mScUserModel);
+        }
         
         mFragmentLists.add(mLeftMemberRemindFragment);
         addFragmentStack(0);

@@ -53,8 +53,12 @@ public class HealthAssessActivity extends BaseFragmentActivity implements View.O
         mFragmentLists = new ArrayList<Fragment>();
         mContent = new Fragment();
         
-        mMyStaffHealthReportFragment = HealthReportFragment.newInstance("HealthReportFragment", 0, mScUserModel);
         mFragmentManager = getSupportFragmentManager();
+        mMyStaffHealthReportFragment = (HealthReportFragment) mFragmentManager.findFragmentByTag(HealthReportFragment.class.getName());
+        if (mMyStaffHealthReportFragment == null)
+        {
+            mMyStaffHealthReportFragment = HealthReportFragment.newInstance("HealthReportFragment", 0, mScUserModel);
+        }
         mFragmentLists.add(mMyStaffHealthReportFragment);
         addFragmentStack(0);
         

@@ -40,6 +40,9 @@ public class LeftMemberRemindFragment extends BaseFragment {
     public static LeftMemberRemindFragment newInstance(String tag, int index, SCUserModel scUserModel) {
         LeftMemberRemindFragment fragment = new LeftMemberRemindFragment();
         fragment.mScUserModel = scUserModel;
+        Bundle args = new Bundle();
+        args.putSerializable("userinfo", scUserModel);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -73,6 +76,9 @@ public class LeftMemberRemindFragment extends BaseFragment {
 
     /** 获取提醒列表 */
     private void getReminders() {
+        if (mScUserModel == null && getArguments() != null) {
+            mScUserModel = (SCUserModel) getArguments().getSerializable("userinfo");
+        }
         if (mScUserModel == null) {
             return;
         }

@@ -1,5 +1,7 @@
 package com.valredor.yundihealth.activity.myuser.healthprofile.memberremind;
 
+import android.os.Bundle;
+
 import com.valredor.sdk.model.SCUserModel;
 
 /**
@@ -10,6 +12,9 @@ public class RigthMemberRemindFragment extends LeftMemberRemindFragment {
     public static RigthMemberRemindFragment newInstance(String tag, int index, SCUserModel scUserModel) {
         RigthMemberRemindFragment fragment = new RigthMemberRemindFragment();
         fragment.mScUserModel = scUserModel;
+        Bundle args = new Bundle();
+        args.putSerializable("userinfo", scUserModel);
+        fragment.setArguments(args);
         return fragment;
     }
 
