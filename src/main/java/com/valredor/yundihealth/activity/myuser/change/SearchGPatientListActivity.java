@@ -218,6 +218,9 @@ public class SearchGPatientListActivity extends BaseActivity {
             public void onFailure(SCSuccess scInformation, SCError scError, Throwable throwable) {
                 dismissProgressDialog();
                 mMyUserListView.onRefreshComplete();
+                if (!isRefresh && mPage > 1) {
+                    mPage--;
+                }
 
                 if (Constants.TOKEN_TIMEOUT != scError.getErrorCode()) {
                     Toast.makeText(mContext.getApplicationContext(), ErrorOperation.getErrorMessage(scError, mContext.getApplicationContext()), Toast.LENGTH_SHORT).show();

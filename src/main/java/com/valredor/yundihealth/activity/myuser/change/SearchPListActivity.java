@@ -247,6 +247,9 @@ public class SearchPListActivity extends BaseActivity {
             public void onFailure(SCSuccess scInformation, SCError scError, Throwable throwable) {
                 dismissProgressDialog();
                 mMyUserListView.onRefreshComplete();
+                if (!isRefresh && mPage > 1) {
+                    mPage--;
+                }
                 if (Constants.TOKEN_TIMEOUT == scError.getErrorCode()) {
 
                 } else {

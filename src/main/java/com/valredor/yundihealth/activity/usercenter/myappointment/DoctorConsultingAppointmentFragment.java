@@ -145,6 +145,9 @@ public class DoctorConsultingAppointmentFragment extends BaseFragment {
                     @Override
                     public void onFailure(@Nullable SCSuccess information, @Nullable SCError error, @Nullable Throwable throwable) {
                         mReservationServiceListView.onRefreshComplete();
+                        if (!isRefresh) {
+                            mPage--;
+                        }
                     }
 
                     @Override

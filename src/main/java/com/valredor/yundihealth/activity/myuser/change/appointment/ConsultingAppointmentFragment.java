@@ -156,6 +156,9 @@ public class ConsultingAppointmentFragment extends BaseFragment {
             @Override
             public void onFailure(SCSuccess success, SCError error, Throwable throwable) {
                 mMyAppointmentListView.onRefreshComplete();
+                if (!isRefresh && mPage > 1) {
+                    mPage--;
+                }
             }
 
             @Override
