@@ -184,7 +184,7 @@ public class GlucoseControlSchemeAdapter2 extends BaseAdapter {
 					statusBtnAndTvShow(itemData, mHolder.statusTextView, mHolder.statusButton, mHolder.startTimeTv, mHolder.endTimeTv);
 					
 					mHolder.addButton.setText(R.string.glucose_control_scheme_add);
-					if(mList.size() == 0 || (mList.size() == 1 && (itemData.getStatus().equalsIgnoreCase("2") || itemData.getStatus().equalsIgnoreCase("3")))) {
+					if(mList.size() == 0 || (mList.size() == 1 && ("2".equalsIgnoreCase(itemData.getStatus()) || "3".equalsIgnoreCase(itemData.getStatus())))) {
 						mHolder.addLl.setVisibility(View.VISIBLE);
 					} else {
 						mHolder.addLl.setVisibility(View.GONE);

@@ -159,7 +159,7 @@ public class PressureMonitorSchemeDetailAcvitity extends TitleActivity
 
 		flag = (mScMonitorSchemeModel.getFlag() == null) ? "" : mScMonitorSchemeModel
 				.getFlag();
-		status = mScMonitorSchemeModel.getStatus().toString() == null ? ""
+		status = mScMonitorSchemeModel.getStatus() == null ? ""
 				: mScMonitorSchemeModel.getStatus().toString();
 
 		if (flag.equals("1") && status.equals("0")) { // 可编辑
@@ -188,7 +188,7 @@ public class PressureMonitorSchemeDetailAcvitity extends TitleActivity
 
 	private void loadScheduleBasicInfo() {
 		if (mScMonitorSchemeModel != null) {
-			String status = mScMonitorSchemeModel.getStatus().toString() == null ? ""
+			String status = mScMonitorSchemeModel.getStatus() == null ? ""
 					: mScMonitorSchemeModel.getStatus().toString();
 			mScheduleNameView.setText(mScMonitorSchemeModel
 					.getPressureMonitorName());
@@ -250,7 +250,7 @@ public class PressureMonitorSchemeDetailAcvitity extends TitleActivity
 		});
 
 		if (mScMonitorSchemeModel != null) {
-			status = mScMonitorSchemeModel.getStatus().toString() == null ? ""
+			status = mScMonitorSchemeModel.getStatus() == null ? ""
 					: mScMonitorSchemeModel.getStatus().toString();
 			if (flag.equals("1") && status.equals("0")) { // 可编辑
 				TopTitleMenu.setText(R.string.edit);

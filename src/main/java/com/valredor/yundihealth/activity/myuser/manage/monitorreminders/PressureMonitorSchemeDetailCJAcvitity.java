@@ -117,7 +117,7 @@ public class PressureMonitorSchemeDetailCJAcvitity extends TitleActivity impleme
         mCloseButton.setOnClickListener(this);
 
         flag = (mScMonitorSchemeModel.getFlag() == null ? "" : mScMonitorSchemeModel.getFlag());
-        status = (mScMonitorSchemeModel.getStatus().toString() == null ? "" : mScMonitorSchemeModel.getStatus().toString());
+        status = (mScMonitorSchemeModel.getStatus() == null ? "" : mScMonitorSchemeModel.getStatus().toString());
 
         if(flag.equals("1") && status.equals("0")) {
             mBottomView.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class PressureMonitorSchemeDetailCJAcvitity extends TitleActivity impleme
 }
 
     private void loadScheduleBasicInfo() {
-        if (mScMonitorSchemeModel != null && mScMonitorSchemeModel.getStatus().toString() != null) {
+        if (mScMonitorSchemeModel != null && mScMonitorSchemeModel.getStatus() != null) {
             mScMonitorSchemeModel.getStatus().toString();
         }
 
@@ -165,7 +165,7 @@ public class PressureMonitorSchemeDetailCJAcvitity extends TitleActivity impleme
         });
 
         if (mScMonitorSchemeModel != null) {
-            status = (mScMonitorSchemeModel.getStatus().toString() == null ? "" : mScMonitorSchemeModel.getStatus().toString());
+            status = (mScMonitorSchemeModel.getStatus() == null ? "" : mScMonitorSchemeModel.getStatus().toString());
         }
 
     }
