@@ -338,6 +338,14 @@ public class SportActivity extends BaseActivity {
      * 获取论坛帖子列表
      */
     private void getForumTopicList(final boolean isLoadMore) {
+        if (mScUserModel == null) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            if (isLoadMore) {
+                mPage--;
+                mSportAdapter.loadMoreEnd();
+            }
+            return;
+        }
         ValredorAPIImpl.getInstance(mContext).getDietOrSportTopics(mPage, mCount, mType, mScUserModel.getUserId(), "1", new SCResultInterface() {
             @Override
             public <T> void onSuccess(T t, SCSuccess scInformation, SCError scError) {
