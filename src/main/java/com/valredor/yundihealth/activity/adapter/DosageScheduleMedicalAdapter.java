@@ -71,7 +71,7 @@ public class DosageScheduleMedicalAdapter extends BaseExpandableListAdapter {
             String productName = "";
             
             // a drug id of "0" means the drug was entered by hand, not picked from the drug library
-            if (item.getDrugId().equals("0")) {
+            if ("0".equals(item.getDrugId())) {
                 drugName = !TextUtils.isEmpty(item.getDrugName()) ? item.getDrugName() : "";
                 productName = !TextUtils.isEmpty(item.getProductName()) ? "(" + item.getProductName() + ")" : "";
             } else {
