@@ -37,6 +37,7 @@ public class HealthRecordListViewAdapter extends BaseAdapter {
         for (SCBasicSymptomsModel model : list) {
             mBasicSymptomsModelsListView.add(model);
         }
+        notifyDataSetChanged();
 
     }
 
