@@ -78,7 +78,7 @@ public class MyUserBGFragmentChange extends BaseFragment {
     private final int UPLOAD_NO_CACHE = 1;
     private final int UPLOAD_CACHE = 0;
 
-    private static SCUserModel mScUserModel;
+    private SCUserModel mScUserModel;
 
     private LinearLayout mStatusLl;
     private TextView mStatusTv;
@@ -162,8 +162,11 @@ public class MyUserBGFragmentChange extends BaseFragment {
     private static final int COMPLETE_RESULT_FROM_METER = 0xC0;
 
     public static MyUserBGFragmentChange newInstance(SCUserModel scUserModel) {
-        mScUserModel = scUserModel;
         MyUserBGFragmentChange pageFragment = new MyUserBGFragmentChange();
+        pageFragment.mScUserModel = scUserModel;
+        Bundle args = new Bundle();
+        args.putSerializable("userinfo", scUserModel);
+        pageFragment.setArguments(args);
         return pageFragment;
     }
 
@@ -176,6 +179,9 @@ public class MyUserBGFragmentChange extends BaseFragment {
     protected View onCreate(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // 禁止默认的页面统计方式
         MobclickAgent.openActivityDurationTrack(false);
+        if (mScUserModel == null && getArguments() != null) {
+            mScUserModel = (SCUserModel) getArguments().getSerializable("userinfo");
+        }
         if(mScUserModel != null) {
             mBreakfast = Utils.isEmpty(mScUserModel.getBreakfastTime())?"08:00":mScUserModel.getBreakfastTime();
             mLunch = Utils.isEmpty(mScUserModel.getLunchTime())?"12:00":mScUserModel.getLunchTime();
@@ -428,7 +434,9 @@ public class MyUserBGFragmentChange extends BaseFragment {
                 // 更新血糖图表
                 ValredorLogUtils.e(TAG, "send broadcast to refresh bg chart");
                 Intent intent = new Intent("com.valredor.broadcast.refreshbgchart");
-                getActivity().sendBroadcast(intent);
+                if (getActivity() != null) {
+                    getActivity().sendBroadcast(intent);
+                }
             }
         }
 
@@ -1012,7 +1020,7 @@ public class MyUserBGFragmentChange extends BaseFragment {
     private boolean deleteCachedGlucose(SCGlucoseModel scGlucoseModel) {
         if(scGlucoseModel != null) {
             ValredorLogUtils.e(TAG, "delete cached glucose");
-            SCGlucoseModelDao glucoseModelDao = SCDBHelper.getmInstance(getActivity()).getmDaoSession().getSCGlucoseModelDao();
+            SCGlucoseModelDao glucoseModelDao = SCDBHelper.getmInstance(BanTingApplication.getInstance()).getmDaoSession().getSCGlucoseModelDao();
             glucoseModelDao.delete(scGlucoseModel);
         }
         return false;
@@ -1068,7 +1076,7 @@ public class MyUserBGFragmentChange extends BaseFragment {
         } else if(mBeforeSupperStart < currentHourMinute && currentHourMinute <= mBeforeSupperEnd) {
 
             currentStatus = 4;
-        } else if (mSleepStart < currentHourMinute && currentHourMinute <= 21) {
+        } else if (mAfterSupperStart < currentHourMinute && currentHourMinute <= mAfterSupperEnd) {
             currentStatus = 5;
         } else if (mSleepStart < currentHourMinute && currentHourMinute <= mSleepEnd) {
             currentStatus = 6;

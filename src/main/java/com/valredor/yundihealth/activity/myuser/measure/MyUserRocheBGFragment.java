@@ -89,7 +89,7 @@ public class MyUserRocheBGFragment extends BaseFragment {
     private BleDeviceListener mBleDeviceListener;
     private boolean mIsenceTransportSuccess = true;
     private NetworkChangeReceiver mNetworkChangeReceiver;
-    private static SCUserModel mScUserModel = null;
+    private SCUserModel mScUserModel = null;
 
     private ImageView mConnectStatus;
     private ImageView mBleStatus;
@@ -218,8 +218,11 @@ public class MyUserRocheBGFragment extends BaseFragment {
     }
 
     public static MyUserRocheBGFragment newInstance(SCUserModel scUserModel) {
-        mScUserModel = scUserModel;
         MyUserRocheBGFragment fragment = new MyUserRocheBGFragment();
+        fragment.mScUserModel = scUserModel;
+        Bundle args = new Bundle();
+        args.putSerializable("userinfo", scUserModel);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -227,6 +230,9 @@ public class MyUserRocheBGFragment extends BaseFragment {
     @Override
     protected View onCreate(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         MobclickAgent.openActivityDurationTrack(false);
+        if (mScUserModel == null && getArguments() != null) {
+            mScUserModel = (SCUserModel) getArguments().getSerializable("userinfo");
+        }
         if (null != mScUserModel) {
             mBreakfast = Utils.isEmpty(mScUserModel.getBreakfastTime()) ? "08:00" : mScUserModel.getBreakfastTime();
             mLunch = Utils.isEmpty(mScUserModel.getLunchTime()) ? "12:00" : mScUserModel.getLunchTime();
@@ -867,7 +873,7 @@ public class MyUserRocheBGFragment extends BaseFragment {
     private boolean deleteCachedGlucose(SCGlucoseModel scGlucoseModel) {
         if (scGlucoseModel != null) {
             ValredorLogUtils.e(TAG, "delete cached glucose");
-            SCGlucoseModelDao glucoseModelDao = SCDBHelper.getmInstance(getActivity()).getmDaoSession().getSCGlucoseModelDao();
+            SCGlucoseModelDao glucoseModelDao = SCDBHelper.getmInstance(BanTingApplication.getInstance()).getmDaoSession().getSCGlucoseModelDao();
             glucoseModelDao.delete(scGlucoseModel);
         }
         return false;
@@ -896,7 +902,9 @@ public class MyUserRocheBGFragment extends BaseFragment {
                 mSCGlucoseModel = scGlucoseModels.get(0);
                 ValredorLogUtils.e(TAG, "send broadcast to refresh bg chart");
                 Intent intent = new Intent("com.valredor.broadcast.refreshbgchart");
-                getActivity().sendBroadcast(intent);
+                if (getActivity() != null) {
+                    getActivity().sendBroadcast(intent);
+                }
             }
         }
 
@@ -976,7 +984,7 @@ public class MyUserRocheBGFragment extends BaseFragment {
             currentStatus = 3;
         } else if (mBeforeSupperStart < currentHourMinute && currentHourMinute <= mBeforeSupperEnd) {
             currentStatus = 4;
-        } else if ((mSleepStart < currentHourMinute && currentHourMinute <= 21)) {
+        } else if ((mAfterSupperStart < currentHourMinute && currentHourMinute <= mAfterSupperEnd)) {
             currentStatus = 5;
         } else if (mSleepStart < currentHourMinute && currentHourMinute <= mSleepEnd) {
             currentStatus = 6;

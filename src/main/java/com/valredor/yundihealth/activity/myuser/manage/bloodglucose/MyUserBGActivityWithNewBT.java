@@ -199,8 +199,12 @@ public class MyUserBGActivityWithNewBT extends BaseFragmentActivity implements O
 		public void onReceive(Context context, Intent intent) {
 			try {
 				if (null != intent && null != intent.getExtras()) {
-					mBundle = intent.getExtras();
-					mScUserModel = (SCUserModel) mBundle.get("userinfo");
+					SCUserModel userModel = (SCUserModel) intent.getExtras().get("userinfo");
+					if (userModel != null && mScUserModel != null
+							&& TextUtils.equals(userModel.getUserId(), mScUserModel.getUserId())) {
+						mBundle = intent.getExtras();
+						mScUserModel = userModel;
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -552,7 +556,7 @@ public class MyUserBGActivityWithNewBT extends BaseFragmentActivity implements O
 			currentStatus = 3;
 		} else if (mBeforeSupperStart < currentHourMinute && currentHourMinute <= mBeforeSupperEnd) {
 			currentStatus = 4;
-		} else if (mSleepStart < currentHourMinute && currentHourMinute <= 21) {
+		} else if (mAfterSupperStart < currentHourMinute && currentHourMinute <= mAfterSupperEnd) {
 			currentStatus = 5;
 		} else if (mSleepStart < currentHourMinute && currentHourMinute <= mSleepEnd) {
 			currentStatus = 6;
