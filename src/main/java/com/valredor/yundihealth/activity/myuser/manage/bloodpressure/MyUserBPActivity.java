@@ -124,8 +124,12 @@ public class MyUserBPActivity extends BaseFragmentActivity implements OnClickLis
 		public void onReceive(Context context, Intent intent) {
 			try{
 				if(intent!=null&&intent.getExtras()!=null){
-					mBundle = intent.getExtras();
-					mScUserModel = (SCUserModel) mBundle.get("userinfo");
+					SCUserModel userModel = (SCUserModel) intent.getExtras().get("userinfo");
+					if (userModel != null && mScUserModel != null
+							&& TextUtils.equals(userModel.getUserId(), mScUserModel.getUserId())) {
+						mBundle = intent.getExtras();
+						mScUserModel = userModel;
+					}
 				}
 			}catch(Exception e){
 				e.printStackTrace();
