@@ -14,10 +14,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -59,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,6 +104,27 @@ public class ChatTabTest {
         ListView contacts = contactsNamed(main, B);
         assertEquals(getString(R.string.group_chat), rowText(contacts, 0, R.id.name));
         assertEquals(2, contacts.getAdapter().getCount());
+    }
+
+    @Test
+    public void deletingAConversationFromItsMenuDeletesThatConversation() throws Exception {
+        String bEase = signUpStaff(B);
+        signUpStaff(A);
+        send(bEase, "A 的消息");
+        signUpStaff("13911110003");
+        send(bEase, "C 的消息");
+        MainActivity main = switchToChatTab(B);
+        ListView conversations = awaitConversations(main, 2);
+        String pressed = rowText(conversations, 1, R.id.message);
+        String other = rowText(conversations, 2, R.id.message);
+        final AdapterView.AdapterContextMenuInfo row = new AdapterView.AdapterContextMenuInfo(null, 1, 1);
+        MenuItem delete = (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class<?>[]{MenuItem.class},
+                (proxy, method, args) -> method.getName().equals("getItemId") ? (Object) R.id.delete_message
+                        : method.getName().equals("getMenuInfo") ? row : null);
+        assertTrue(child(main, ChatAllHistoryFragment.class).onContextItemSelected(delete));
+        assertEquals(2, conversations.getAdapter().getCount());
+        assertEquals(other, rowText(conversations, 1, R.id.message));
+        assertFalse(pressed.equals(other));
     }
 
     @Test

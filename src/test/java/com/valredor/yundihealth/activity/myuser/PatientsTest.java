@@ -12,7 +12,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import com.valredor.yundihealth.activity.service.ServiceFindActivity;
 import com.valredor.yundihealth.activity.tasks.TaskProcessActivity;
 import com.valredor.yundihealth.activity.utils.Utils;
 import com.valredor.yundihealth.model.AddMyUserInformationModel;
+import com.valredor.yundihealth.model.UserListInfoModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,6 +185,26 @@ public class PatientsTest {
         assertEquals(app.getString(R.string.name_phone_invalid), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertTrue(staffPatients().isEmpty());
+    }
+
+    @Test
+    public void addPatientFormWithANameAndPhoneAddsThePatientAndCloses() throws Exception {
+        AddUserInfoActivity form = Robolectric.buildActivity(AddUserInfoActivity.class).setup().get();
+        ListView basic = (ListView) form.findViewById(R.id.activity_myuser_add_myuser_info_basic_info_listview);
+        for (int i = 0; i < basic.getChildCount(); i++) {
+            // 适配器把输入框的 id 换成了行号
+            EditText value = (EditText) ((ViewGroup) basic.getChildAt(i)).getChildAt(2);
+            String key = value.getTag() == null ? "" : ((UserListInfoModel) value.getTag()).getKey();
+            if (key.equals("name") || key.equals("phone")) {
+                value.performClick();
+                value.setText(key.equals("name") ? "张三" : "13800000001");
+            }
+        }
+        form.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        await(form::isFinishing);
+        assertEquals(app.getString(R.string.add_members_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1000, shadowOf(form).getResultCode());
+        assertEquals("张三", staffPatients().get(0).getName());
     }
 
     @Test

@@ -174,6 +174,13 @@ public class PatientInfoTest {
         await(address::isFinishing);
         assertEquals("上海市徐汇区", fetchPatient(patient.getUserId()).getAddress());
         assertEquals("上海市徐汇区", broadcast.get(broadcast.size() - 1).getAddress());
+
+        // 身份证号末位是大写 X
+        EditTextInfoActivity idCard = openTextEditor(patient, "identifyCard", "身份证号", "");
+        ((TextView) idCard.findViewById(R.id.cet_activity_edit_text_info)).setText("11010519491231002X");
+        header(idCard, R.id.hv_activity_edit_text_info).performClick();
+        await(idCard::isFinishing);
+        assertEquals("11010519491231002X", fetchPatient(patient.getUserId()).getIdentifyCard());
     }
 
     @Test

@@ -411,6 +411,25 @@ public class SchemesTest {
 
 
     @Test
+    public void editingAPressureTargetShowsItsNameAndSavesTheNewPressure() throws Exception {
+        Activity add = start(AddOrEditPressureControlSchemeActivity.class, addMode());
+        choosePressure(add, 135, 85);
+        add.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        await(add::isFinishing);
+        SCPressureControlModel scheme = (SCPressureControlModel) pressureTargets().get(0);
+
+        Bundle editMode = userinfo();
+        editMode.putInt("action_mode", 2);
+        editMode.putSerializable("pressureControlSchedule", scheme);
+        Activity edit = start(AddOrEditPressureControlSchemeActivity.class, editMode);
+        assertEquals(scheme.getPressureControlSchemeName(), ((TextView) edit.findViewById(R.id.pressure_control_edittext_name)).getText().toString());
+        choosePressure(edit, 130, 80);
+        edit.findViewById(R.id.activity_title_layout_btn_menu).performClick();
+        await(edit::isFinishing);
+        assertEquals("130", ((SCPressureControlModel) pressureTargets().get(0)).getSystolic());
+    }
+
+    @Test
     public void pressureTargetRefusesAnImplausiblePulsePressure() throws Exception {
         Activity add = start(AddOrEditPressureControlSchemeActivity.class, addMode());
         int[][] pressures = {{120, 110}, {190, 100}, {110, 120}};
@@ -425,6 +444,13 @@ public class SchemesTest {
         ValredorAPIImpl.getInstance(app).getPressureControlScheme(patient.getUserId(), 1, 10, stored, SCEnum.STYLE_GETDATA.SERVERONLY);
         await(() -> stored.done);
         assertTrue(((List<?>) stored.value).isEmpty());
+    }
+
+    private List<?> pressureTargets() throws Exception {
+        Result stored = new Result();
+        ValredorAPIImpl.getInstance(app).getPressureControlScheme(patient.getUserId(), 1, 10, stored, SCEnum.STYLE_GETDATA.SERVERONLY);
+        await(() -> stored.done);
+        return (List<?>) stored.value;
     }
 
     @Test
