@@ -91,7 +91,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 患者中心（区域 9）的四项工作：本版（CHINAJAPAN）的患者中心各格、其他版本的患者中心、患者的任务及处理、按标签筛选患者。
+ * 患者中心的四项工作：本版（CHINAJAPAN）的患者中心各格、其他版本的患者中心、患者的任务及处理、按标签筛选患者。
  * 患者中心由患者列表打开，带 "userinfo"（患者 id）和 "userinfolistmodel"（列表的那一行），这里照样打开。
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ import java.net.URL;
 import java.util.List;
 
 /**
- * 患者中心（区域 9）里已在构建中的各页：修改患者资料的各项、给患者预约服务医生、患者服务页，对着服务器替身。
+ * 患者中心里的各页：修改患者资料的各项、给患者预约服务医生、患者服务页，对着服务器替身。
  * 这些页由患者中心（还在构建之外）以 "userinfo"（SCUserModel）打开，修改页另带 "userinfomodify"；这里按同样的附加数据打开。
  */
 @RunWith(RobolectricTestRunner.class)

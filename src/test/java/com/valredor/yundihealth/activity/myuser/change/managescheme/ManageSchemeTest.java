@@ -54,9 +54,8 @@ import java.util.List;
 
 /**
  * 管理方案（CJ 版）的控制目标、短期和长期复查各页，对着服务器替身。
- * 各页的宿主 ManageSchemeCJActivity 还在构建之外（它的监测方案和服药安排两页要用区域 4 的类），
- * 所以各页按它的做法（newInstance / setScUserModel）放进一个空的 FragmentActivity；
- * 患者由集团患者中心（区域 9）以 "userinfo"（SCUserModel）传进来，这里经服务器建一个。
+ * 各页按宿主 ManageSchemeCJActivity 的做法（newInstance / setScUserModel）放进一个空的 FragmentActivity；
+ * 患者由集团患者中心以 "userinfo"（SCUserModel）传进来，这里经服务器建一个。
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageSchemeTest {
