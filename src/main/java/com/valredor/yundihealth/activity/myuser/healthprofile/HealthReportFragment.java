@@ -68,11 +68,9 @@ public class HealthReportFragment extends BaseFragment implements PullToRefreshB
 
     public static HealthReportFragment newInstance(String tag, int index, SCUserModel scUserModel) {
         HealthReportFragment f = new HealthReportFragment(scUserModel);
-        if (scUserModel instanceof Serializable) {
-            Bundle args = new Bundle();
-            args.putSerializable("user_model", (Serializable) scUserModel);
-            f.setArguments(args);
-        }
+        Bundle args = new Bundle();
+        args.putSerializable("user_model", scUserModel);
+        f.setArguments(args);
         return f;
     }
 
