@@ -58,7 +58,7 @@ public class HeaderView extends RelativeLayout {
         mLeftView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         mLeftView.setGravity(Gravity.CENTER_VERTICAL);
         mLeftView.setPadding(padding, 0, padding, 0);
-        LayoutParams leftLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams leftLp = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48));
         leftLp.addRule(ALIGN_PARENT_LEFT);
         leftLp.addRule(CENTER_VERTICAL);
         addView(mLeftView, leftLp);
@@ -75,7 +75,7 @@ public class HeaderView extends RelativeLayout {
         mRightView = new FrameLayout(context);
         mRightView.setId(R.id.hv_header_right);
         mRightView.setPadding(padding, 0, padding, 0);
-        LayoutParams rightLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams rightLp = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48));
         rightLp.addRule(ALIGN_PARENT_RIGHT);
         rightLp.addRule(CENTER_VERTICAL);
         addView(mRightView, rightLp);
