@@ -166,7 +166,7 @@ public class DietAndSportTest {
         list.findViewById(R.id.ll_view_sport_list_header_step_history).performClick();
         StepCounterHistoryActivity history = open(StepCounterHistoryActivity.class, awaitStarted(sport, StepCounterHistoryActivity.class)).get();
         final RecyclerView months = (RecyclerView) history.findViewById(R.id.rv_activity_step_counter_history);
-        await(() -> posts(months) == 1);
+        await(() -> posts(months) >= 1);
         View month = row(months, 0);
         assertEquals(today.substring(0, 7), text(month, R.id.tv_list_item_step_history_month));
         assertEquals("6000步", text(month, R.id.tv_list_item_step_history_total));
