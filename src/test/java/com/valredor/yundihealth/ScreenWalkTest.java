@@ -1,6 +1,5 @@
 package com.valredor.yundihealth;
 
-import static com.valredor.yundihealth.AppTestSupport.await;
 import static com.valredor.yundihealth.AppTestSupport.awaitStarted;
 import static com.valredor.yundihealth.AppTestSupport.type;
 import static org.junit.Assert.assertTrue;
@@ -23,12 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
-import com.valredor.sdk.constants.SCError;
-import com.valredor.sdk.constants.SCSuccess;
-import com.valredor.sdk.model.SCUserModel;
-import com.valredor.sdk.openapi.SCEnum;
-import com.valredor.sdk.openapi.SCResultInterface;
-import com.valredor.sdk.openapi.SCSDKOpenAPI;
 import com.valredor.standin.server.YundiServer;
 import com.valredor.yundihealth.activity.LoginActivity;
 import com.valredor.yundihealth.activity.MainActivity;
@@ -74,7 +67,6 @@ public class ScreenWalkTest {
         EMClient.getInstance().logout(true, null);
         try {
             AppTestSupport.register(server, MOBILE, "secret1");
-            addPatient(app);
             Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             LoginActivity login = (LoginActivity) open(shadowOf(welcome).getNextStartedActivity()).get();
@@ -87,32 +79,6 @@ public class ScreenWalkTest {
             server.stop();
         }
         assertTrue(String.join("\n", faults), faults.isEmpty());
-    }
-
-    private static void addPatient(Context context) throws Exception {
-        SCUserModel user = new SCUserModel();
-        user.setName("王小明");
-        user.setPhone("13800000009");
-        final boolean[] done = new boolean[1];
-        SCSDKOpenAPI.getInstance(context).userAdd(user, new SCResultInterface() {
-            @Override
-            public <T> void onSuccess(T t, SCSuccess scSuccess, SCError scError) {
-            }
-
-            @Override
-            public void onFailure(SCSuccess scSuccess, SCError scError, Throwable throwable) {
-            }
-
-            @Override
-            public void onCancle(SCSuccess scSuccess, SCError scError) {
-            }
-
-            @Override
-            public void onFinish(SCSuccess scSuccess, SCError scError) {
-                done[0] = true;
-            }
-        }, SCEnum.STYLE_GETDATA.SERVERONLY);
-        await(() -> done[0]);
     }
 
     private static ActivityController<? extends Activity> open(Intent intent) throws Exception {
