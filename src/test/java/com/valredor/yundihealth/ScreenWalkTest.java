@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -159,12 +160,12 @@ public class ScreenWalkTest {
         }
         if (view instanceof AdapterView) {
             View row = firstRow((AdapterView<?>) view);
-            int before = out.size();
             if (row != null) {
+                int before = out.size();
                 collect(row, out);
-            }
-            if (row != null && out.size() == before) {
-                out.add(row);
+                if (out.size() == before) {
+                    out.add(row);
+                }
             }
             return;
         }
@@ -213,7 +214,7 @@ public class ScreenWalkTest {
     private static boolean onHiddenPage(View view) {
         for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
             View parent = (View) child.getParent();
-            if (parent instanceof android.support.v4.view.ViewPager && child.getLeft() != parent.getScrollX()) {
+            if (parent instanceof ViewPager && child.getLeft() != parent.getScrollX()) {
                 return true;
             }
         }
