@@ -37,6 +37,7 @@ import com.valredor.sdk.openapi.SCResultInterface;
 import com.valredor.sdk.openapi.SCSDKOpenAPI;
 import com.valredor.util.SCLog;
 import com.valredor.yundihealth.BanTingApplication;
+import com.valredor.yundihealth.Manifest;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.BaseActivity;
 import com.valredor.yundihealth.activity.common.ErrorOperation;
@@ -114,7 +115,7 @@ public class PatientHealthProfileActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(refreshUserInfoBroadcastReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(refreshUserInfoBroadcastReceiver, filter1);
+            registerReceiver(refreshUserInfoBroadcastReceiver, filter1, Manifest.permission.MODIFY_USER_INFO, null);
         }
 
         if (Utils.isNetWorkConnected(PatientHealthProfileActivity.this)) {

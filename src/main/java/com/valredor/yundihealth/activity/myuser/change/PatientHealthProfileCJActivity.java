@@ -40,6 +40,7 @@ import com.valredor.sdk.openapi.SCResultInterface;
 import com.valredor.sdk.openapi.SCSDKOpenAPI;
 import com.valredor.util.SCLog;
 import com.valredor.yundihealth.BanTingApplication;
+import com.valredor.yundihealth.Manifest;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.BaseActivity;
 import com.valredor.yundihealth.activity.common.ErrorOperation;
@@ -236,7 +237,7 @@ public class PatientHealthProfileCJActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(refreshUserInfoBroadcastReceiver, modifyUserInfoFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(refreshUserInfoBroadcastReceiver, modifyUserInfoFilter);
+            registerReceiver(refreshUserInfoBroadcastReceiver, modifyUserInfoFilter, Manifest.permission.MODIFY_USER_INFO, null);
         }
 
         if (Utils.isNetWorkConnected(this)) {

@@ -20,6 +20,7 @@ import com.valredor.sdk.model.SCUserModel;
 import com.valredor.sdk.openapi.SCEnum;
 import com.valredor.sdk.openapi.SCResultInterface;
 import com.valredor.sdk.openapi.SCSDKOpenAPI;
+import com.valredor.yundihealth.Manifest;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.BaseActivity;
 import com.valredor.yundihealth.activity.adapter.TabPagerAdapter;
@@ -75,7 +76,7 @@ public class PatientInfoActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mRefreshUserInfoReceiver, new IntentFilter("com.valredor.broadcast.modifyuserinfo"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(mRefreshUserInfoReceiver, new IntentFilter("com.valredor.broadcast.modifyuserinfo"));
+            mContext.registerReceiver(mRefreshUserInfoReceiver, new IntentFilter("com.valredor.broadcast.modifyuserinfo"), Manifest.permission.MODIFY_USER_INFO, null);
         }
 
         mHeaderView = (HeaderView) findViewById(R.id.hv_activity_patient_info);

@@ -43,6 +43,7 @@ import com.valredor.sdk.openapi.SCResultInterface;
 import com.valredor.sdk.openapi.SCSDKOpenAPI;
 import com.valredor.util.SCLog;
 import com.valredor.yundihealth.BanTingApplication;
+import com.valredor.yundihealth.Manifest;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.BaseFragmentActivity;
 import com.valredor.yundihealth.activity.adapter.MyUserGeneralSymptomPagerAdapter;
@@ -212,7 +213,7 @@ public class MyUserHealthProfileActivity extends BaseFragmentActivity implements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(refreshUserInfoBroadcastReceiver, modifyUserInfoFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(refreshUserInfoBroadcastReceiver, modifyUserInfoFilter);
+			registerReceiver(refreshUserInfoBroadcastReceiver, modifyUserInfoFilter, Manifest.permission.MODIFY_USER_INFO, null);
 		}
 		
 		initUserView();

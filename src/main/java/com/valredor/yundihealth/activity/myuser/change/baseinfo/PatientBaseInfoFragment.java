@@ -33,6 +33,7 @@ import com.valredor.sdk.model.SCUserModel;
 import com.valredor.sdk.openapi.SCEnum;
 import com.valredor.sdk.openapi.SCResultInterface;
 import com.valredor.sdk.openapi.SCSDKOpenAPI;
+import com.valredor.yundihealth.Manifest;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.BaseFragment;
 import com.valredor.yundihealth.activity.BaseFragmentActivity;
@@ -108,7 +109,7 @@ public class PatientBaseInfoFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= 33) {
             mContext.registerReceiver(mRefreshUserInfoReceiver, refreshFilter, RECEIVER_NOT_EXPORTED_FLAG);
         } else {
-            mContext.registerReceiver(mRefreshUserInfoReceiver, refreshFilter);
+            mContext.registerReceiver(mRefreshUserInfoReceiver, refreshFilter, Manifest.permission.MODIFY_USER_INFO, null);
         }
 
         return view;

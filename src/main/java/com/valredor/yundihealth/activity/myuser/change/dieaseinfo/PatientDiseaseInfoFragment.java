@@ -21,6 +21,7 @@ import com.valredor.sdk.model.SCPressureDiseaseTabModel;
 import com.valredor.sdk.model.SCUserModel;
 import com.valredor.sdk.openapi.SCEnum;
 import com.valredor.sdk.openapi.SCResultInterface;
+import com.valredor.yundihealth.Manifest;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.BaseFragment;
 import com.valredor.yundihealth.activity.BaseFragmentActivity;
@@ -76,7 +77,7 @@ public class PatientDiseaseInfoFragment extends BaseFragment {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(mRefreshUserInfoReceiver, new IntentFilter("com.valredor.broadcast.modifyuserinfo"), Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			mContext.registerReceiver(mRefreshUserInfoReceiver, new IntentFilter("com.valredor.broadcast.modifyuserinfo"));
+			mContext.registerReceiver(mRefreshUserInfoReceiver, new IntentFilter("com.valredor.broadcast.modifyuserinfo"), Manifest.permission.MODIFY_USER_INFO, null);
 		}
 		mDiseaseTypeLl = (LinearLayout) view.findViewById(R.id.ll_fragment_patient_disease_info_type);
 		mDiseaseTypeTv = (TextView) view.findViewById(R.id.tv_fragment_patient_disease_info_type);

@@ -71,6 +71,7 @@ import com.valredor.sdk.openapi.SCResultInterface;
 import com.valredor.sdk.openapi.SCSDKOpenAPI;
 import com.valredor.thirdlibcovertstation.sybercarelog.ValredorLogUtils;
 import com.valredor.yundihealth.BanTingApplication;
+import com.valredor.yundihealth.Manifest;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.BaseFragmentActivity;
 import com.valredor.yundihealth.activity.adapter.MyUserManageBGBLEAdapter;
@@ -429,7 +430,7 @@ public class MyUserBGActivityWithNewBT extends BaseFragmentActivity implements O
 			bgFilter.addAction("com.valredor.broadcast.updatebg");
 			registerReceiver(refreshBGChartBroadcastReceiver, bgFilter);
 			IntentFilter modifyUserInfoFilter = new IntentFilter("com.valredor.broadcast.modifyuserinfo");
-			registerReceiver(refreshUserInfoBroadcastReceiver, modifyUserInfoFilter);
+			registerReceiver(refreshUserInfoBroadcastReceiver, modifyUserInfoFilter, Manifest.permission.MODIFY_USER_INFO, null);
 
 			mNetworkChangeReceiver = new NetworkChangeReceiver();
 			IntentFilter networkFilter = new IntentFilter();

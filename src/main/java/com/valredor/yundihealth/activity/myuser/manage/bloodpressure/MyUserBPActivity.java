@@ -59,6 +59,7 @@ import com.valredor.sdk.openapi.SCResultInterface;
 import com.valredor.sdk.openapi.SCSDKOpenAPI;
 import com.valredor.thirdlibcovertstation.sybercarelog.ValredorLogUtils;
 import com.valredor.yundihealth.BanTingApplication;
+import com.valredor.yundihealth.Manifest;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.BaseFragmentActivity;
 import com.valredor.yundihealth.activity.adapter.MyUserManageBPBLEAdapter;
@@ -288,7 +289,7 @@ public class MyUserBPActivity extends BaseFragmentActivity implements OnClickLis
 			Filters.addAction("com.valredor.broadcast.updatebp");
 			registerReceiver(refreshBPChartBroadcastReceiver, Filters);
 			IntentFilter Filterss=new IntentFilter("com.valredor.broadcast.modifyuserinfo");
-			registerReceiver(refreshUserInfoBroadcastReceiver, Filterss);
+			registerReceiver(refreshUserInfoBroadcastReceiver, Filterss, Manifest.permission.MODIFY_USER_INFO, null);
 			mNetworkChangeReceiver = new NetworkChangeReceiver();
 			IntentFilter networkFilter = new IntentFilter();
 			networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

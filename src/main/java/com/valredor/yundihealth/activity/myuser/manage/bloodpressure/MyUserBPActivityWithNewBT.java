@@ -63,6 +63,7 @@ import com.valredor.sdk.openapi.SCResultInterface;
 import com.valredor.sdk.openapi.SCSDKOpenAPI;
 import com.valredor.thirdlibcovertstation.sybercarelog.ValredorLogUtils;
 import com.valredor.yundihealth.BanTingApplication;
+import com.valredor.yundihealth.Manifest;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.BaseFragmentActivity;
 import com.valredor.yundihealth.activity.adapter.MyUserManageBPBLEAdapter;
@@ -331,7 +332,7 @@ public class MyUserBPActivityWithNewBT extends BaseFragmentActivity implements
 			IntentFilter modifyUserInfoFilter = new IntentFilter(
 					"com.valredor.broadcast.modifyuserinfo");
 			registerReceiver(refreshUserInfoBroadcastReceiver,
-					modifyUserInfoFilter);
+					modifyUserInfoFilter, Manifest.permission.MODIFY_USER_INFO, null);
 			
 			mNetworkChangeReceiver = new NetworkChangeReceiver(); 
 			IntentFilter networkFilter = new IntentFilter() ;
