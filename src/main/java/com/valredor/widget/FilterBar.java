@@ -166,7 +166,10 @@ public class FilterBar extends LinearLayout {
         if (currentFilterButton != null) {
             currentFilterButton.setChecked(false);
         }
-        mCurrentShowFilterItem.getContentView().dismiss();
+        Filterable filterView = mCurrentShowFilterItem != null ? mCurrentShowFilterItem.getContentView() : null;
+        if (filterView != null) {
+            filterView.dismiss();
+        }
     }
 
     @Override
@@ -187,6 +190,7 @@ public class FilterBar extends LinearLayout {
     public void clearAllFilterItems() {
         mFilterItems.clear();
         mFilterButtons.clear();
+        removeAllViews();
     }
 
     public void setOnFilterItemChangedListener(OnFilterItemChangedListener onFilterItemChangedListener) {

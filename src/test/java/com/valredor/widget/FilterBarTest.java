@@ -34,4 +34,17 @@ public class FilterBarTest {
         assertTrue(content.isShowing());
         assertEquals(View.VISIBLE, button.findViewById(R.id.bottomLine).getVisibility());
     }
+
+    @Test
+    public void closingBeforeAnyChoiceAndReplacingTheItemsLeaveOnlyTheNewButtons() {
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        FilterBar bar = new FilterBar(context);
+        bar.setFilterItems(new FilterBar.FilterItem[]{new FilterBar.FilterItem("t", "全部患者", null)});
+        bar.dismissFilterBar();
+
+        bar.clearAllFilterItems();
+        bar.setFilterItems(new FilterBar.FilterItem[]{new FilterBar.FilterItem("s", "本周", null)});
+        assertEquals(1, bar.getChildCount());
+        assertEquals("本周", ((TextView) bar.getChildAt(0).findViewById(R.id.textView)).getText().toString());
+    }
 }

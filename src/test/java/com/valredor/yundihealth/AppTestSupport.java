@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.valredor.sdk.ValredorSDKAgent;
@@ -19,6 +21,7 @@ import com.valredor.yundihealth.activity.MainActivity;
 import com.valredor.yundihealth.activity.usercenter.RegisterActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -53,6 +56,18 @@ public final class AppTestSupport {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** 把页放进一个空宿主后马上关掉宿主，再等一秒，让它已发出的请求的答复回到主线程 */
+    public static void closeBeforeTheAnswer(Fragment fragment) throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     public static void type(Activity activity, int id, String text) {

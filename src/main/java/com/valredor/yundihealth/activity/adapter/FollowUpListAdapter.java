@@ -36,7 +36,7 @@ public class FollowUpListAdapter extends BaseQuickAdapter<SCFollowUpListModel, B
 
     public void updateList(List<SCFollowUpListModel> list){
         mList = list;
-        notifyDataSetChanged();
+        setNewData(list);
     }
 
     @Override

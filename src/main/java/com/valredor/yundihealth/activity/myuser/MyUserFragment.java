@@ -317,6 +317,8 @@ public class MyUserFragment extends BaseFragment implements View.OnClickListener
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (mPage != 1) {
                     getUserInfoListData(false);
+                } else {
+                    mMyUserListView.onRefreshComplete();
                 }
             }
         });
@@ -369,6 +371,7 @@ public class MyUserFragment extends BaseFragment implements View.OnClickListener
             if (scStaffModel.getRoleName().equals("新员工")) {
                 // 新员工无数据
                 mNoAuthorizeView.setVisibility(View.VISIBLE);
+                mMyUserListView.onRefreshComplete();
             } else {
                 ValredorAPIImpl.getInstance(getActivity()).getSimUserList(mPage, mCount,
                         scStaffModel.getPersonID(),

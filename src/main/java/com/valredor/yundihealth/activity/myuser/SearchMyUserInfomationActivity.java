@@ -64,6 +64,7 @@ public class SearchMyUserInfomationActivity extends TitleActivity
     protected void initWidget()
     {
         mMyUserBasicInfoListView = (ListViewForScrollView)findViewById(R.id.activity_myuser_check_myuser_info_basic_info_listview);
+        mMyUserServerInfoListView = (ListViewForScrollView)findViewById(R.id.activity_myuser_check_myuser_info_server_info_listview);
         mMyUserHealthInfoListView = (ListViewForScrollView)findViewById(R.id.activity_myuser_check_myuser_info_health_info_listview);
         mImageView = (CircleImageView)findViewById(R.id.activity_myuser_check_myuser_info_user_avatar_imageview);
     }

@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
 import com.valredor.sdk.model.SCMessageModel;
@@ -166,6 +167,13 @@ public class PatientTabsTest {
         MainActivity main = openMain(R.string.main_tab_patients);
         Fragment patients = tab(main, R.string.main_tab_patients);
         await(() -> patients.getView().findViewById(R.id.rl_fragment_myuser_no_authorize).getVisibility() == View.VISIBLE);
+        // 下拉、上拉都结束刷新（新员工不取列表，也没有第一页）
+        PullToRefreshListView pull = (PullToRefreshListView) patients.getView().findViewById(R.id.ptrlv_fragment_myuser);
+        pull.setRefreshing();
+        assertFalse(pull.isRefreshing());
+        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        pull.setRefreshing();
+        assertFalse(pull.isRefreshing());
     }
 
     @Test

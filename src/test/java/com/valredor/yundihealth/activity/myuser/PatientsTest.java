@@ -4,6 +4,7 @@ import static com.valredor.yundihealth.AppTestSupport.await;
 import static com.valredor.yundihealth.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,6 +283,7 @@ public class PatientsTest {
             values.add(((TextView) basic.getAdapter().getView(i, null, basic).findViewById(R.id.myuser_info_value_textview)).getText().toString());
         }
         assertTrue(values.toString(), values.contains("王芳") && values.contains("13800000001"));
+        assertNotNull(((ListView) card.findViewById(R.id.activity_myuser_check_myuser_info_health_info_listview)).getAdapter());
         assertEquals(app.getString(R.string.myuser_info), text(card, R.id.activity_title_layout_title_textview));
     }
 

@@ -408,10 +408,10 @@ public class MyUserRocheBGFragment extends BaseFragment {
         safeShutdownBluetooth();
         try {
             getActivity().unregisterReceiver(bleDataChangeReceiver);
-            getActivity().unregisterReceiver(mGattUpdateReceiver);
             if (mNetworkChangeReceiver != null) {
                 getActivity().unregisterReceiver(mNetworkChangeReceiver);
             }
+            getActivity().unregisterReceiver(mGattUpdateReceiver);
         } catch (Exception ex) {
             //防止没有注册广播接收器却执行注销广播接收器
             ValredorLogUtils.e(TAG, "unregisterReceiver error:" + ex.getMessage());
@@ -503,7 +503,9 @@ public class MyUserRocheBGFragment extends BaseFragment {
             for (SCGlucoseModel scGlucoseModel : glucoseModels) {
                 ValredorLogUtils.e(TAG, "bg measuretime:" + scGlucoseModel.getMeasureTime() + "bg value:" + scGlucoseModel.getValue());
                 scGlucoseModel.setDatasource(dataSourceType);
-                scGlucoseModel.setStatus(String.valueOf(mBleStatusInt));
+                if (Utils.isEmpty(scGlucoseModel.getStatus())) {
+                    scGlucoseModel.setStatus(String.valueOf(mBleStatusInt));
+                }
                 SCSDKOpenAPI.getInstance(getActivity()).addGlucoseData(scGlucoseModel, new CustomSCResultInterface(scGlucoseModel, UPLOAD_CACHE, true),
                         SCEnum.STYLE_GETDATA.SERVERONLY);
             }

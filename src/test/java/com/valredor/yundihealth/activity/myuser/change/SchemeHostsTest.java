@@ -2,6 +2,7 @@ package com.valredor.yundihealth.activity.myuser.change;
 
 import static com.valredor.yundihealth.AppTestSupport.await;
 import static com.valredor.yundihealth.AppTestSupport.awaitStarted;
+import static com.valredor.yundihealth.AppTestSupport.closeBeforeTheAnswer;
 import static com.valredor.yundihealth.activity.myuser.PatientHubTest.listView;
 import static com.valredor.yundihealth.activity.myuser.PatientHubTest.row;
 import static com.valredor.yundihealth.activity.myuser.PatientHubTest.rows;
@@ -34,6 +35,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshPinnedSectionListView;
 import com.valredor.sdk.api2.ValredorAPIImpl;
 import com.valredor.sdk.model.SCBasicSymptomsModel;
+import com.valredor.sdk.model.SCMedicalSchemeModel;
 import com.valredor.sdk.model.SCMonitorSchemeModel;
 import com.valredor.sdk.model.SCUserModel;
 import com.valredor.sdk.openapi.SCEnum;
@@ -132,6 +134,34 @@ public class SchemeHostsTest {
         ViewPager eshPager = pager(esh, R.id.nsvp_activity_manage_scheme);
         assertEquals(1, eshPager.getAdapter().getCount());
         assertTrue(tab(eshPager, 0) instanceof DosageScheduleFragment);
+    }
+
+    @Test
+    public void dosageTabShowsThePlanInUseAndTheEmptyViewOnceItHasEnded() throws Exception {
+        SCMedicalSchemeModel scheme = new SCMedicalSchemeModel();
+        scheme.setUserId(patient.getUserId());
+        scheme.setMedicalSchemeContent("饭后服用");
+        SCMedicalSchemeModel saved = records.<SCMedicalSchemeModel>call(cb -> SCSDKOpenAPI.getInstance(app)
+                .addMedicalSchemeData(scheme, cb, SCEnum.STYLE_GETDATA.SERVERONLY)).get(0);
+        setStatus(saved, "2");
+        ManageSchemeEshChlActivity host = open(ManageSchemeEshChlActivity.class, R.id.nsvp_activity_manage_scheme, "EXTRA_MANAGE_SCHEME_PAGE_INDEX", 0);
+        DosageScheduleFragment dosage = (DosageScheduleFragment) tab(pager(host, R.id.nsvp_activity_manage_scheme), 0);
+        await(() -> dosage.getView().findViewById(R.id.sv_fragment_dosage_schedule).getVisibility() == View.VISIBLE);
+
+        // 答复到达前页面已关：答复不再用到这一页
+        DosageScheduleFragment closed = new DosageScheduleFragment();
+        closed.setScUserModel(patient);
+        closeBeforeTheAnswer(closed);
+
+        // 方案结束后，刷新广播让页面显示“暂无”
+        setStatus(saved, "3");
+        app.sendBroadcast(new Intent("BROADCAST_DOSAGE_SCHEDULE_REFRESH"));
+        await(() -> dosage.getView().findViewById(R.id.rl_fragment_dosage_schedule_empty).getVisibility() == View.VISIBLE);
+    }
+
+    private void setStatus(SCMedicalSchemeModel scheme, String status) throws Exception {
+        scheme.setStatus(status);
+        records.call(cb -> SCSDKOpenAPI.getInstance(app).modifyMedicalSchemeData(scheme, cb, SCEnum.STYLE_GETDATA.SERVERONLY));
     }
 
     @Test

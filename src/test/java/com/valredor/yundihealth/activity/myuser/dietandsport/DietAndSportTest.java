@@ -23,10 +23,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hyphenate.chat.EMClient;
 import com.valredor.sdk.model.SCUserModel;
 import com.valredor.sdk.model.dietandsport.SCDietOrSportItemModel;
+import com.valredor.sdk.model.dietandsport.SCDietOrSportTopicModel;
 import com.valredor.standin.server.ReportPaths;
 import com.valredor.standin.server.YundiServer;
 import com.valredor.yundihealth.AppTestSupport;
 import com.valredor.yundihealth.R;
+import com.valredor.yundihealth.activity.myuser.dietandsport.adapter.DietAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -170,6 +172,22 @@ public class DietAndSportTest {
         View month = row(months, 0);
         assertEquals(today.substring(0, 7), text(month, R.id.tv_list_item_step_history_month));
         assertEquals("6000步", text(month, R.id.tv_list_item_step_history_total));
+    }
+
+    @Test
+    public void aRowReusedForAPostWithoutFoodsHidesTheFoodGrid() throws Exception {
+        forum.addTopic(patient.getUserId(), "1", "午餐", "米饭套餐", "1", "米饭", "1碗", new ArrayList<String>());
+        forum.addTopic(patient.getUserId(), "1", "加餐", "只喝了水", "3", null, null, new ArrayList<String>());
+        final DietActivity diet = open(DietActivity.class, withPatient(DietActivity.class, patient)).get();
+        final RecyclerView list = (RecyclerView) diet.findViewById(R.id.rv_activity_diet);
+        await(() -> posts(list) == 2);
+        List<SCDietOrSportTopicModel> data = ((DietAdapter) list.getAdapter()).getData();
+        int withFoods = "米饭套餐".equals(data.get(0).getBrief()) ? 0 : 1;
+        View row = row(list, withFoods);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_list_item_diet_and_sport_diet).getVisibility());
+        // 滚动时这一行拿去显示没有食物的那条
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 2 - withFoods);
+        assertEquals(View.GONE, row.findViewById(R.id.ll_list_item_diet_and_sport_diet).getVisibility());
     }
 
     @Test

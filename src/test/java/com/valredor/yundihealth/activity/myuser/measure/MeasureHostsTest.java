@@ -2,6 +2,7 @@ package com.valredor.yundihealth.activity.myuser.measure;
 
 import static com.valredor.yundihealth.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.happysoftware.easyble.BleCenterManager;
 import com.happysoftware.easyble.BleDataType;
 import com.happysoftware.easyble.BleDevice;
 import com.happysoftware.easyble.BleDeviceAdapter;
+import com.valredor.sdk.db.SCDBHelper;
+import com.valredor.sdk.model.SCGlucoseModel;
 import com.valredor.sdk.model.SCPressureModel;
 import com.valredor.sdk.model.SCUserModel;
 import com.valredor.sdk.openapi.SCEnum;
@@ -27,6 +30,7 @@ import com.valredor.sdk.openapi.SCSDKOpenAPI;
 import com.valredor.yundihealth.R;
 import com.valredor.yundihealth.activity.myuser.manage.bloodglucose.GlucoseHistoryAcvitity;
 import com.valredor.yundihealth.activity.myuser.manage.bloodpressure.PressureHistoryAcvitity;
+import com.valredor.yundihealth.activity.utils.Utils;
 import com.valredor.yundihealth.blemanage.SCUUID;
 import com.valredor.yundihealth.blemanage.bg.BGRecordModel;
 import com.valredor.yundihealth.blemanage.bp.SCBPAnalysis;
@@ -35,9 +39,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowApplication;
 
+import java.time.Duration;
 import java.util.UUID;
 
 /** 测量页（血糖、血压、BMI 三个标签）收蓝牙读数并保存；血糖、血压历史，对着服务器替身 */
@@ -90,6 +98,46 @@ public class MeasureHostsTest {
         await(() -> records.pressures().size() == 1);
         assertEquals("138", records.pressures().get(0).getSystolic());
         assertEquals("88", records.pressures().get(0).getDiastolic());
+    }
+
+    @Test
+    public void aReadingKeptWhileOfflineIsUploadedWithTheMealStatusItWasTakenAt() throws Exception {
+        HealthMeasureActivity measure = records.open(HealthMeasureActivity.class, new Intent(app, HealthMeasureActivity.class)
+                .putExtra("EXTRA_USER_MODEL", patient).putExtra("EXTRA_HEALTH_MEASURE_TYPE", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment bg = measure.getSupportFragmentManager().findFragmentByTag(MyUserBGFragmentChange.class.getName());
+        String now = ((TextView) bg.getView().findViewById(R.id.tv_fragment_my_user_bg_status)).getText().toString();
+        // 离线时存下的一条是“晚餐后”量的（现在若正是晚餐后，就用“睡前”）
+        String taken = app.getResources().getStringArray(R.array.mitems)[5].equals(now) ? "6" : "5";
+        SCGlucoseModel cached = new SCGlucoseModel();
+        cached.setUserId(patient.getUserId());
+        cached.setValue("8.2");
+        cached.setStatus(taken);
+        cached.setMeasureTime(Utils.getCurrentTime());
+        cached.setUploadStatus(0);
+        SCDBHelper.getmInstance(app).getmDaoSession().getSCGlucoseModelDao().insert(cached);
+
+        // 打开 5 秒后上传没上传的读数
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> records.glucoses().size() == 1);
+        assertEquals(taken, records.glucoses().get(0).getStatus());
+    }
+
+    @Test
+    public void theAccuChekTabLetsGoOfItsReceiversWhenClosedAfterItsMeterWasRemoved() throws Exception {
+        app.getSharedPreferences("STAFFBLEDEVICEINFO", 0).edit().putString("STAFFBLEBGDEVICENAME", "Accu-Chek").commit();
+        ActivityController<HealthMeasureActivity> measure = Robolectric.buildActivity(HealthMeasureActivity.class,
+                new Intent(app, HealthMeasureActivity.class).putExtra("EXTRA_USER_MODEL", patient).putExtra("EXTRA_HEALTH_MEASURE_TYPE", 0)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(measure.get().getSupportFragmentManager().findFragmentByTag(MyUserRocheBGFragment.class.getName()).isVisible());
+        app.sendBroadcast(new Intent("receiver_refresh_ble_data_change").putExtra("bundle_is_add_bledata", false));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        measure.pause().stop().destroy();
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(registered.broadcastReceiver.toString(),
+                    registered.broadcastReceiver.getClass().getName().startsWith(MyUserRocheBGFragment.class.getName()));
+        }
     }
 
     @Test

@@ -119,6 +119,9 @@ public class LongReExamineFragment extends BaseFragment {
 		ValredorAPIImpl.getInstance(mContext).getReExamineList(1, 1, "1", null, mScUserModel.getUserId(), new SCResultInterface() {
 			@Override
 			public <T> void onSuccess(T object, SCSuccess scInformation, SCError scError) {
+				if (!isAdded()) {
+					return;
+				}
 				if (object != null) {
 					List<SCReExamineModel> reExamineList = (List<SCReExamineModel>) object;
 					if (reExamineList.size() > 0) {

@@ -144,6 +144,9 @@ public class ShortReExamineFragment extends BaseFragment {
         ValredorAPIImpl.getInstance(mContext).getReExamineList(1, 1, "0", null, mScUserModel.getUserId(), new SCResultInterface() {
             @Override
             public <T> void onSuccess(T resultObject, SCSuccess resultInformation, SCError resultError) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (null != resultObject) {
                     List<SCReExamineModel> list = (List<SCReExamineModel>) resultObject;
                     if (list.size() > 0) {

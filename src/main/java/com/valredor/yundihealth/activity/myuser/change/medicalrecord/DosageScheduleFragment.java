@@ -172,8 +172,12 @@ public class DosageScheduleFragment extends BaseFragment {
         SCSDKOpenAPI.getInstance(mContext).getMedicalSchemeData(mScUserModel.getUserId(), new SCResultInterface() {
                     @Override
                     public <T> void onSuccess(T models, SCSuccess arg1, SCError error) {
+                        if(!isAdded()) {
+                            return;
+                        }
                         if(models != null && models.getClass().equals(new ArrayList<SCMedicalSchemeModel>().getClass())) {
                             List<SCMedicalSchemeModel> medicalSchemeModelList = (List<SCMedicalSchemeModel>) models;
+                            mMedicalSchemeModel = null;
                             if(medicalSchemeModelList.size() > 0) {
                                 for(SCMedicalSchemeModel scMedicalSchemeModel : medicalSchemeModelList) {
                                     if(!Utils.isEmpty(scMedicalSchemeModel.getStatus()) && scMedicalSchemeModel.getStatus().equals("2")) {

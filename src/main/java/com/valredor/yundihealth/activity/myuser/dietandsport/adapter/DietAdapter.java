@@ -80,6 +80,8 @@ public class DietAdapter extends BaseQuickAdapter<SCDietOrSportTopicModel, BaseV
                         ((NoScrollTouchInterceptGridView) helper.getView(R.id.gvfsv_list_item_diet_and_sport_diet)).setAdapter(new DietGridAdapter(mContext, model.getExtension()));
                         helper.getView(R.id.tv_list_item_diet_and_sport_diet).setVisibility(View.GONE);
                     }
+                } else {
+                    helper.getView(R.id.ll_list_item_diet_and_sport_diet).setVisibility(View.GONE);
                 }
 
                 // 运动耗时

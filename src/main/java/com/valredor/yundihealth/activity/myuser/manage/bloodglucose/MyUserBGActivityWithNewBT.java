@@ -1479,7 +1479,9 @@ public class MyUserBGActivityWithNewBT extends BaseFragmentActivity implements O
 			for (SCGlucoseModel scGlucoseModel:glucoseModels){
 				ValredorLogUtils.e(TAG, "bg measuretime:"+scGlucoseModel.getMeasureTime()+"bg value:"+scGlucoseModel.getValue());
 				scGlucoseModel.setDatasource(dataSourceType);
-				scGlucoseModel.setStatus(String.valueOf(mBleStatusInt));
+				if (Utils.isEmpty(scGlucoseModel.getStatus())) {
+					scGlucoseModel.setStatus(String.valueOf(mBleStatusInt));
+				}
 				SCSDKOpenAPI.getInstance(getApplicationContext()).addGlucoseData(scGlucoseModel,
 						new CustomSCResultInterface(scGlucoseModel),SCEnum.STYLE_GETDATA.SERVERONLY);
 			}

@@ -2,6 +2,7 @@ package com.valredor.yundihealth.activity.myuser.change.managescheme;
 
 import static com.valredor.yundihealth.AppTestSupport.await;
 import static com.valredor.yundihealth.AppTestSupport.awaitStarted;
+import static com.valredor.yundihealth.AppTestSupport.closeBeforeTheAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -208,6 +209,11 @@ public class ManageSchemeTest {
         assertNull(find(shown, "视力"));
         expand(shown, "其他");
         assertNotNull(find(shown, "颈动脉超声"));
+
+        // 答复到达前页面已关：答复不再用到这一页
+        LongReExamineFragment closed = new LongReExamineFragment();
+        closed.setScUserModel(patient);
+        closeBeforeTheAnswer(closed);
     }
 
     @Test
@@ -229,6 +235,9 @@ public class ManageSchemeTest {
         await(add::isFinishing);
         shadowOf(host).receiveResult(opened, Activity.RESULT_OK, null);
         await(() -> text(host, R.id.tv_fragment_re_examine_time).equals("2周后"));
+        ShortReExamineFragment closed = new ShortReExamineFragment();
+        closed.setScUserModel(patient);
+        closeBeforeTheAnswer(closed);
 
         host.findViewById(R.id.tv_fragment_re_examine_more).performClick();
         Intent listIntent = awaitStarted(host, ReExamineListActivity.class);
