@@ -56,14 +56,27 @@ public class GroupsActivity extends TitleListActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mGroups.clear();
-        try {
-            mGroups.addAll(EMClient.getInstance().groupManager().getJoinedGroupsFromServer());
-        } catch (HyphenateException e) {
-            SCLog.e(TAG, e.toString());
-        }
-        showEmpty(mGroups.isEmpty());
-        mAdapter.notifyDataSetChanged();
+        // 从服务器取群是阻塞调用：在后台线程取，回到主线程再刷新列表
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<EMGroup> groups = new ArrayList<EMGroup>();
+                try {
+                    groups.addAll(EMClient.getInstance().groupManager().getJoinedGroupsFromServer());
+                } catch (HyphenateException e) {
+                    SCLog.e(TAG, e.toString());
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mGroups.clear();
+                        mGroups.addAll(groups);
+                        showEmpty(mGroups.isEmpty());
+                        mAdapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        }).start();
     }
 
     /** 进入群聊（与会话列表里点群聊一样的 extras） */

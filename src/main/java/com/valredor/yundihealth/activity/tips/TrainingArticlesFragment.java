@@ -80,8 +80,8 @@ public class TrainingArticlesFragment extends BaseFragment {
 
         if (mAdapter == null) {
             mAdapter = new ArticleListViewAdapter(null, getActivity());
-            mListView.setAdapter(mAdapter);
         }
+        mListView.setAdapter(mAdapter);
         return v;
 
     }

@@ -286,6 +286,7 @@ public class ChatTabTest {
         GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class, awaitStarted(main, GroupsActivity.class)).setup().get();
         ListView groupList = (ListView) groups.findViewById(R.id.list);
         String groupName = A + "、" + B;
+        await(() -> groupList.getAdapter().getCount() == 1);
         assertEquals(groupName, rowText(groupList, 0, R.id.name));
         click(groupList, 0);
         Intent toGroup = awaitStarted(groups, ChatActivity.class);

@@ -237,6 +237,33 @@ public class TrainingTest {
     }
 
     @Test
+    public void articlesThatArriveWhileTheirPageIsFarAwayShowWhenItComesBack() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            String cate = tips.addCategory("分类" + i);
+            if (i == 1) {
+                tips.addArticle(cate, "胰岛素的保存", "未开封的胰岛素放冰箱冷藏。");
+            }
+        }
+        TrainingCateActivity cates = Robolectric.buildActivity(TrainingCateActivity.class).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) cates.findViewById(R.id.vp_activity_training_cate);
+        await(() -> pager.getAdapter() != null);
+        layout(cates);
+        // 翻到第二页（它去取文章），答复回来前翻到最后一页：第二页的界面被拆掉
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(5, false);
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        pager.setCurrentItem(1, false);
+        android.support.v4.app.Fragment second = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        ListView list = (ListView) second.getView().findViewById(R.id.article_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(Collections.singletonList("胰岛素的保存"), titles(list));
+    }
+
+    @Test
     public void legacyStudyScreensOpenWithTheirExtras() throws Exception {
         String diabetes = tips.addCategory("糖尿病");
         String pressure = tips.addCategory("高血压");

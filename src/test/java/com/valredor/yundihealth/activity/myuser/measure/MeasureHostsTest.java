@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.UUID;
@@ -121,6 +122,17 @@ public class MeasureHostsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         await(() -> records.glucoses().size() == 1);
         assertEquals(taken, records.glucoses().get(0).getStatus());
+    }
+
+    @Test
+    public void anInterruptedLocationRequestOnTheGlucoseTabAsksForTheRight() throws Exception {
+        HealthMeasureActivity measure = records.open(HealthMeasureActivity.class, new Intent(app, HealthMeasureActivity.class)
+                .putExtra("EXTRA_USER_MODEL", patient).putExtra("EXTRA_HEALTH_MEASURE_TYPE", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment bg = measure.getSupportFragmentManager().findFragmentByTag(MyUserBGFragmentChange.class.getName());
+        // 定位权限的请求被打断时，系统给的结果是空的
+        bg.onRequestPermissionsResult(123, new String[0], new int[0]);
+        assertEquals("请先到'系统权限管理'中设置'信任此应用'", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

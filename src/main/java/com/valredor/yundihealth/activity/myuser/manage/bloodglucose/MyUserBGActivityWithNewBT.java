@@ -2106,23 +2106,28 @@ public class MyUserBGActivityWithNewBT extends BaseFragmentActivity implements O
 			@Override
 			public <T> void onSuccess(T t, SCSuccess scInformation, SCError scError) {
 				if (3000 == scInformation.getSuccessCode()) {
-					try {
-						Thread.sleep(1000);
-						String startTime = Utils.lastWeek();
-						String endTime = Utils.getCurrentTime();
-						if (mRadioBtnMonth.isChecked()) {
-							endTime = Utils.getCurrentTime();
-							startTime = Utils.getPreviousThirtyDays(endTime);
+					// 等一秒再刷新图表，不阻塞主线程
+					mHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								String startTime = Utils.lastWeek();
+								String endTime = Utils.getCurrentTime();
+								if (mRadioBtnMonth.isChecked()) {
+									endTime = Utils.getCurrentTime();
+									startTime = Utils.getPreviousThirtyDays(endTime);
+								}
+								mMiddleChartScroll.setStartTime(startTime);
+								mMiddleChartScroll.setEndTime(endTime);
+								mBGChartViewPager.setTag(R.id.tag_middle, mMiddleChartScroll);
+								refreshTime();
+								refreshBGData(mStyle);
+								refresh();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
-						mMiddleChartScroll.setStartTime(startTime);
-						mMiddleChartScroll.setEndTime(endTime);
-						mBGChartViewPager.setTag(R.id.tag_middle, mMiddleChartScroll);
-						refreshTime();
-						refreshBGData(mStyle);
-						refresh();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					}, 1000);
 				}
 			}
 
@@ -2133,23 +2138,28 @@ public class MyUserBGActivityWithNewBT extends BaseFragmentActivity implements O
 
 			@Override
 			public void onFailure(SCSuccess scInformation, SCError scError, Throwable throwable) {
-				try {
-					Thread.sleep(1000);
-					String startTime = Utils.lastWeek();
-					String endTime = Utils.getCurrentDayTime();
-					if (mRadioBtnMonth.isChecked()) {
-						endTime = Utils.getCurrentDayTime();
-						startTime = Utils.getPreviousThirtyDays(endTime);
+				// 等一秒再刷新图表，不阻塞主线程
+				mHandler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							String startTime = Utils.lastWeek();
+							String endTime = Utils.getCurrentDayTime();
+							if (mRadioBtnMonth.isChecked()) {
+								endTime = Utils.getCurrentDayTime();
+								startTime = Utils.getPreviousThirtyDays(endTime);
+							}
+							mMiddleChartScroll.setStartTime(startTime);
+							mMiddleChartScroll.setEndTime(endTime);
+							mBGChartViewPager.setTag(R.id.tag_middle, mMiddleChartScroll);
+							refreshTime();
+							refreshBGData(mStyle);
+							refresh();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
-					mMiddleChartScroll.setStartTime(startTime);
-					mMiddleChartScroll.setEndTime(endTime);
-					mBGChartViewPager.setTag(R.id.tag_middle, mMiddleChartScroll);
-					refreshTime();
-					refreshBGData(mStyle);
-					refresh();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				}, 1000);
 				ValredorLogUtils.e(TAG, "uplaod bg data failure,reason:" + scError.getStrErrorReason());
 			}
 
@@ -2439,23 +2449,28 @@ public class MyUserBGActivityWithNewBT extends BaseFragmentActivity implements O
 
 		@Override
 		public void onFailure(SCSuccess scInformation, SCError scError, Throwable throwable) {
-			try {
-				Thread.sleep(1000);
-				String startTime = Utils.lastWeek();
-				String endTime = Utils.getCurrentDayTime();
-				if (mRadioBtnMonth.isChecked()) {
-					startTime = Utils.getPreviousThirtyDays(Utils.getCurrentTime());
-					endTime = Utils.getCurrentDayTime();
+			// 等一秒再刷新图表，不阻塞主线程
+			mHandler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						String startTime = Utils.lastWeek();
+						String endTime = Utils.getCurrentDayTime();
+						if (mRadioBtnMonth.isChecked()) {
+							startTime = Utils.getPreviousThirtyDays(Utils.getCurrentTime());
+							endTime = Utils.getCurrentDayTime();
+						}
+						mMiddleChartScroll.setStartTime(startTime);
+						mMiddleChartScroll.setEndTime(endTime);
+						mBGChartViewPager.setTag(R.id.tag_middle, mMiddleChartScroll);
+						refreshTime();
+						refreshBGData(mStyle);
+						refresh();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
-				mMiddleChartScroll.setStartTime(startTime);
-				mMiddleChartScroll.setEndTime(endTime);
-				mBGChartViewPager.setTag(R.id.tag_middle, mMiddleChartScroll);
-				refreshTime();
-				refreshBGData(mStyle);
-				refresh();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			}, 1000);
 			ValredorLogUtils.e(TAG, "uplaod bg data failure,reason:" + scError.getStrErrorReason());
 		}
 
