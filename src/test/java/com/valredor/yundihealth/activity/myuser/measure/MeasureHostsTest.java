@@ -69,13 +69,17 @@ public class MeasureHostsTest {
         records.close();
     }
 
-    @Test
-    public void measuringTabsSaveTheReadingsADeviceHandsIn() throws Exception {
-        // 血糖历史右上角“测量”的打开方式
+    /** 按血糖历史右上角“测量”的方式打开测量页，返回血糖标签 */
+    private Fragment openGlucoseTab() throws Exception {
         HealthMeasureActivity measure = records.open(HealthMeasureActivity.class, new Intent(app, HealthMeasureActivity.class)
                 .putExtra("EXTRA_USER_MODEL", patient).putExtra("EXTRA_HEALTH_MEASURE_TYPE", 0));
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment bg = measure.getSupportFragmentManager().findFragmentByTag(MyUserBGFragmentChange.class.getName());
+        return measure.getSupportFragmentManager().findFragmentByTag(MyUserBGFragmentChange.class.getName());
+    }
+
+    @Test
+    public void measuringTabsSaveTheReadingsADeviceHandsIn() throws Exception {
+        Fragment bg = openGlucoseTab();
         assertTrue(bg.isVisible());
 
         BGRecordModel reading = new BGRecordModel();
@@ -103,10 +107,7 @@ public class MeasureHostsTest {
 
     @Test
     public void aReadingKeptWhileOfflineIsUploadedWithTheMealStatusItWasTakenAt() throws Exception {
-        HealthMeasureActivity measure = records.open(HealthMeasureActivity.class, new Intent(app, HealthMeasureActivity.class)
-                .putExtra("EXTRA_USER_MODEL", patient).putExtra("EXTRA_HEALTH_MEASURE_TYPE", 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment bg = measure.getSupportFragmentManager().findFragmentByTag(MyUserBGFragmentChange.class.getName());
+        Fragment bg = openGlucoseTab();
         String now = ((TextView) bg.getView().findViewById(R.id.tv_fragment_my_user_bg_status)).getText().toString();
         // 离线时存下的一条是“晚餐后”量的（现在若正是晚餐后，就用“睡前”）
         String taken = app.getResources().getStringArray(R.array.mitems)[5].equals(now) ? "6" : "5";
@@ -126,10 +127,7 @@ public class MeasureHostsTest {
 
     @Test
     public void anInterruptedLocationRequestOnTheGlucoseTabAsksForTheRight() throws Exception {
-        HealthMeasureActivity measure = records.open(HealthMeasureActivity.class, new Intent(app, HealthMeasureActivity.class)
-                .putExtra("EXTRA_USER_MODEL", patient).putExtra("EXTRA_HEALTH_MEASURE_TYPE", 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment bg = measure.getSupportFragmentManager().findFragmentByTag(MyUserBGFragmentChange.class.getName());
+        Fragment bg = openGlucoseTab();
         // 定位权限的请求被打断时，系统给的结果是空的
         bg.onRequestPermissionsResult(123, new String[0], new int[0]);
         assertEquals("请先到'系统权限管理'中设置'信任此应用'", ShadowToast.getTextOfLatestToast());
