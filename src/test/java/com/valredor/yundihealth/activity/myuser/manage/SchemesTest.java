@@ -201,12 +201,14 @@ public class SchemesTest {
         ListView all = schemeList(more);
         await(() -> all.getAdapter().getCount() == 2);
         for (String[] step : new String[][]{{"submit", "1"}, {"approve", "2"}}) {
+            // 详情页拿到的是列表里的同一个对象，先改了它的状态：等服务器重新读回的新一行
+            Object clicked = all.getAdapter().getItem(1);
             all.performItemClick(null, 1, 1);
             Intent detailIntent = awaitStarted(more, PressureControlSchemeDetailActivity.class);
             Activity detail = Robolectric.buildActivity(PressureControlSchemeDetailActivity.class, detailIntent).setup().get();
             confirmStatus(detail, step[0].equals("submit") ? R.id.status_submit : R.id.status_approve);
             shadowOf(more).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
-            await(() -> all.getAdapter().getCount() == 2
+            await(() -> all.getAdapter().getCount() == 2 && all.getAdapter().getItem(1) != clicked
                     && step[1].equals(((SCPressureControlModel) all.getAdapter().getItem(1)).getStatus()));
         }
         SCPressureControlModel approved = (SCPressureControlModel) all.getAdapter().getItem(1);
