@@ -493,10 +493,12 @@ public class UserCenterTest {
 
     @Test
     public void profileEditsAndAvatarReachTheServerAndShowInTheList() throws Exception {
-        signedUpStaffId();
+        MePaths.of(server).joinStudio(signedUpStaffId(), "S001", "云迪糖友工作室");
         ActivityController<UserCenterInformationActivity> infoController = Robolectric.buildActivity(UserCenterInformationActivity.class).setup();
         final UserCenterInformationActivity info = infoController.get();
         final ListView rows = (ListView) info.findViewById(R.id.fragment_usecenter_user_basic_info_listview);
+        // 打开时从服务器读回资料（等它到了再改，免得晚到的旧资料盖过修改）
+        await(() -> "云迪糖友工作室".equals(text(rows.getAdapter().getView(7, null, rows), R.id.user_info_content_textview)));
         assertEquals("昵称", text(rows.getAdapter().getView(1, null, rows), R.id.user_info_type_textview));
 
         // 昵称：另开一页修改，空值被拒
