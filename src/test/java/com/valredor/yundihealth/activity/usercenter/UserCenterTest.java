@@ -239,9 +239,10 @@ public class UserCenterTest {
         type(identity, R.id.edt_activity_identity_person_info_name, "张医生");
         type(identity, R.id.edt__activity_identity_person_info_identitycode, "11010519491231002X");
         pickImage(identity, R.id.iv_activity_identity_person_info_authenleft, photo("front.png", 0xFF0000FF));
-        await(() -> MePaths.of(server).imageCount() == 1);
+        // 服务器收下了图，页面也收到了回答（进度框关掉）
+        await(() -> MePaths.of(server).imageCount() == 1 && !ShadowDialog.getLatestDialog().isShowing());
         pickImage(identity, R.id.iv_activity_identity_person_info_authenright, photo("back.png", 0xFF00FF00));
-        await(() -> MePaths.of(server).imageCount() == 2);
+        await(() -> MePaths.of(server).imageCount() == 2 && !ShadowDialog.getLatestDialog().isShowing());
         identity.findViewById(R.id.ll_activity_identity_bank_name).performClick();
         pickOption(1);
         assertEquals("中国农业银行", text(identity.getWindow().getDecorView(), R.id.activity_identity_bank_select));
